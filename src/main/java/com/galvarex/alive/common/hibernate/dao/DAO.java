@@ -1,0 +1,7 @@
+package com.galvarex.alive.common.hibernate.dao;
+
+/**
+ * Marks a data access object working on one Hibernate session.
+ */
+public interface DAO {
+}
