@@ -24,6 +24,12 @@ public class DBUtils {
 		sessionFactory = factory;
 	}
 
+	static SessionFactory clearSessionFactory() {
+		SessionFactory factory = sessionFactory;
+		sessionFactory = null;
+		return factory;
+	}
+
 	public static SessionFactory getSessionFactory() {
 		if (sessionFactory == null) {
 			throw new IllegalStateException("The database is not open");
