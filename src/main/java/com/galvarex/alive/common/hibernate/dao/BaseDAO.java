@@ -6,6 +6,8 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.galvarex.alive.common.hibernate.Language;
+
 import org.hibernate.Query;
 import org.hibernate.SQLQuery;
 import org.hibernate.Session;
@@ -112,6 +114,24 @@ public class BaseDAO implements DAO {
 	public Object executeSingle(Class<?> type, String hql, Object[] params) {
 		Object result = executeSingle(hql, params);
 		return type.isInstance(result) ? result : null;
+	}
+
+	/**
+	 * The language flagged as default (the lowest id when several are).
+	 */
+	public Language getDefaultLanguage() {
+		return (Language) executeSingle("select a from Language a where a.isDefault = ? order by a.langId", new Object[] { Boolean.TRUE });
+	}
+
+	/**
+	 * A native query with positional parameters bound in order.
+	 */
+	protected SQLQuery createSQLQuery(String sql, Object... params) {
+		SQLQuery query = hbSession.createSQLQuery(sql);
+		for (int i = 0; i < params.length; i++) {
+			query.setParameter(i, params[i]);
+		}
+		return query;
 	}
 
 	public Object findByPK(Class<?> type, Serializable id) {
