@@ -1,0 +1,9 @@
+package com.galvarex.alive.vm.util;
+
+public enum SortOrder {
+	ASC, DESC;
+
+	public SortOrder getOrder() {
+		return this;
+	}
+}
