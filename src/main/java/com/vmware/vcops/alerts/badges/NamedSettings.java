@@ -1,5 +1,7 @@
 package com.vmware.vcops.alerts.badges;
 
+import com.vmware.vcops.common.CiqNamedSettings;
+
 import java.io.Serializable;
 
 /**
@@ -12,6 +14,11 @@ public class NamedSettings implements Serializable
 	private Integer id;
 	private String name;
 	private int priority;
+	private BadgeThresholdSettings badgeThresholdSettings;
+	private BadgeThresholdSettings vmBadgeThresholdSettings;
+	private BadgeThresholdSettings groupBadgeThresholdSettings;
+	private AlertGenerationSettings alertGenerationSettings;
+	private CiqNamedSettings ciqNamedSettings;
 
 	public NamedSettings() {
 	}
@@ -38,5 +45,45 @@ public class NamedSettings implements Serializable
 
 	public void setPriority(int priority) {
 		this.priority = priority;
+	}
+
+	public BadgeThresholdSettings getBadgeThresholdSettings() {
+		return badgeThresholdSettings;
+	}
+
+	public void setBadgeThresholdSettings(BadgeThresholdSettings badgeThresholdSettings) {
+		this.badgeThresholdSettings = badgeThresholdSettings;
+	}
+
+	public BadgeThresholdSettings getVmBadgeThresholdSettings() {
+		return vmBadgeThresholdSettings;
+	}
+
+	public void setVmBadgeThresholdSettings(BadgeThresholdSettings vmBadgeThresholdSettings) {
+		this.vmBadgeThresholdSettings = vmBadgeThresholdSettings;
+	}
+
+	public BadgeThresholdSettings getGroupBadgeThresholdSettings() {
+		return groupBadgeThresholdSettings;
+	}
+
+	public void setGroupBadgeThresholdSettings(BadgeThresholdSettings groupBadgeThresholdSettings) {
+		this.groupBadgeThresholdSettings = groupBadgeThresholdSettings;
+	}
+
+	public AlertGenerationSettings getAlertGenerationSettings() {
+		return alertGenerationSettings;
+	}
+
+	public void setAlertGenerationSettings(AlertGenerationSettings alertGenerationSettings) {
+		this.alertGenerationSettings = alertGenerationSettings;
+	}
+
+	public CiqNamedSettings getCiqNamedSettings() {
+		return ciqNamedSettings;
+	}
+
+	public void setCiqNamedSettings(CiqNamedSettings ciqNamedSettings) {
+		this.ciqNamedSettings = ciqNamedSettings;
 	}
 }
