@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.galvarex.alive.common.hibernate.GlobalSettings;
 import com.galvarex.alive.common.hibernate.dao.CommonBaseDAO;
+import com.galvarex.alive.common.hibernate.dao.GlobalSettingsDAO;
 import com.galvarex.alive.util.Action;
 import com.galvarex.alive.util.DBConfig;
 import com.galvarex.alive.util.DBUtils;
@@ -152,8 +153,7 @@ public class PoliciesTest {
 			@Override
 			public String execute(CommonBaseDAO dao) {
 				dao.saveOrUpdate(new GlobalSettings("ciq_global_settings", value));
-				return ((GlobalSettings) dao.executeSingle("select gs from GlobalSettings gs where gs.fieldName = ?",
-						new Object[] { "ciq_global_settings" })).getFieldValue();
+				return new GlobalSettingsDAO(dao.getHbSession()).getGlobalSettingByName("ciq_global_settings").getFieldValue();
 			}
 		});
 		CiqGlobalSettings read = CiqGlobalSettings.deserializeCiqGlobalSettings(stored);
