@@ -1,5 +1,7 @@
 package com.galvarex.alive.vm;
 
+import com.galvarex.alive.util.DBConfig;
+
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
@@ -9,7 +11,7 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 
 /**
  * Starts the service layer: points WEB_CONF, ALIVE_BASE and ALIVE_HOME into the checkout when they
- * are unset, configures log4j from the conf folder, creates the Spring context over the service
+ * are unset, configures log4j from the conf folder, opens the database (conf/db.properties), creates the Spring context over the service
  * packages and stays up until stopped.
  */
 public class AliveVmServer {
@@ -22,6 +24,7 @@ public class AliveVmServer {
 			@Override
 			public void run() {
 				context.close();
+				DBConfig.close();
 				stopped.countDown();
 			}
 		});
@@ -40,6 +43,12 @@ public class AliveVmServer {
 		setDefault("WEB_CONF", base + File.separator + "conf");
 		PropertyConfigurator.configure(System.getProperty("WEB_CONF") + File.separator + "log4j.properties");
 		logger.info("ALIVE_BASE=" + System.getProperty("ALIVE_BASE") + ", WEB_CONF=" + System.getProperty("WEB_CONF"));
+
+		try {
+			DBConfig.open(new File(System.getProperty("WEB_CONF")));
+		} catch (Exception e) {
+			throw new IllegalStateException("Cannot open the database: " + e.getMessage(), e);
+		}
 
 		AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
 		context.scan("com.galvarex.alive.vm", "com.vmware.vcops.vcm");
