@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.galvarex.alive.common.controller.LogFileContent;
 import com.galvarex.alive.common.controller.StartStopParam;
+import com.galvarex.alive.common.logging.Log4jPropertiesConfig;
 import com.galvarex.alive.common.util.CommonConstants.ResourceStatusEnum;
 import com.galvarex.alive.stubs.controller.ControllerStub;
 
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +95,11 @@ public class VcopsControlClientTest {
         assertEquals(lines.subList(0, 200), head.getLines());
         LogFileContent tail = VcopsControlClient.retrieveCollectorLogFileContent(1, "collector.log", 0, 50, false);
         assertEquals(lines.subList(250, 300), tail.getLines());
+
+        Properties levels = new Properties();
+        levels.setProperty("log4j.rootLogger", "DEBUG, file");
+        assertNull(VcopsControlClient.sendCollectorLogFileConfig(1, new Log4jPropertiesConfig(levels)));
+        assertEquals(levels, VcopsControlClient.retrieveCollectorLogFileConfig(1).getConfig().getProperties());
 
         assertNull(VcopsControlClient.deleteCollectorLogFile(1, "collector.log"));
         assertTrue(VcopsControlClient.retrieveCollectorLogFileInfos(1).isEmpty());

@@ -22,8 +22,4 @@ public class AdapterDescribeIcons implements Serializable {
     public String getErrorMsg() {
         return errorMsg;
     }
-
-    public Map<String, byte[]> getIcons() {
-        return icons;
-    }
 }

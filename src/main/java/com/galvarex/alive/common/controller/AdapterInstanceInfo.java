@@ -19,20 +19,4 @@ public class AdapterInstanceInfo implements Serializable {
         this.started = started;
         this.childCount = childCount;
     }
-
-    public int getResourceId() {
-        return resourceId;
-    }
-
-    public int getCollectorId() {
-        return collectorId;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public int getChildCount() {
-        return childCount;
-    }
 }

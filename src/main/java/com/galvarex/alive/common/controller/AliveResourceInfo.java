@@ -26,16 +26,4 @@ public class AliveResourceInfo implements Serializable {
     public String getErrorMsg() {
         return errorMsg;
     }
-
-    public int getResourceCount() {
-        return resourceCount;
-    }
-
-    public int getStartedCount() {
-        return startedCount;
-    }
-
-    public int getMaintainedCount() {
-        return maintainedCount;
-    }
 }

@@ -24,12 +24,4 @@ public class AliveSelfProgressInfo implements Serializable {
     public String getErrorMsg() {
         return errorMsg;
     }
-
-    public int getStarted() {
-        return started;
-    }
-
-    public int getTotal() {
-        return total;
-    }
 }

@@ -15,10 +15,6 @@ public class CollectorStateResult implements Serializable {
         this.up = up;
     }
 
-    public int getCollectorId() {
-        return collectorId;
-    }
-
     public boolean isUp() {
         return up;
     }

@@ -25,10 +25,6 @@ public class ControllerStateResult implements Serializable {
         return errorMsg;
     }
 
-    public long getStartTime() {
-        return startTime;
-    }
-
     public int getStartedResourceCount() {
         return startedResourceCount;
     }

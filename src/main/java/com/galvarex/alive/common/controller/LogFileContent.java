@@ -31,12 +31,4 @@ public class LogFileContent implements Serializable {
     public List<String> getLines() {
         return lines;
     }
-
-    public int getLinePosition() {
-        return linePosition;
-    }
-
-    public int getTotalLines() {
-        return totalLines;
-    }
 }

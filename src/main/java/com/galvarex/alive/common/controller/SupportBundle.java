@@ -23,12 +23,4 @@ public class SupportBundle implements Serializable {
     public String getErrorMsg() {
         return errorMsg;
     }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public byte[] getContent() {
-        return content;
-    }
 }

@@ -1,7 +1,6 @@
 package com.galvarex.alive.common.dataobject;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -9,9 +8,9 @@ import java.util.Map;
  */
 public class DTHistoryInfo implements Serializable {
     private static final long serialVersionUID = 1L;
-    private Map<Integer, Long> lastCalculationTimes = new HashMap<Integer, Long>();
+    private Map<Integer, Long> lastCalculationTimes;
 
-    public Map<Integer, Long> getLastCalculationTimes() {
-        return lastCalculationTimes;
+    public DTHistoryInfo(Map<Integer, Long> lastCalculationTimes) {
+        this.lastCalculationTimes = lastCalculationTimes;
     }
 }

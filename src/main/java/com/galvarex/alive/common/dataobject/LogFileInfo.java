@@ -20,12 +20,4 @@ public class LogFileInfo implements Serializable {
     public String getName() {
         return name;
     }
-
-    public long getSize() {
-        return size;
-    }
-
-    public long getLastModified() {
-        return lastModified;
-    }
 }

@@ -12,8 +12,4 @@ public class ReplicationInfo implements Serializable {
     public ReplicationInfo(boolean enabled) {
         this.enabled = enabled;
     }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
 }

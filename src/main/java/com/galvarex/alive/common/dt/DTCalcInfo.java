@@ -18,16 +18,4 @@ public class DTCalcInfo implements Serializable {
         this.lastStartTime = lastStartTime;
         this.lastEndTime = lastEndTime;
     }
-
-    public CommonConstants.DTCalculationControlReturnState getState() {
-        return state;
-    }
-
-    public long getLastStartTime() {
-        return lastStartTime;
-    }
-
-    public long getLastEndTime() {
-        return lastEndTime;
-    }
 }

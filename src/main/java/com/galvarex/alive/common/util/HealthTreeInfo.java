@@ -18,14 +18,6 @@ public class HealthTreeInfo implements Serializable {
         this.health = health;
     }
 
-    public int getResourceId() {
-        return resourceId;
-    }
-
-    public Integer getHealth() {
-        return health;
-    }
-
     public List<HealthTreeInfo> getChildren() {
         return children;
     }

@@ -16,16 +16,4 @@ public class EventBase implements Serializable {
         this.time = time;
         this.message = message;
     }
-
-    public int getResourceId() {
-        return resourceId;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -601,7 +601,7 @@ public class ControllerStub extends UnicastRemoteObject implements VcopsControlI
     }
 
     public DTHistoryInfo getDTHistoryInfo(Collection<Integer> resourceIds) {
-        return new DTHistoryInfo();
+        return new DTHistoryInfo(new HashMap<Integer, Long>());
     }
 
     public Collection<TagDAO.RootCauseRanking> getRootCauseRankings(int resourceId, long startTime, long endTime, Long alarmsActivityTime, TagDAO.RootCauseGroupType groupType, boolean useCache) {
