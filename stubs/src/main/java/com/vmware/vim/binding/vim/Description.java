@@ -1,0 +1,5 @@
+package com.vmware.vim.binding.vim;
+
+/** Stand-in for the VC binding's label/summary description. */
+public interface Description {
+}
