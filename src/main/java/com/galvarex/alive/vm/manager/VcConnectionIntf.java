@@ -29,6 +29,8 @@ public interface VcConnectionIntf {
 
 	Set<String> getLinkedVCUrls();
 
+	String acquireSessionTicket(String vcUrl);
+
 	Set<String> getVCOpsPrivileges();
 
 	void checkAdminPrivilege() throws VcException;

@@ -1,0 +1,1 @@
+../../../stubs/appliance/statemarker.sh
