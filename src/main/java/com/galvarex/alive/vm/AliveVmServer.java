@@ -3,6 +3,9 @@ package com.galvarex.alive.vm;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
+import com.galvarex.alive.vm.manager.ConnectionManagerImpl;
+import com.galvarex.alive.vm.manager.ServiceManagerClient;
+
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
@@ -40,6 +43,9 @@ public class AliveVmServer {
 		setDefault("WEB_CONF", base + File.separator + "conf");
 		PropertyConfigurator.configure(System.getProperty("WEB_CONF") + File.separator + "log4j.properties");
 		logger.info("ALIVE_BASE=" + System.getProperty("ALIVE_BASE") + ", WEB_CONF=" + System.getProperty("WEB_CONF"));
+
+		ServiceManagerClient.register(new ConnectionManagerImpl(),
+				PropertyManagerImpl.getPropertyManager().getProperty("licenseEntityId", "alive-vm-service"));
 
 		AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
 		context.scan("com.galvarex.alive.vm", "com.vmware.vcops.vcm");

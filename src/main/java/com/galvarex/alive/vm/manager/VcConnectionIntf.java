@@ -17,8 +17,6 @@ public interface VcConnectionIntf {
 
 	String getVcUUID() throws VcException;
 
-	String getSessionUser() throws VcException;
-
 	boolean vcConnectionStatus();
 
 	void reconnect() throws VcException, InvalidLogin, NoPermission, InvalidLocale;

@@ -403,12 +403,6 @@ public class VcServerStub {
 		licenseEntities.get(entityId)[1] = usage;
 	}
 
-	/** The usage last reported for a registered entity, or null. */
-	public synchronized Integer usage(String entityId) {
-		Object[] entity = licenseEntities.get(entityId);
-		return entity == null ? null : (Integer) entity[1];
-	}
-
 	public synchronized void unregisterEntity(String session, String entityId) {
 		require(session, "Global.Licenses");
 		if (licenseEntities.remove(entityId) == null) {
