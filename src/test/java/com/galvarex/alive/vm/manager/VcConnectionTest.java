@@ -48,7 +48,7 @@ public class VcConnectionTest {
 		assertTrue(vc.registerExtension("https://127.0.0.1/alive/viClientConfig.xml", false));
 		String key = new ExtensionInfo().getKey();
 		assertEquals("https://127.0.0.1/alive/viClientConfig.xml", vc.getExtension(key).getServer()[0].getUrl());
-		assertEquals("https://127.0.0.1/alive/vcops-ngc.zip", vc.getExtension(key).getClient()[1].getUrl());
+		assertEquals("https://127.0.0.1/alive/" + VcConnection.VCOPS_NGC_FILENAME, vc.getExtension(key).getClient()[1].getUrl());
 		try {
 			vc.registerExtension("https://127.0.0.1/alive/viClientConfig.xml", false);
 			fail("registered twice");

@@ -1,3 +1,4 @@
+// Stand-in for the VC binding's client connection to the in-memory VC server (see the class comment).
 package com.vmware.vim.stub;
 
 import java.util.Calendar;

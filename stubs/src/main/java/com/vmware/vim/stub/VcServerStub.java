@@ -1,3 +1,4 @@
+// Stand-in for the VC server at the far end of the VC binding: in memory, seeded from a data file (see the class comment).
 package com.vmware.vim.stub;
 
 import java.io.File;
