@@ -5,6 +5,9 @@ import com.galvarex.alive.util.DBConfig;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
+import com.galvarex.alive.vm.manager.ConnectionManagerImpl;
+import com.galvarex.alive.vm.manager.ServiceManagerClient;
+
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
@@ -49,6 +52,8 @@ public class AliveVmServer {
 		} catch (Exception e) {
 			throw new IllegalStateException("Cannot open the database: " + e.getMessage(), e);
 		}
+		ServiceManagerClient.register(new ConnectionManagerImpl(),
+				PropertyManagerImpl.getPropertyManager().getProperty("licenseEntityId", "alive-vm-service"));
 
 		AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
 		context.scan("com.galvarex.alive.vm", "com.vmware.vcops.vcm");
