@@ -1,0 +1,9 @@
+package com.vmware.vcops.alerts.impl;
+
+/**
+ * Checks one thing, throwing IllegalArgumentException when it is wrong.
+ */
+public interface Validator {
+
+   void validate() throws IllegalArgumentException;
+}
