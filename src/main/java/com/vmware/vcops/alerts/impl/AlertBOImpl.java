@@ -2,6 +2,7 @@ package com.vmware.vcops.alerts.impl;
 
 import com.galvarex.alive.common.hibernate.Alert;
 import com.galvarex.alive.common.hibernate.Language;
+import com.galvarex.alive.common.hibernate.Resource;
 import com.galvarex.alive.common.hibernate.UserAccount;
 import com.galvarex.alive.common.hibernate.dao.AlertControlDAO;
 import com.galvarex.alive.common.hibernate.dao.MetricIdDAO;
@@ -26,6 +27,7 @@ import com.vmware.vcops.alerts.vo.RootCauseEssentials;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -78,10 +80,8 @@ public class AlertBOImpl implements AlertManager {
 
    @Override
    public AlertConfigVO getAlertConfig(int alertId) throws Exception {
-      AlertQuerySpec byId = AlertQuerySpecImpl.newQuery()
-            .addFilter(AlertField.ALERT_ID, CompareOperator.EQ, new Integer[] { alertId }).build();
-      List<AlertVO> alerts = alertDAO.getAlerts(byId, userId(), langId());
-      if (alerts.isEmpty()) {
+      AlertVO alert = alertById(alertId);
+      if (alert == null) {
          return null;
       }
       AlertTriggerInfo trigger = alertDAO.getAlertTriggerInfo(alertId, langId());
@@ -91,14 +91,47 @@ public class AlertBOImpl implements AlertManager {
          trigger.setAlertMapDSAdapterStringName(dataSourceName(trigger.getAlertMapDSAdapterKindId(),
                trigger.getAlertMapDSAdapterStringName()));
       }
-      return new AlertConfigVO(alerts.get(0), trigger, violatedMetrics(alertId, true, null),
+      return new AlertConfigVO(alert, trigger, violatedMetrics(alertId, true, null),
             violatedMetrics(alertId, false, null));
    }
 
    @Override
    public List<AffectedResource> getAffectedResourcesWithRootCauses(int alertId, boolean isA2ASmartKPIPredictionAlert)
          throws Exception {
-      throw new UnsupportedOperationException();
+      AlertVO vo = alertById(alertId);
+      List<AffectedResource> affected = new ArrayList<AffectedResource>();
+      if (vo == null) {
+         return affected;
+      }
+      Alert alert = alertDAO.getAlert(alertId);
+      Resource resource = alert.getResource();
+      affected.add(affectedResource(alert, new ResourceInfo(resource.getResourceId(), resource.getName(),
+            resource.getType(), null, CommonConstants.HealthState.fromHealth(null).toString(), false), null,
+            isA2ASmartKPIPredictionAlert));
+      // Then its children, worst first.
+      List<ResourceInfo> children = alertDAO.getRelatedResourcesHealths(Collections.singletonList(alertId), true, null,
+            true).get(alertId);
+      if (children != null) {
+         for (ResourceInfo child : children) {
+            affected.add(affectedResource(alert, child, child.getResourceId(), isA2ASmartKPIPredictionAlert));
+         }
+      }
+      return affected;
+   }
+
+   /**
+    * childId is null for the alert's own resource, whose violation rows have no child.
+    */
+   private AffectedResource affectedResource(Alert alert, ResourceInfo resource, Integer childId,
+         boolean isA2ASmartKPIPredictionAlert) {
+      int alertId = alert.getAlertId();
+      List<AlertResourceViolatedMetric> metrics = violatedMetrics(alertId, true, childId);
+      metrics.addAll(violatedMetrics(alertId, false, childId));
+      List<TagDAO.RootCauseRanking> rootCauses = alertDAO.getRootCausesOfAlert(alertId, resource.getResourceId(), null);
+      List<TagDAO.RootCauseGroup> groups = tagDAO.getGroupedRootCause(rootCauses, null, TagDAO.RootCauseGroupType.RESOURCE);
+      return new AffectedResource(resource, metrics, rootCauses,
+            new HashMap<TagDAO.RootCauseSymptomEntity, TagDAO.RootCauseSymptomEntityAlarmInfo>(
+                  alertDAO.getRootCauseAlarmInfo(alert, groups, isA2ASmartKPIPredictionAlert)));
    }
 
    @Override
@@ -151,6 +184,14 @@ public class AlertBOImpl implements AlertManager {
    public int updateAlertControlStates(Collection<Integer> alertIds, CommonConstants.AlertStateEnum alertState, int t)
          throws Exception {
       return updateAlertControlStates(alertIds, alertState, userAccount, t);
+   }
+
+   /** The alert as listed, null when there is none. */
+   private AlertVO alertById(int alertId) {
+      AlertQuerySpec byId = AlertQuerySpecImpl.newQuery()
+            .addFilter(AlertField.ALERT_ID, CompareOperator.EQ, new Integer[] { alertId }).build();
+      List<AlertVO> alerts = alertDAO.getAlerts(byId, userId(), langId());
+      return alerts.isEmpty() ? null : alerts.get(0);
    }
 
    private List<AlertResourceViolatedMetric> violatedMetrics(int alertId, boolean kpi, Integer resourceId) {
