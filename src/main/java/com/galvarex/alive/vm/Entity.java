@@ -222,7 +222,7 @@ public class Entity implements Serializable  {
     }
     
     public Integer getAlertsCount() {
-        return null;
+        return alertsCount;
     }
     
     public void setAlertsCount(Integer alertsCount) {

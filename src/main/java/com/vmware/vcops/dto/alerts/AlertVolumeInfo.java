@@ -1,0 +1,15 @@
+package com.vmware.vcops.dto.alerts;
+
+import java.io.Serializable;
+
+/**
+ * Result of a dashboard or alert widget call of the DataRetriever. It crosses RMI, so it is
+ * serializable. No code in this tree reads a member of it.
+ */
+public class AlertVolumeInfo implements Serializable {
+
+   private static final long serialVersionUID = 25752795619035L;
+
+   public AlertVolumeInfo() {
+   }
+}
