@@ -2,7 +2,16 @@ package com.galvarex.alive.vm;
 
 import com.galvarex.alive.util.DBConfig;
 
+import com.galvarex.alive.ui.util.WebConstants;
+import com.galvarex.alive.ui.util.WebProperties;
+import com.galvarex.alive.vm.util.VMUtils;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.rmi.server.RMISocketFactory;
 import java.util.concurrent.CountDownLatch;
 
 import com.galvarex.alive.vm.manager.ConnectionManagerImpl;
@@ -14,8 +23,9 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 
 /**
  * Starts the service layer: points WEB_CONF, ALIVE_BASE and ALIVE_HOME into the checkout when they
- * are unset, configures log4j from the conf folder, opens the database (conf/db.properties), creates the Spring context over the service
- * packages and stays up until stopped.
+ * are unset, configures log4j from the conf folder, opens the database (conf/db.properties), sets the
+ * edition flags and WEB_HOME, creates the Spring context over the service packages and the
+ * DataRetriever (RMI alivevmrmi), and stays up until stopped.
  */
 public class AliveVmServer {
 	private static final Logger logger = Logger.getLogger(AliveVmServer.class);
@@ -55,10 +65,61 @@ public class AliveVmServer {
 		ServiceManagerClient.register(new ConnectionManagerImpl(),
 				PropertyManagerImpl.getPropertyManager().getProperty("licenseEntityId", "alive-vm-service"));
 
+		if (WebConstants.WEB_HOME == null) {
+			WebConstants.WEB_HOME = base + File.separator + "web";
+		}
+		try {
+			// DataRetrieverImpl2 reads the edition when its class loads.
+			VMUtils.initializeLicenseSettings();
+		} catch (Exception e) {
+			throw new IllegalStateException("Cannot read the licence settings: " + e.getMessage(), e);
+		}
+
 		AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
 		context.scan("com.galvarex.alive.vm", "com.vmware.vcops.vcm");
 		context.refresh();
+
+		startDataRetriever();
 		return context;
+	}
+
+	/**
+	 * Creates DataRetrieverImpl2, which binds itself as alivevmrmi on the host and port of
+	 * TestProperties, listening on that host only; gives it the web properties, starts its VM-usage
+	 * report, registers it with DataRetrieverClient and loads the policies and VM settings.
+	 */
+	private static void startDataRetriever() {
+		try {
+			final InetAddress host = InetAddress.getByName(TestProperties.getAlivevmRmiHost());
+			System.setProperty("java.rmi.server.hostname", host.getHostAddress());
+			if (RMISocketFactory.getSocketFactory() == null) {
+				RMISocketFactory.setSocketFactory(new RMISocketFactory() {
+					@Override
+					public Socket createSocket(String h, int port) throws IOException {
+						return new Socket(h, port);
+					}
+
+					@Override
+					public ServerSocket createServerSocket(int port) throws IOException {
+						return new ServerSocket(port, 50, host);
+					}
+				});
+			}
+			WebProperties webProperties = new WebProperties();
+			webProperties.loadProperties();
+			DataRetrieverImpl2 dataRetriever = new DataRetrieverImpl2();
+			dataRetriever.setWebProperties(webProperties);
+			dataRetriever.init();
+			DataRetrieverClient.setDataRetriever(dataRetriever);
+			VMUtils.initMetricStateCollection();
+		} catch (Exception e) {
+			throw new IllegalStateException("Cannot start the DataRetriever: " + e.getMessage(), e);
+		}
+		try {
+			VMUtils.initializeVMGlobalSettings();
+		} catch (Exception e) {
+			logger.warn("VM global settings not loaded: " + e.getMessage());
+		}
 	}
 
 	private static void setDefault(String name, String value) {

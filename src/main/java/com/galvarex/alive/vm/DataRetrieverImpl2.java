@@ -1437,6 +1437,7 @@ public class DataRetrieverImpl2 extends UnicastRemoteObject implements DataRetri
 					}
 				}
 			});
+			VMUtils.setEdition(licenseType.getType());
 
 			if (isChangedLicenseTypeGS.booleanValue()) {
 				VcopsControlClient.reloadLicenseType();
@@ -1469,6 +1470,7 @@ public class DataRetrieverImpl2 extends UnicastRemoteObject implements DataRetri
 					}
 				}
 			});
+			WebConstants.setVASetup(isVASetup);
 
 			if (isChangedVASetupType.booleanValue()) {
 				VcopsControlClient.reloadVASetup();

@@ -10,6 +10,7 @@ import com.galvarex.alive.vm.ConfigurationManager;
 import com.galvarex.alive.vm.ConfigurationManagerClient;
 import com.galvarex.alive.vm.DataRetrieverClient;
 import com.galvarex.alive.vm.Entity;
+import com.galvarex.alive.vm.manager.LicenseType;
 import com.galvarex.alive.vm.util.VMConstants.VMMetrics;
 import com.vmware.vcops.alerts.AlertSubType;
 import com.vmware.vcops.alerts.AlertType;
@@ -436,6 +437,36 @@ public class VMUtils {
 
 	public static MetricType[] getWorkloadComponentMetrics() {
 		return workloadComponentMetrics;
+	}
+
+	/**
+	 * Sets the edition and VA-setup flags of WebConstants from the stored global settings
+	 * licenseType and is_va_setup, and the VCM flag from the presence of a VCM adapter resource.
+	 * Without a stored licence type no edition is set.
+	 */
+	public static void initializeLicenseSettings() throws Exception {
+		Object[] stored = DBUtils.executeReadOnlyAction(new Action<Object[]>() {
+			@Override
+			public Object[] execute(CommonBaseDAO commonBaseDAO) {
+				String hql = "select gs.fieldValue from GlobalSettings gs where gs.fieldName = ?";
+				return new Object[] { commonBaseDAO.executeSingle(hql, new Object[] { "licenseType" }),
+						commonBaseDAO.executeSingle(hql, new Object[] { "is_va_setup" }), commonBaseDAO.getResourceCountByAdapterKindKey("VCM_ADAPTER") };
+			}
+		});
+		setEdition((String) stored[0]);
+		if (stored[1] != null) {
+			WebConstants.setVASetup(Boolean.parseBoolean((String) stored[1]));
+		}
+		WebConstants.setVCMAvailable((Integer) stored[2] > 0);
+	}
+
+	/**
+	 * Sets the edition flags of WebConstants for a licence type as stored (LicenseType.getType()).
+	 */
+	public static void setEdition(String licenseType) {
+		WebConstants.setStandard(LicenseType.STANDARD.getType().equals(licenseType));
+		WebConstants.setAdvanced(LicenseType.ADVANCED.getType().equals(licenseType));
+		WebConstants.setEnterprise(LicenseType.ENTERPRISE.getType().equals(licenseType));
 	}
 
 }
