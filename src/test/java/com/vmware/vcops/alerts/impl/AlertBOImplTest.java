@@ -22,6 +22,7 @@ import com.vmware.vcops.alerts.CompareOperator;
 import com.vmware.vcops.alerts.dao.impl.AlertDAO2Impl;
 import com.vmware.vcops.alerts.dao.impl.ResourceAttribueKeyDAO2Impl;
 import com.vmware.vcops.alerts.helper.AlertQuerySpecImpl;
+import com.vmware.vcops.alerts.vo.AffectedResource;
 import com.vmware.vcops.alerts.vo.AlertConfigVO;
 import com.vmware.vcops.alerts.vo.AlertVO;
 import com.vmware.vcops.alerts.vo.ResourceInfo;
@@ -193,6 +194,19 @@ public class AlertBOImplTest {
       assertEquals(Integer.valueOf(6), config.getKpiMetrics().get(0).getAttrKeyId());
       // A super metric comes from the program itself.
       assertEquals("Own metrics", config.getNonKpiMetrics().get(0).getDsAdapterKindName());
+
+      List<AffectedResource> affected = withManager(admin, new Job<List<AffectedResource>>() {
+         public List<AffectedResource> run(AlertManager manager) throws Exception {
+            assertTrue(manager.getAffectedResourcesWithRootCauses(999, false).isEmpty());
+            return manager.getAffectedResourcesWithRootCauses(101, false);
+         }
+      });
+      // The alert's resource, then its children, worst first.
+      assertEquals(3, affected.size());
+      assertEquals("vm-web", affected.get(0).getResource().getName());
+      assertEquals(2, affected.get(0).getViolatedMetrics().size());
+      assertEquals("host-db", affected.get(1).getResource().getName());
+      assertTrue(affected.get(1).getViolatedMetrics().isEmpty());
 
       List<ResourceInfo> children = withManager(admin, new Job<List<ResourceInfo>>() {
          public List<ResourceInfo> run(AlertManager manager) throws Exception {

@@ -9,7 +9,6 @@ public class AlertResourceViolatedMetric implements Serializable {
 
     private static final long serialVersionUID = 8250174486127391523L;
     private Integer resourceId;
-    private String resourceName;
     private Integer attrKeyId;
     private String metricName;
     private Integer symptomId;
@@ -28,14 +27,6 @@ public class AlertResourceViolatedMetric implements Serializable {
 
     public void setResourceId(Integer resourceId) {
         this.resourceId = resourceId;
-    }
-
-    public String getResourceName() {
-        return resourceName;
-    }
-
-    public void setResourceName(String resourceName) {
-        this.resourceName = resourceName;
     }
 
     public Integer getAttrKeyId() {

@@ -10,7 +10,6 @@ import java.io.Serializable;
 public class AlertTriggerInfo implements Serializable {
 
     private static final long serialVersionUID = -5307263950937734712L;
-    private Integer alertId;
     private Integer alarmId;
     private Integer resourceId;
     private String resourceName;
@@ -36,14 +35,6 @@ public class AlertTriggerInfo implements Serializable {
     private boolean alertMapStringMetric;
     private Integer alertMapDSAdapterKindId;
     private String alertMapDSAdapterStringName;
-
-    public Integer getAlertId() {
-        return alertId;
-    }
-
-    public void setAlertId(Integer alertId) {
-        this.alertId = alertId;
-    }
 
     public Integer getAlarmId() {
         return alarmId;
