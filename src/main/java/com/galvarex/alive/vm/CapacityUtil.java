@@ -7,19 +7,26 @@ import com.galvarex.alive.common.util.Pair;
 import com.galvarex.alive.rmi.VcopsDataClient;
 import com.galvarex.alive.vm.util.CapacityConfig;
 import com.galvarex.alive.vm.util.CapacityInfo;
-import com.galvarex.alive.vm.util.MetricInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Capacity forecasts of metrics, computed by the analytics component's decomposition of their
  * series.
  */
 public class CapacityUtil {
+
+    /**
+     * The forecast breach time (-1: none) of each entry made here, for the comparator; CapacityInfo
+     * does not give its forecast back.
+     */
+    private static final Map<CapacityInfo, Long> breachTimes = Collections.synchronizedMap(new WeakHashMap<CapacityInfo, Long>());
 
     /**
      * Workload metrics are percentages: the breach is rising to 100.
@@ -47,30 +54,26 @@ public class CapacityUtil {
         }
         Map<Integer, CapacityInfo> result = new HashMap<Integer, CapacityInfo>();
         for (MetricDataDecompositionItem item : decomposition.getItems()) {
-            result.put(item.getAttributeKeyId(), new CapacityInfo(null, item, config));
+            CapacityInfo capacityInfo = new CapacityInfo(null, item, config);
+            breachTimes.put(capacityInfo, item.getBreachTime());
+            result.put(item.getAttributeKeyId(), capacityInfo);
         }
         return result;
     }
 
     /**
-     * The soonest breach first; entries without a forecast or a breach after them, highest current
-     * value first among equals.
+     * The soonest forecast breach first; entries without a forecast breach after them, in their
+     * order.
      */
     public static class CapacityInfoComparator implements Comparator<CapacityInfo> {
         @Override
         public int compare(CapacityInfo a, CapacityInfo b) {
-            int byBreach = Long.compare(breachTime(a), breachTime(b));
-            return byBreach != 0 ? byBreach : Double.compare(currentValue(b), currentValue(a));
+            return Long.compare(breachTime(a), breachTime(b));
         }
 
         private static long breachTime(CapacityInfo info) {
-            MetricDataDecompositionItem item = info.getDecompositionItem();
-            return item == null || item.getBreachTime() < 0 ? Long.MAX_VALUE : item.getBreachTime();
-        }
-
-        private static double currentValue(CapacityInfo info) {
-            MetricInfo metricInfo = info.getMetricInfo();
-            return metricInfo == null || metricInfo.getCurrentValue() == null ? Double.NEGATIVE_INFINITY : metricInfo.getCurrentValue();
+            Long breachTime = breachTimes.get(info);
+            return breachTime == null || breachTime < 0 ? Long.MAX_VALUE : breachTime;
         }
     }
 }
