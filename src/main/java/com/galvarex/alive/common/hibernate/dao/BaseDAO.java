@@ -134,6 +134,17 @@ public class BaseDAO implements DAO {
 		return query;
 	}
 
+	/**
+	 * "?, ?, ..." for an IN list of count values; "null" (matching nothing) for none.
+	 */
+	protected static String placeholders(int count) {
+		StringBuilder sb = new StringBuilder(count == 0 ? "null" : "?");
+		for (int i = 1; i < count; i++) {
+			sb.append(", ?");
+		}
+		return sb.toString();
+	}
+
 	public Object findByPK(Class<?> type, Serializable id) {
 		return hbSession.get(type, id);
 	}
