@@ -4,18 +4,34 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.vmware.vcops.alerts.badges.Badge;
+import com.vmware.vcops.alerts.badges.BadgeThresholdSettings;
+import com.vmware.vcops.alerts.badges.NamedSettings;
+
 import org.junit.Test;
 
+/**
+ * The state of a value, through the collections MetricTypeStateCollection builds from a policy.
+ */
 public class MetricStateCollectionTest {
 
-	/** Six states as MetricTypeStateCollection builds them: 0 Good .. 3 Bad, 4 Unknown, 5 Powered Off. */
-	private static MetricStateCollection newCollection(MetricType metricType) {
-		MetricState[] states = new MetricState[6];
-		String[] names = { "Good", "Abnormal", "Degraded", "Bad", "Unknown", "Powered Off" };
-		for (int i = 0; i < states.length; i++) {
-			states[i] = new MetricState(i, names[i], null, names[i], 0, 0, false);
+	/** Health: warning 75, immediate 50, critical 25; every other badge: 70, 80, 90. */
+	private static BadgeThresholdSettings thresholds(boolean faultImmediateDisabled) {
+		BadgeThresholdSettings settings = new BadgeThresholdSettings();
+		for (Badge badge : Badge.values()) {
+			BadgeThresholdSettings.Values values = badge == Badge.HEALTH ? new BadgeThresholdSettings.Values(25, 50, 75) : new BadgeThresholdSettings.Values(90, 80, 70);
+			values.setDisabledValueForImmediate(faultImmediateDisabled && badge == Badge.FAULT);
+			settings.setValuesOfBadge(badge, values);
 		}
-		return new MetricStateCollection(states, metricType);
+		return settings;
+	}
+
+	private static MetricTypeStateCollection policy() {
+		NamedSettings namedSettings = new NamedSettings();
+		namedSettings.setBadgeThresholdSettings(thresholds(false));
+		namedSettings.setVmBadgeThresholdSettings(thresholds(true));
+		namedSettings.setGroupBadgeThresholdSettings(thresholds(false));
+		return new MetricTypeStateCollection(namedSettings);
 	}
 
 	private static String state(MetricStateCollection collection, Integer value) {
@@ -25,13 +41,7 @@ public class MetricStateCollectionTest {
 
 	@Test
 	public void higherIsBetterScaleMeetsAtEachThreshold() {
-		// the health layout of MetricTypeStateCollection.initHealthStates: warning 75, immediate 50, critical 25
-		MetricStateCollection health = newCollection(MetricType.HEALTH);
-		health.initMetricState(0, 76, 100, false);
-		health.initMetricState(1, 51, 75, false);
-		health.initMetricState(2, 26, 50, false);
-		health.initMetricState(3, 0, 25, false);
-
+		MetricStateCollection health = policy().getMetricStateCollection(MetricType.HEALTH, null);
 		assertEquals("Good", state(health, 76));
 		assertEquals("Abnormal", state(health, 75));
 		assertEquals("Abnormal", state(health, 51));
@@ -47,43 +57,35 @@ public class MetricStateCollectionTest {
 
 	@Test
 	public void higherIsWorseScaleMeetsAtEachThreshold() {
-		// the faults layout: warning 70, immediate 80, critical 90, Bad without cap
-		MetricStateCollection faults = newCollection(MetricType.FAULTS);
-		faults.initMetricState(0, 0, 69, false);
-		faults.initMetricState(1, 70, 79, false);
-		faults.initMetricState(2, 80, 89, false);
-		faults.initMetricState(3, 90, Integer.MAX_VALUE, false);
-
-		assertEquals("Good", state(faults, 69));
-		assertEquals("Abnormal", state(faults, 70));
-		assertEquals("Abnormal", state(faults, 79));
-		assertEquals("Degraded", state(faults, 80));
-		assertEquals("Degraded", state(faults, 89));
-		assertEquals("Bad", state(faults, 90));
-		assertEquals("Bad", state(faults, 5000));
-		assertEquals(69, faults.getMinValUpper());
-		assertEquals(Integer.MAX_VALUE, faults.getMaxVal());
+		// a workload component metric takes the workload layout and thresholds
+		MetricStateCollection cpu = policy().getMetricStateCollection(MetricType.CPU, EntityTypes.CLUSTER);
+		assertEquals("Good", state(cpu, 69));
+		assertEquals("Abnormal", state(cpu, 70));
+		assertEquals("Abnormal", state(cpu, 79));
+		assertEquals("Degraded", state(cpu, 80));
+		assertEquals("Degraded", state(cpu, 89));
+		assertEquals("Bad", state(cpu, 90));
+		assertEquals("Bad", state(cpu, 5000));
+		assertEquals(69, cpu.getMinValUpper());
+		assertEquals(Integer.MAX_VALUE, cpu.getMaxVal());
 	}
 
 	@Test
 	public void missingValuesAndDisabledStates() {
-		MetricStateCollection faults = newCollection(MetricType.FAULTS);
-		faults.initMetricState(0, 0, 69, false);
-		faults.initMetricState(1, 70, 79, false);
-		faults.initMetricState(2, 80, 89, true);
-		faults.initMetricState(3, 90, Integer.MAX_VALUE, false);
-
+		MetricTypeStateCollection policy = policy();
+		MetricStateCollection faultsVM = policy.getMetricStateCollection(MetricType.FAULTS, EntityTypes.VM);
 		// no value and -1 are unknown, -2 is a powered-off entity
-		assertEquals("Unknown", state(faults, null));
-		assertEquals("Unknown", state(faults, -1));
-		assertEquals("Powered Off", state(faults, -2));
-		// a value in a disabled state falls to the next less severe enabled one
-		assertEquals("Abnormal", state(faults, 85));
-		assertEquals("Bad", state(faults, 90));
-		assertEquals("Bad", faults.fromInt(3).getState());
-		assertNull(faults.fromInt(6));
+		assertEquals("Unknown", state(faultsVM, null));
+		assertEquals("Unknown", state(faultsVM, -1));
+		assertEquals("Powered Off", state(faultsVM, -2));
+		// in the VM scope the immediate threshold is off: its values fall to the next less severe state
+		assertEquals("Abnormal", state(faultsVM, 85));
+		assertEquals("Bad", state(faultsVM, 90));
+		assertEquals("Degraded", state(policy.getMetricStateCollection(MetricType.FAULTS, EntityTypes.ESX), 85));
+		assertEquals("Bad", faultsVM.fromInt(3).getState());
+		assertNull(faultsVM.fromInt(6));
 
-		MetricState[] checked = faults.getMetricStatesChecked();
+		MetricState[] checked = faultsVM.getMetricStatesChecked();
 		int[] ids = new int[checked.length];
 		for (int i = 0; i < checked.length; i++) {
 			ids[i] = checked[i].ordinal();
