@@ -7,10 +7,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a parameter that carries a secret (a password or session key); it is not to be logged.
+ * Marks a parameter that carries a secret (a password or a session key), so that whatever logs or
+ * traces calls leaves its value out.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ ElementType.PARAMETER, ElementType.METHOD })
+@Target(ElementType.PARAMETER)
 public @interface Classified {
 }
