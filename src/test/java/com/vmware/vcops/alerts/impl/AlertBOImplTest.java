@@ -40,7 +40,7 @@ import org.junit.Test;
 
 /**
  * The alert jobs over an in-memory database holding three alerts: 101 (critical health alert on
- * vm-web with a trigger, violated metrics, a root cause and two child resources), 102 (warning
+ * vm-web with a trigger, violated metrics, two child resources and a root cause on one of them), 102 (warning
  * risk alert on host-db) and 103 (immediate, cancelled health alert on vm-web).
  */
 public class AlertBOImplTest {
@@ -61,7 +61,7 @@ public class AlertBOImplTest {
          "insert into RootCauseItem (RootCauseItemID, RESOURCE_ID_AFFECTED, rank, leadingTime) values (1, 12, 1, 60000)",
          "insert into RootCauseRow (RootCauseRowId, RootCauseID, SymptomId, affectSize, RootCauseItemID) values (1, 1, 5, 0.8, 1)",
          "insert into ResourceHealthHistoryRow (HealthHistoryID, PARENT_RESOURCE_ID, CHILD_RESOURCE_ID, health) values (1, 1, null, 95), (1, null, 12, 80), (1, null, 11, 20)",
-         "insert into Alarm (AlarmID, RESOURCE_ID, ATTRKEY_ID, SymtomID, MessageInfo, AlarmLevel, StartTimeUTC) values (1, 10, 6, 5, 'CPU at 95%', 4, 1000)",
+         "insert into Alarm (AlarmID, RESOURCE_ID, ATTRKEY_ID, SymtomID, MessageInfo, AlarmLevel, StartTimeUTC) values (1, 10, 6, 5, 'CPU at 95%', 4, 1000), (2, 12, 6, 5, 'CPU at 90%', 3, 900)",
          "insert into AlertMap (AlertID, AlarmID, SymptomID, Probability, PredictionTime, IsTrigger) values (101, 1, 5, 0.9, 5, 1)",
          "insert into ResourceKindAttribute (RKATTRIB_ID, RKATTRIB_KEY, RESKND_ID, ADAPTER_KIND_ID, NAME_ID, DATATYPE_ID) values (1, 'cpu|demandmhz', 5, 1, 30, 2)",
          "insert into ResourceAttributeKey (RESOURCE_ID, ATTRKEY_ID, RKATTRIB_ID) values (10, 6, 1)",
@@ -207,6 +207,10 @@ public class AlertBOImplTest {
       assertEquals(2, affected.get(0).getViolatedMetrics().size());
       assertEquals("host-db", affected.get(1).getResource().getName());
       assertTrue(affected.get(1).getViolatedMetrics().isEmpty());
+      // The root cause lies on vm-app, with the alarm behind its symptom.
+      assertTrue(affected.get(0).getRootCauses().isEmpty());
+      assertEquals(Integer.valueOf(5), affected.get(2).getRootCauses().get(0).symptomId);
+      assertEquals("CPU at 90%", affected.get(2).getRootCauseAlarms().values().iterator().next().messageInfo);
 
       List<ResourceInfo> children = withManager(admin, new Job<List<ResourceInfo>>() {
          public List<ResourceInfo> run(AlertManager manager) throws Exception {
