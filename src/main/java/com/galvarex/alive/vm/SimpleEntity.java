@@ -3,11 +3,11 @@ package com.galvarex.alive.vm;
 import java.io.Serializable;
 
 /**
- * An entity known either by its resource id or, when it is not a resource here, by its name.
+ * A container of an application component: either a resource known by its id (a VM) or a plain
+ * container name that names no resource.
  */
 public class SimpleEntity implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = -4087721436604711933L;
 
 	private final Integer id;
 	private final String name;
@@ -22,6 +22,9 @@ public class SimpleEntity implements Serializable {
 		this.name = name;
 	}
 
+	/**
+	 * @return the resource id, or null when the container is known only by its name
+	 */
 	public Integer getId() {
 		return id;
 	}
