@@ -1517,7 +1517,7 @@ public class MockDataRetrieverImpl implements DataRetriever {
 						Integer resourceKindId = (Integer)result[20]; // rko.ID
 						String resourceKindKey = (String)result[21]; // rko.ResourceKindKey
 						String resourceKindName = (String)result[22]; // rko.Name
-						Integer resourceKindType = (Integer)result[22];
+						Integer resourceKindType = (Integer)result[24];
 
 						anomalyInfoList.add(new AnomalyInfo(alarmID, 
 								resourceId, 

@@ -210,7 +210,7 @@ public class TagDAO extends BaseDAO {
 		Collections.sort(sorted, BEST_FIRST);
 		Map<Integer, RootCauseUpperGroup> groups = new LinkedHashMap<Integer, RootCauseUpperGroup>();
 		if (sorted.isEmpty()) {
-			return new ArrayList<RootCauseUpperGroup>();
+			return new ArrayList<RootCauseUpperGroup>(groups.values());
 		}
 		List<Object> ids = new ArrayList<Object>();
 		for (RootCauseRanking ranking : sorted) {
