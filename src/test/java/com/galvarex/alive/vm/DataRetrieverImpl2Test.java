@@ -30,6 +30,7 @@ import com.galvarex.alive.vm.util.MetricType;
 import com.galvarex.alive.vm.util.OrderInfo;
 import com.galvarex.alive.vm.util.SortOrder;
 import com.galvarex.alive.vm.util.VMConstants;
+import com.galvarex.alive.vm.util.VMUtils;
 import com.vmware.vcops.alerts.notifications.NotificationRule;
 
 import java.io.File;
@@ -57,7 +58,7 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  */
 public class DataRetrieverImpl2Test {
 
-	private static final String RES = "insert into ALIVERESOURCE (RESOURCE_ID, NAME, RESKND_ID, TYPE, STATE) values (?, ?, ?, ?, 1)";
+	private static final String RES = "insert into ALIVERESOURCE (RESOURCE_ID, NAME, RESKND_ID, TYPE, STATE, COLLECTOR_ID) values (?, ?, ?, ?, 1, 1)";
 	private static final String MAP = "insert into RESOURCEMAP (PARENT_RESOURCE_ID, CHILD_RESOURCE_ID) values (?, ?)";
 	private static final String ARM = "insert into ADAPTERRESOURCEMAP (PARENT_ID, CHILD_ID, STATE) values (10, ?, 1)";
 	private static final String IDENT = "insert into RESOURCEIDENTIFIER (RESOURCE_ID, RKIDENT_ID, STRINGVAL) values (?, ?, ?)";
@@ -118,6 +119,7 @@ public class DataRetrieverImpl2Test {
 				row(ALERT, 901, 15, 2000L, 3000L, 4, 1, 1, "vm-a health dropped"),
 				row(ALERT, 902, 13, 2000L, 3000L, 3, 1, 10, "esx-1 fault"),
 				row(LOG, 1000L, "first"), row(LOG, 2000L, "second"),
+				row("insert into NAMEDSETTINGS (ID, NAME, DISPLAY_ORDER, IS_DEFAULT) values (1, 'Default Policy', 2, TRUE), (2, 'Planning Policy', 1, FALSE)"),
 				row("insert into USERACCOUNT (USERID, USERNAME, IS_ENABLED, IS_LOCKED, IS_SUPER_ADMIN) values (2, 'bob', TRUE, FALSE, FALSE)"));
 
 		context = AliveVmServer.start();
@@ -173,7 +175,7 @@ public class DataRetrieverImpl2Test {
 		EntityList page = dr.getEntitiesValues(entity(12), EntityTypes.VM, null, true, MetricType.HEALTH, null, null, 0, 2, null, true);
 		assertEquals(3, page.getTotalCount());
 		assertEquals(Arrays.asList("vm-a", "vm-b"), names(page.getEntities()));
-		assertEquals(1, dr.getEntities(entity(12), EntityTypes.VM, null, "vm-c", 0, 10).getTotalCount());
+		assertEquals(1, dr.getEntities(entity(13), EntityTypes.VM, null, "vm-b", 0, 10).getTotalCount());
 		assertTrue(dr.getEntitiesValuesMap(Collections.singleton(entity(12)), MetricType.WORKLOAD, null, null).containsKey(EntityTypes.ESX));
 	}
 
@@ -283,7 +285,7 @@ public class DataRetrieverImpl2Test {
 		assertNotNull(dr.getAnomaliesInfo(15, 0, 3000, ""));
 		assertNotNull(dr.getAlertVolumeInfo(15, 0, 3000, 7, ""));
 		assertNotNull(dr.getWeatherMapCurrentView(13, MetricType.HEALTH));
-		assertNull(dr.getWeatherMapCurrentView(18, MetricType.HEALTH));
+		assertNull(dr.getWeatherMapCurrentView(15, MetricType.HEALTH));
 	}
 
 	/** J16: heat-map configurations and the cells of one. */
@@ -343,9 +345,14 @@ public class DataRetrieverImpl2Test {
 			assertEquals("User has no privilege to save CIQ global settings", e.getMessage());
 		}
 		assertFalse(WebConstants.isAdvanced());
-		dr.saveLicenseType(LicenseType.ADVANCED);
-		dr.saveVASetup(false);
-		assertTrue(WebConstants.isAdvanced() && !WebConstants.isStandard() && !WebConstants.isVASetup());
+		try {
+			dr.saveLicenseType(LicenseType.ADVANCED);
+			dr.saveVASetup(false);
+			assertTrue(WebConstants.isAdvanced() && !WebConstants.isStandard() && !WebConstants.isVASetup());
+		} finally {
+			VMUtils.setEdition(null);
+			WebConstants.setVASetup(true);
+		}
 	}
 
 	/** J24: an administrator cancels a fault; bob may not. */

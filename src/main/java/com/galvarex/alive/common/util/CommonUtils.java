@@ -33,4 +33,7 @@ public class CommonUtils {
 		}
 		return sb.append(')').toString();
 	}
+	public static long convertToMetricId(int resourceId, Integer attrKeyId) {
+		return ((long) resourceId << 32) | (attrKeyId & 0xffffffffL);
+	}
 }
