@@ -124,6 +124,8 @@ public class DataRetrieverImpl2Test {
 
 		context = AliveVmServer.start();
 		dr = DataRetrieverClient.getDataRetriever();
+		// Loads the metric ids of this database, should an earlier start in this JVM have loaded another's.
+		assertTrue(dr.isDataReady());
 		admin = account(1);
 		bob = account(2);
 	}
