@@ -13,13 +13,8 @@ import java.util.Collection;
 
 public class DensityChartRetriever extends RetrieverBase {
 
-    /**
-     * Each density ratio with its optimal value.
-     */
-    private static final String[][] RATIOS = {
-            { VMMetrics.DENSITY_RATIO_VM2HOST.key, VMMetrics.DENSITY_RATIO_OPTIMAL_VM2HOST.key },
-            { VMMetrics.DENSITY_RATIO_VCPU2PCPU.key, VMMetrics.DENSITY_RATIO_OPTIMAL_VCPU2PCPU.key },
-            { VMMetrics.DENSITY_RATIO_VMEM2PMEM.key, VMMetrics.DENSITY_RATIO_OPTIMAL_VMEM2PMEM.key } };
+    private static final String[] RATIOS = { VMMetrics.DENSITY_RATIO_VM2HOST.key, VMMetrics.DENSITY_RATIO_VCPU2PCPU.key,
+            VMMetrics.DENSITY_RATIO_VMEM2PMEM.key };
 
     public DensityChartRetriever(DataRetrieverImpl2 dataRetriever) {
         super(dataRetriever);
@@ -30,10 +25,10 @@ public class DensityChartRetriever extends RetrieverBase {
      */
     public Collection<DensityChartInfo> getDensityChartInfos(int entityId, long startTime, long endTime, String timeRangeInfo)
             throws RemoteException, InsufficientPermissionException {
+        ResourceDetail resourceDetail = getMetrics(entityId, null, RATIOS);
         Collection<DensityChartInfo> charts = new ArrayList<DensityChartInfo>(RATIOS.length);
-        for (String[] ratio : RATIOS) {
-            ResourceDetail resourceDetail = getMetrics(entityId, null, ratio);
-            if (resourceDetail != null && resourceDetail.metricDetailByKey(ratio[0]) != null) {
+        for (String ratio : RATIOS) {
+            if (resourceDetail != null && resourceDetail.metricDetailByKey(ratio) != null) {
                 charts.add(new DensityChartInfo());
             }
         }
