@@ -1,12 +1,12 @@
 package com.galvarex.alive.vm;
 
+import com.galvarex.alive.ui.util.WebProperties;
 import com.galvarex.alive.util.DBConfig;
+import com.galvarex.alive.vm.manager.ConnectionManagerImpl;
+import com.galvarex.alive.vm.manager.ServiceManagerClient;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
-
-import com.galvarex.alive.vm.manager.ConnectionManagerImpl;
-import com.galvarex.alive.vm.manager.ServiceManagerClient;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
@@ -46,6 +46,14 @@ public class AliveVmServer {
 		setDefault("WEB_CONF", base + File.separator + "conf");
 		PropertyConfigurator.configure(System.getProperty("WEB_CONF") + File.separator + "log4j.properties");
 		logger.info("ALIVE_BASE=" + System.getProperty("ALIVE_BASE") + ", WEB_CONF=" + System.getProperty("WEB_CONF"));
+		WebProperties webProperties = new WebProperties();
+		if (webProperties.loadProperties()) {
+			logger.info("Web properties: ldapSyncInterval=" + webProperties.getLdapSyncInterval() + ", vmReloadEnvInfoInterval="
+					+ webProperties.getVMReloadEnvInfoInterval() + ", allowAdapterInstanceRegistrationForVA="
+					+ webProperties.isAdapterInstanceModificationtionAllowedForVA() + ", textDisplay_root="
+					+ webProperties.getTextDisplayWidgetRoot() + ", timeIntervalForStackTracing=" + webProperties.getTimeInterval()
+					+ ", freqForStackTracing=" + webProperties.getFreq());
+		}
 
 		try {
 			DBConfig.open(new File(System.getProperty("WEB_CONF")));
