@@ -6,6 +6,7 @@ import com.galvarex.alive.common.hibernate.Language;
 import com.galvarex.alive.common.hibernate.LocalizedName;
 import com.galvarex.alive.common.util.CommonConstants;
 import com.galvarex.alive.common.util.Pair;
+import com.galvarex.alive.common.util.emc.ReasonInfoRow;
 import com.galvarex.alive.vm.manager.ServiceManagerClient;
 
 import java.util.ArrayList;
@@ -433,6 +434,69 @@ public class AlertDAO extends BaseDAO {
 		query.addScalar("DSADAPTERKINDNAME", Hibernate.STRING).addScalar("ISSTRINGMETRIC", Hibernate.INTEGER)
 				.addScalar("ISMULTIMODAL", Hibernate.INTEGER).addScalar("RESOURCENAME", Hibernate.STRING);
 		return getQueryArrayResults(query);
+	}
+
+	/**
+	 * Why each alert was raised: its trigger alarm (alert map row flagged trigger), by alert id,
+	 * as a row [alarm id, resource id, attribute key id, resource name, message, alarm symptom id,
+	 * alarm reason, classification, subclassification, data source adapter kind id (0 for super
+	 * metrics and system attributes), its name, alert map symptom id, its reason, classification,
+	 * subclassification, probability, prediction time, is string metric (1/0), resource kind
+	 * name, alert id] (names in langId) and the rows shown for it (resource, message, reasons and
+	 * probability, those known). Alerts without a trigger alarm are left out.
+	 */
+	public Map<Integer, Pair<Object[], List<ReasonInfoRow>>> getReasonInfoRows(List<Alert> alerts, int langId) {
+		Map<Integer, Pair<Object[], List<ReasonInfoRow>>> result = new LinkedHashMap<Integer, Pair<Object[], List<ReasonInfoRow>>>();
+		if (alerts.isEmpty()) {
+			return result;
+		}
+		List<Object> params = new ArrayList<Object>(Arrays.asList(2, "System Attributes", langId, langId));
+		for (Alert alert : alerts) {
+			params.add(alert.getAlertId());
+		}
+		SQLQuery query = createSQLQuery("select b.ALARMID, b.RESOURCE_ID, b.ATTRKEY_ID, c.NAME as RESOURCENAME, b.MESSAGEINFO,"
+				+ " b.SYMTOMID as ALARMSYMPTOMID, f.REASON as ALARMREASON, e.CLASSIFICATION, e.SUBCLASSIFICATION,"
+				+ " (case when (k.SUPERMETRICID is not null or (m.TYPE = ? and m.RKATTRIBGROUP_KEY = ?)) then 0 else l.ADAPTER_KIND_ID end)"
+				+ " as DSADAPTERKINDID, o.NAME as DSADAPTERKINDNAME, a.SYMPTOMID as ALERTMAPSYMPTOMID, i.REASON as ALERTMAPREASON,"
+				+ " h.CLASSIFICATION as ALERTMAPCLASSIFICATION, h.SUBCLASSIFICATION as ALERTMAPSUBCLASSIFICATION, a.PROBABILITY, a.PREDICTIONTIME,"
+				+ " (case when p.NAME = 'string' then 1 else 0 end) as ISSTRINGMETRIC, coalesce(r.NAME, q.RESKND_KEY) as RESOURCEKINDNAME, a.ALERTID"
+				+ " from ALERTMAP a inner join ALARM b on (b.ALARMID = a.ALARMID) inner join ALIVERESOURCE c on (c.RESOURCE_ID = b.RESOURCE_ID)"
+				+ " inner join RESOURCEKIND q on (q.RESKND_ID = c.RESKND_ID)"
+				+ " left join LOCALIZED_NAME r on (r.ADAPTER_KIND_ID = q.ADAPTER_KIND_ID and r.NAME_ID = q.NAME_ID and r.LANG_ID = ?)"
+				+ " left join SYMTOM d on (d.SYMTOMID = b.SYMTOMID) left join SYMTOMTYPE e on (e.SYMTYPEID = d.SYMTYPEID)"
+				+ " left join UILOCALIZEDWORD f on (f.DESCRIPTIONNAMEID = e.DESCRIPTIONNAMEID)"
+				+ " left join RESOURCEATTRIBUTEKEY j on (j.RESOURCE_ID = b.RESOURCE_ID and j.ATTRKEY_ID = b.ATTRKEY_ID)"
+				+ " left join RESOURCEGLOBALKEY k on (k.RESOURCEID = b.RESOURCE_ID and k.ATTRKEYID = b.ATTRKEY_ID)"
+				+ " left join RESOURCEKINDATTRIBUTE l on (l.RKATTRIB_ID = j.RKATTRIB_ID) left join DATATYPE p on (p.DATATYPE_ID = l.DATATYPE_ID)"
+				+ " left join RESOURCEKINDATTRIBUTEGROUP m on (m.RESKINDATTRGRP_ID = l.RESKINDATTRGRP_ID)"
+				+ " left join ADAPTERKIND n on (n.ADAPTER_KIND_ID = l.ADAPTER_KIND_ID)"
+				+ " left join LOCALIZED_NAME o on (o.ADAPTER_KIND_ID = n.ADAPTER_KIND_ID and o.NAME_ID = n.NAME_ID and o.LANG_ID = ?)"
+				+ " left join SYMTOM g on (g.SYMTOMID = a.SYMPTOMID) left join SYMTOMTYPE h on (h.SYMTYPEID = g.SYMTYPEID)"
+				+ " left join UILOCALIZEDWORD i on (i.DESCRIPTIONNAMEID = h.DESCRIPTIONNAMEID)"
+				+ " where a.ISTRIGGER = 1 and a.ALERTID in (" + placeholders(alerts.size()) + ") order by a.ALERTID, a.ALERTMAP_ID", params.toArray());
+		String[] columns = { "ALARMID", "RESOURCE_ID", "ATTRKEY_ID", "RESOURCENAME", "MESSAGEINFO", "ALARMSYMPTOMID", "ALARMREASON",
+				"CLASSIFICATION", "SUBCLASSIFICATION", "DSADAPTERKINDID", "DSADAPTERKINDNAME", "ALERTMAPSYMPTOMID", "ALERTMAPREASON",
+				"ALERTMAPCLASSIFICATION", "ALERTMAPSUBCLASSIFICATION", "PROBABILITY", "PREDICTIONTIME", "ISSTRINGMETRIC", "RESOURCEKINDNAME",
+				"ALERTID" };
+		for (String column : columns) {
+			boolean text = column.endsWith("NAME") || column.endsWith("REASON") || column.equals("MESSAGEINFO");
+			query.addScalar(column, text ? Hibernate.STRING : column.equals("PROBABILITY") ? Hibernate.DOUBLE : Hibernate.INTEGER);
+		}
+		for (Object[] row : getQueryArrayResults(query)) {
+			if (result.containsKey(row[19])) {
+				continue;
+			}
+			List<ReasonInfoRow> lines = new ArrayList<ReasonInfoRow>();
+			String[] labels = { "Resource", "Message", "Alarm reason", "Symptom reason", "Probability" };
+			Object[] values = { row[3] == null ? null : row[3] + " (" + row[18] + ")", row[4], row[6], row[12], row[15] };
+			for (int i = 0; i < labels.length; i++) {
+				if (values[i] != null) {
+					lines.add(new ReasonInfoRow(labels[i], String.valueOf(values[i])));
+				}
+			}
+			result.put((Integer) row[19], new Pair<Object[], List<ReasonInfoRow>>(row, lines));
+		}
+		return result;
 	}
 
 	/** The name of the name id of the adapter kind in the default language, or null. */
