@@ -328,11 +328,6 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
         SQLQuery query = commonBaseDAO.getHbSession().createSQLQuery(sql);
         query.addScalar("adapterInstancesCount", org.hibernate.Hibernate.INTEGER);
 
-        if (start != null && limit != null) {
-            query.setFirstResult(start);
-            query.setMaxResults(limit);
-        }
-
         return (Integer) query.uniqueResult();
     }
 
@@ -341,8 +336,79 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
      */
     @Override
     public ResourceInfoList getResourceInfoList(final int collectorId, final int adapterKindId, final Integer start,
-            final Integer limit, String sortColumnName, String sortColumnDir) {
-        return null;
+            final Integer limit, final String sortColumnName, final String sortColumnDir) {
+        try {
+            return DBUtils.executeReadOnlyAction(new Action<ResourceInfoList>() {
+                @Override
+                public ResourceInfoList execute(CommonBaseDAO commonBaseDAO) {
+                    try {
+                        List<com.galvarex.alive.vm.util.ResourceInfo> resourceInfos = new ArrayList<com.galvarex.alive.vm.util.ResourceInfo>();
+                        for (Object[] row : getResources(collectorId, adapterKindId, start, limit, sortColumnName, sortColumnDir, commonBaseDAO)) {
+                            resourceInfos.add(new com.galvarex.alive.vm.util.ResourceInfo((Integer) row[0], (String) row[1], (Integer) row[2],
+                                    (String) row[3], (Integer) row[4], (String) row[5], (Integer) row[6], (Integer) row[7]));
+                        }
+                        ResourceInfoList resourceInfoList = new ResourceInfoList();
+                        resourceInfoList.setResourceInfo(resourceInfos);
+                        resourceInfoList.setTotalCount(getResourcesCount(collectorId, adapterKindId, commonBaseDAO));
+                        return resourceInfoList;
+                    } catch (Exception e) {
+                        LogUtil.log(logger, e.getMessage(), e);
+                        return null;
+                    }
+                }
+            });
+        } catch (Exception e) {
+            LogUtil.log(logger, e.getMessage(), e);
+            return null;
+        }
+    }
+
+    private List<Object[]> getResources(int collectorId, int adapterKindId, Integer start, Integer limit,
+            String sortColumnName, String sortColumnDir, CommonBaseDAO commonBaseDAO) {
+        String sql = "select a.RESOURCE_ID as resourceId, a.NAME as resourceName, a.COLLECTOR_ID as collectorId, b.NAME as collectorName" +
+                ", c.ADAPTER_KIND_ID as adapterKindId, e.NAME as adapterKindName, a.CRED_ID as credentialId, cr.CREDKIND_ID as credentialKindId" +
+                " from AliveResource a " +
+                "inner join Collector b on a.COLLECTOR_ID = b.COLL_ID " +
+                "inner join ResourceKind c on a.RESKND_ID = c.RESKND_ID " +
+                "inner join AdapterKind d on c.ADAPTER_KIND_ID = d.ADAPTER_KIND_ID " +
+                "left join Localized_Name e on d.NAME_ID = e.NAME_ID and d.ADAPTER_KIND_ID = e.ADAPTER_KIND_ID and e.LANG_ID = ? " +
+                "left join Credential cr on cr.CRED_ID = a.CRED_ID " +
+                "where (a.FLAG is null or a.FLAG <> ?) and a.COLLECTOR_ID = ? and c.ADAPTER_KIND_ID = ?";
+        // only plain column names and sort directions are put into the order clause
+        if (sortColumnName != null && sortColumnDir != null
+                && sortColumnName.matches("[A-Za-z_][A-Za-z0-9_.]*")
+                && (sortColumnDir.equalsIgnoreCase("asc") || sortColumnDir.equalsIgnoreCase("desc"))) {
+            sql += " order by " + sortColumnName + " " + sortColumnDir;
+        }
+        SQLQuery query = commonBaseDAO.getHbSession().createSQLQuery(sql);
+        query.setInteger(0, commonBaseDAO.getLanguageByCode(Config.lngCode).getLangId());
+        query.setInteger(1, CommonConstants.ResourceFlagEnum.RESOURCE_STATE_DELETE.getState());
+        query.setInteger(2, collectorId);
+        query.setInteger(3, adapterKindId);
+        query.addScalar("resourceId", org.hibernate.Hibernate.INTEGER);
+        query.addScalar("resourceName", org.hibernate.Hibernate.STRING);
+        query.addScalar("collectorId", org.hibernate.Hibernate.INTEGER);
+        query.addScalar("collectorName", org.hibernate.Hibernate.STRING);
+        query.addScalar("adapterKindId", org.hibernate.Hibernate.INTEGER);
+        query.addScalar("adapterKindName", org.hibernate.Hibernate.STRING);
+        query.addScalar("credentialId", org.hibernate.Hibernate.INTEGER);
+        query.addScalar("credentialKindId", org.hibernate.Hibernate.INTEGER);
+        if (start != null && limit != null) {
+            query.setFirstResult(start);
+            query.setMaxResults(limit);
+        }
+        return CommonBaseDAO.getQueryArrayResults(query);
+    }
+
+    private int getResourcesCount(int collectorId, int adapterKindId, CommonBaseDAO commonBaseDAO) {
+        SQLQuery query = commonBaseDAO.getHbSession().createSQLQuery("select count(*) as resourcesCount" +
+                " from AliveResource a inner join ResourceKind c on a.RESKND_ID = c.RESKND_ID" +
+                " where (a.FLAG is null or a.FLAG <> ?) and a.COLLECTOR_ID = ? and c.ADAPTER_KIND_ID = ?");
+        query.setInteger(0, CommonConstants.ResourceFlagEnum.RESOURCE_STATE_DELETE.getState());
+        query.setInteger(1, collectorId);
+        query.setInteger(2, adapterKindId);
+        query.addScalar("resourcesCount", org.hibernate.Hibernate.INTEGER);
+        return (Integer) query.uniqueResult();
     }
 
     /**
