@@ -66,6 +66,7 @@ public class AliveVmServer {
 		AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
 		context.scan("com.galvarex.alive.vm", "com.vmware.vcops.vcm");
 		context.refresh();
+		ConfigurationManagerClient.setConfigurationManager(context.getBean(ConfigurationManager.class));
 		return context;
 	}
 
