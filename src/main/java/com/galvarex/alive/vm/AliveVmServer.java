@@ -86,6 +86,7 @@ public class AliveVmServer {
 		AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
 		context.scan("com.galvarex.alive.vm", "com.vmware.vcops.vcm");
 		context.refresh();
+		ConfigurationManagerClient.setConfigurationManager(context.getBean(ConfigurationManager.class));
 
 		startDataRetriever();
 		return context;
