@@ -1,12 +1,10 @@
 package com.galvarex.alive.vm;
 
+import com.galvarex.alive.ui.util.WebConstants;
 import com.galvarex.alive.ui.util.WebProperties;
 import com.galvarex.alive.util.DBConfig;
 import com.galvarex.alive.vm.manager.ConnectionManagerImpl;
 import com.galvarex.alive.vm.manager.ServiceManagerClient;
-
-import com.galvarex.alive.ui.util.WebConstants;
-import com.galvarex.alive.ui.util.WebProperties;
 import com.galvarex.alive.vm.util.VMUtils;
 
 import java.io.File;
@@ -121,13 +119,9 @@ public class AliveVmServer {
 			dataRetriever.init();
 			DataRetrieverClient.setDataRetriever(dataRetriever);
 			VMUtils.initMetricStateCollection();
-		} catch (Exception e) {
-			throw new IllegalStateException("Cannot start the DataRetriever: " + e.getMessage(), e);
-		}
-		try {
 			VMUtils.initializeVMGlobalSettings();
 		} catch (Exception e) {
-			logger.warn("VM global settings not loaded: " + e.getMessage());
+			throw new IllegalStateException("Cannot start the DataRetriever: " + e.getMessage(), e);
 		}
 	}
 
