@@ -86,7 +86,7 @@ public class AliveVmServer {
 		context.refresh();
 		ConfigurationManagerClient.setConfigurationManager(context.getBean(ConfigurationManager.class));
 
-		startDataRetriever();
+		startDataRetriever(webProperties);
 		return context;
 	}
 
@@ -95,7 +95,7 @@ public class AliveVmServer {
 	 * TestProperties, listening on that host only; gives it the web properties, starts its VM-usage
 	 * report, registers it with DataRetrieverClient and loads the policies and VM settings.
 	 */
-	private static void startDataRetriever() {
+	private static void startDataRetriever(WebProperties webProperties) {
 		try {
 			final InetAddress host = InetAddress.getByName(TestProperties.getAlivevmRmiHost());
 			System.setProperty("java.rmi.server.hostname", host.getHostAddress());
@@ -112,8 +112,6 @@ public class AliveVmServer {
 					}
 				});
 			}
-			WebProperties webProperties = new WebProperties();
-			webProperties.loadProperties();
 			DataRetrieverImpl2 dataRetriever = new DataRetrieverImpl2();
 			dataRetriever.setWebProperties(webProperties);
 			dataRetriever.init();
