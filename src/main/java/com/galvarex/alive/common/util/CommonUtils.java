@@ -33,6 +33,10 @@ public class CommonUtils {
 		}
 		return sb.append(')').toString();
 	}
+
+	/**
+	 * The id of a metric series: the resource id in the high 32 bits, the attribute key id in the low ones.
+	 */
 	public static long convertToMetricId(int resourceId, Integer attrKeyId) {
 		return ((long) resourceId << 32) | (attrKeyId & 0xffffffffL);
 	}

@@ -16,6 +16,7 @@ public class AnomalyList implements Serializable {
 		this.anomalies = anomalies;
 		this.totalCount = totalCount;
 	}
+
 	public List<AnomalyInfo> getAnomalyInfoList() {
 		return anomalies;
 	}
