@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
 public class VcmSqlServerStub {
     private static Logger logger = Logger.getLogger(VcmSqlServerStub.class);
 
-    private static final int PRELOGIN = 0x12, LOGIN7 = 0x10, SQL_BATCH = 0x01, ATTENTION = 0x06, REPLY = 0x04;
+    private static final int PRELOGIN = 0x12, LOGIN7 = 0x10, SQL_BATCH = 0x01, REPLY = 0x04;
 
     private final String user;
     private final String password;
@@ -80,7 +80,7 @@ public class VcmSqlServerStub {
         int tdsVersion = 0x71000001;
 
         boolean atLeast72() {
-            return (tdsVersion >>> 24) > 0x72 || (tdsVersion >>> 24) == 0x72;
+            return (tdsVersion >>> 24) >= 0x72;
         }
     }
 
@@ -105,8 +105,6 @@ public class VcmSqlServerStub {
                     return;
                 } else if (type[0] == SQL_BATCH) {
                     batch(body, session, reply);
-                } else if (type[0] == ATTENTION) {
-                    reply.done(session, 0x0020, 0, 0);
                 } else {
                     reply.error(session, 2812, 16, "Request type " + type[0] + " is not supported by this stand-in.");
                     reply.done(session, 0x0002, 0, 0);
