@@ -47,6 +47,9 @@ public class VcmRegistrationManagerImplTest {
         File conf = new File(base, "conf");
         FileUtils.copyDirectory(new File("conf"), conf);
         FileUtils.writeStringToFile(new File(conf, "db.properties"), "db.url=jdbc:h2:mem:vcm;DB_CLOSE_DELAY=-1\n", "UTF-8");
+        File log4j = new File(conf, "log4j.properties");
+        String logSettings = FileUtils.readFileToString(log4j, "UTF-8");
+        FileUtils.writeStringToFile(log4j, logSettings.replace("=logs/", "=" + base.toURI().getPath() + "logs/"), "UTF-8");
         int controllerPort = freePort();
         System.setProperty("controller.rmi.host", "127.0.0.1");
         System.setProperty("controller.rmi.port", String.valueOf(controllerPort));
