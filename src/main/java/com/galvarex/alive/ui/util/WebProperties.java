@@ -1,6 +1,7 @@
 package com.galvarex.alive.ui.util;
 
 import java.io.File;
+import java.io.Serializable;
 
 import org.apache.commons.configuration.ConfigurationException;
 import org.apache.commons.configuration.PropertiesConfiguration;
@@ -10,7 +11,9 @@ import org.apache.log4j.Logger;
  * Loads web.properties into instance fields. Each field keeps its initial value until
  * loadProperties succeeds.
  */
-public class WebProperties {
+public class WebProperties implements Serializable {
+	private static final long serialVersionUID = 5386470321908215542L;
+
 	private final static Logger logger = Logger.getLogger(WebProperties.class);
 
 	private static final String PROPERTY_LDAP_SYNC_INTERVAL = "ldapSyncInterval";

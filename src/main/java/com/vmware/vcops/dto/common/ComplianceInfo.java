@@ -28,7 +28,7 @@ public class ComplianceInfo implements Serializable {
    /**
     * Non-static inner class, so every template holds a reference to its enclosing ComplianceInfo.
     */
-   public class ComplianceTemplate implements Comparable<ComplianceTemplate> {
+   public class ComplianceTemplate implements Comparable<ComplianceTemplate>, Serializable {
       public String template;
       public String mappingName;
       public boolean isActive;

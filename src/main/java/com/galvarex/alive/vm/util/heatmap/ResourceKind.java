@@ -1,5 +1,7 @@
 package com.galvarex.alive.vm.util.heatmap;
 
+import java.io.Serializable;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
@@ -14,7 +16,7 @@ import javax.xml.bind.annotation.XmlType;
     "adapterKindKey",
     "resourceKindKey"
 })
-public class ResourceKind {
+public class ResourceKind implements Serializable {
 
     // No name is given, so the element names are the field names, adapterKindKey and
     // resourceKindKey. The pair of keys identifies a resource kind. required only affects the
