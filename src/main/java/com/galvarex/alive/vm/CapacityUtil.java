@@ -9,24 +9,16 @@ import com.galvarex.alive.vm.util.CapacityConfig;
 import com.galvarex.alive.vm.util.CapacityInfo;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Capacity forecasts of metrics, computed by the analytics component's decomposition of their
  * series.
  */
 public class CapacityUtil {
-
-    /**
-     * The forecast breach time (-1: none) of each entry made here, for the comparator; CapacityInfo
-     * does not give its forecast back.
-     */
-    private static final Map<CapacityInfo, Long> breachTimes = Collections.synchronizedMap(new WeakHashMap<CapacityInfo, Long>());
 
     /**
      * Workload metrics are percentages: the breach is rising to 100.
@@ -54,16 +46,14 @@ public class CapacityUtil {
         }
         Map<Integer, CapacityInfo> result = new HashMap<Integer, CapacityInfo>();
         for (MetricDataDecompositionItem item : decomposition.getItems()) {
-            CapacityInfo capacityInfo = new CapacityInfo(null, item, config);
-            breachTimes.put(capacityInfo, item.getBreachTime());
-            result.put(item.getAttributeKeyId(), capacityInfo);
+            result.put(item.getAttributeKeyId(), new CapacityInfo(null, item, config));
         }
         return result;
     }
 
     /**
-     * The soonest forecast breach first; entries without a forecast breach after them, in their
-     * order.
+     * The soonest forecast breach (-1: none) first; entries without a forecast or a breach after
+     * them, in their order.
      */
     public static class CapacityInfoComparator implements Comparator<CapacityInfo> {
         @Override
@@ -72,8 +62,8 @@ public class CapacityUtil {
         }
 
         private static long breachTime(CapacityInfo info) {
-            Long breachTime = breachTimes.get(info);
-            return breachTime == null || breachTime < 0 ? Long.MAX_VALUE : breachTime;
+            MetricDataDecompositionItem item = info.getDecompositionItem();
+            return item == null || item.getBreachTime() < 0 ? Long.MAX_VALUE : item.getBreachTime();
         }
     }
 }

@@ -24,6 +24,7 @@ import com.galvarex.alive.vm.manager.AuthManager;
 import com.galvarex.alive.vm.manager.LicenseType;
 import com.galvarex.alive.vm.manager.ServiceManagerClient;
 import com.galvarex.alive.vm.manager.exception.InsufficientPermissionException;
+import com.galvarex.alive.vm.util.AlertList;
 import com.galvarex.alive.vm.util.EntityTypes;
 import com.galvarex.alive.vm.util.HeatMapConfig;
 import com.galvarex.alive.vm.util.MetricType;
@@ -32,6 +33,11 @@ import com.galvarex.alive.vm.util.SortOrder;
 import com.galvarex.alive.vm.util.VMConstants;
 import com.galvarex.alive.vm.util.VMUtils;
 import com.vmware.vcops.alerts.notifications.NotificationRule;
+import com.vmware.vcops.dto.alerts.AlertVolumeInfo;
+import com.vmware.vcops.dto.alerts.DensityInfo;
+import com.vmware.vcops.dto.common.RiskInfo;
+import com.vmware.vcops.dto.common.TimeRemainingChartData;
+import com.vmware.vcops.dto.dashboard.VMProvisioningDistribution;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -40,6 +46,7 @@ import java.rmi.Naming;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
@@ -53,7 +60,7 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 
 /**
  * The DataRetriever jobs through the program as AliveVmServer starts it: an in-memory database
- * holding a VC with a data center, a cluster, two hosts, three VMs, a datastore and two alerts; the
+ * holding a VC with a data center, a cluster, two hosts, three VMs, a datastore and three alerts; the
  * analytics stand-in holding their samples (core-analytics.csv); the controller stand-in.
  */
 public class DataRetrieverImpl2Test {
@@ -118,6 +125,7 @@ public class DataRetrieverImpl2Test {
 				row(KEY, 108, "badge|density"), row(KEY, 109, "badge|waste"), row(KEY, 111, "cpu|workload"), row(KEY, 112, "mem|workload"),
 				row(ALERT, 901, 15, 2000L, 3000L, 4, 1, 1, "vm-a health dropped"),
 				row(ALERT, 902, 13, 2000L, 3000L, 3, 1, 10, "esx-1 fault"),
+				row(ALERT, 903, 12, 2000L, 3000L, 3, 1, 1, "prod-cluster density"),
 				row(LOG, 1000L, "first"), row(LOG, 2000L, "second"),
 				row("insert into NAMEDSETTINGS (ID, NAME, DISPLAY_ORDER, IS_DEFAULT) values (1, 'Default Policy', 2, TRUE), (2, 'Planning Policy', 1, FALSE)"),
 				row("insert into USERACCOUNT (USERID, USERNAME, IS_ENABLED, IS_LOCKED, IS_SUPER_ADMIN) values (2, 'bob', TRUE, FALSE, FALSE)"));
@@ -181,6 +189,10 @@ public class DataRetrieverImpl2Test {
 		assertTrue(dr.getEntitiesValuesMap(Collections.singleton(entity(12)), MetricType.WORKLOAD, null, null).containsKey(EntityTypes.ESX));
 	}
 
+	private static <T> T first(Collection<T> items) {
+		return items.iterator().next();
+	}
+
 	private static List<String> names(List<Entity> entities) {
 		List<String> names = new java.util.ArrayList<String>();
 		for (Entity e : entities) {
@@ -212,8 +224,18 @@ public class DataRetrieverImpl2Test {
 	public void capacityAndTimeRemaining() throws Exception {
 		assertEquals(2, dr.getCapacityInfos(entity(13), 0L, 3000L, true).size());
 		assertEquals(2, dr.getDaysRemainingInfo(13).getCharts().size());
-		assertEquals(1, dr.getCapacityTimeRemainingChartDatas(12, 0, 3000, "").size());
-		assertNotNull(dr.getRiskInfo(12));
+		Collection<TimeRemainingChartData> charts = dr.getCapacityTimeRemainingChartDatas(12, 0, 3000, "");
+		assertEquals(1, charts.size());
+		assertEquals(120.0, first(charts).getMetricInfo().getCurrentValue(), 0);
+		// vm-a follows the standard model: its CPU workload when alert 901 began, and the series in the range.
+		TimeRemainingChartData cpu = first(dr.getCapacityTimeRemainingStandard(901, 0, 3000, "").getCharts());
+		assertEquals(20.0, cpu.getMetricInfo().getCurrentValue(), 0);
+		assertEquals(3, cpu.getDataPointList().length());
+		assertNull(dr.getCapacityTimeRemainingAdvanced(901, 0, 3000, ""));
+		// The cluster follows the advanced model: risk with capacity remaining.
+		RiskInfo risk = dr.getRiskInfo(12);
+		assertEquals(10.0, risk.getBadgeInfo().getBadgeMetricInfo().getCurrentValue(), 0);
+		assertEquals(65.0, first(risk.getBadgeInfo().getComponentMetricInfos()).getCurrentValue(), 0);
 		assertNull(dr.getRiskInfo(16));
 		assertNotNull(dr.getVMCapacityRemaining(12));
 		assertNull(dr.getCapacityRemainingInfo(999));
@@ -229,10 +251,16 @@ public class DataRetrieverImpl2Test {
 	/** J28: density, provisioning and waste of the cluster; none for an unknown alert. */
 	@Test
 	public void efficiency() throws Exception {
-		assertEquals(1, dr.getDensityChartInfos(12, 0, 3000, "").size());
-		assertNotNull(dr.getVMProvisioningDistribution(12));
-		assertNotNull(dr.getReclaimableWaste(12));
-		assertNotNull(dr.getReclaimableWasteChart(12));
+		assertEquals(1.5, first(dr.getDensityChartInfos(12, 0, 3000, "")).getMetricInfo().getCurrentValue(), 0);
+		DensityInfo density = dr.getDensityInfo(903, 0, 3000, "");
+		assertEquals(70.0, density.getDensityMetricInfo().getCurrentValue(), 0);
+		assertEquals(1, first(density.getCharts()).getDataPointList().length());
+		VMProvisioningDistribution vms = dr.getVMProvisioningDistribution(12);
+		assertEquals(3, vms.getDeployed());
+		assertEquals(2, vms.getPoweredOn());
+		assertEquals(4.0, first(dr.getReclaimableWaste(12).getMetricInfos()).getCurrentValue(), 0);
+		assertEquals(1.0, first(dr.getReclaimableWasteChart(12).getMetricInfos()).getCurrentValue(), 0);
+		assertEquals(4.0, first(dr.getWasteInfo(903).getMetricInfos()).getCurrentValue(), 0);
 		assertNull(dr.getReclaimableWaste(13));
 		assertNull(dr.getWasteInfo(999));
 		assertNull(dr.getDensityInfo(901, 0, 3000, ""));
@@ -274,9 +302,11 @@ public class DataRetrieverImpl2Test {
 	/** J14: the alert list paged, an alert's details; none for an unknown alert. */
 	@Test
 	public void alertListAndDetails() throws Exception {
-		assertNotNull(dr.getAlertList(null, null, null, null, null, null, null, null, null, null, false, null, null,
-				new Pair<Long, Long>(0L, 5000L), null, new String[] { "startTimeUtc" }, new String[] { "desc" }, 0, 1));
-		assertNotNull(dr.getAlertDetailsInfoBase(901, false));
+		AlertList page = dr.getAlertList(null, null, null, null, null, null, null, null, null, null, false, null, null,
+				new Pair<Long, Long>(0L, 5000L), null, new String[] { "startTimeUtc" }, new String[] { "desc" }, 0, 1);
+		assertEquals(1, page.getAlerts().size());
+		assertEquals(Integer.valueOf(3), page.getTotalCount());
+		assertEquals("Virtual Machine", dr.getAlertDetailsInfoBase(901, false).getResourceKindName());
 		assertNull(dr.getAlertDetailsInfoBase(999, false));
 	}
 
@@ -285,8 +315,13 @@ public class DataRetrieverImpl2Test {
 	public void anomaliesAndHealthTrends() throws Exception {
 		assertNotNull(dr.getAnomalyList(901, null, null, null, null, null, null, null, null, 0, 25, true, null, "startTimeUTC", "desc", false));
 		assertNotNull(dr.getAnomaliesInfo(15, 0, 3000, ""));
-		assertNotNull(dr.getAlertVolumeInfo(15, 0, 3000, 7, ""));
-		assertNotNull(dr.getWeatherMapCurrentView(13, MetricType.HEALTH));
+		// esx-2's CPU workload leaves its band at 3000 only: one new alert in six points, predicted at 1/6 a day for 7 days.
+		AlertVolumeInfo volume = dr.getAlertVolumeInfo(14, 0, 3000, 7, "");
+		assertEquals(1.0, volume.getHistory().getValues()[5], 0);
+		assertEquals(7, volume.getPrediction().length());
+		assertEquals(1.0 / 6, volume.getPrediction().getValues()[6], 1e-9);
+		assertEquals(20.0, dr.getWeatherMapCurrentView(13, MetricType.HEALTH).getHealths().get(15), 0);
+		assertNull(dr.getWeatherMapInfo(13, MetricType.HEALTH, 3600000, 12, ""));
 		assertNull(dr.getWeatherMapCurrentView(15, MetricType.HEALTH));
 	}
 

@@ -1,13 +1,17 @@
 package com.galvarex.alive.vm.retriever;
 
+import com.galvarex.alive.common.communication.MetricDetail;
 import com.galvarex.alive.common.communication.ResourceDetail;
+import com.galvarex.alive.common.dataobject.DataPointList;
 import com.galvarex.alive.common.hibernate.Alert;
 import com.galvarex.alive.rmi.VcopsDataClient;
 import com.galvarex.alive.vm.DataRetrieverImpl2;
 import com.galvarex.alive.vm.manager.exception.InsufficientPermissionException;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -42,5 +46,15 @@ public abstract class RetrieverBase {
             return null;
         }
         return getMetrics(alert.getResource().getResourceId(), alert.getStartTimeUtc(), metricKeys);
+    }
+
+    /**
+     * The series of one metric of the resource over [startTime, endTime]; null when the analytics
+     * component gives none.
+     */
+    protected static DataPointList getSeries(ResourceDetail resourceDetail, MetricDetail metricDetail, long startTime, long endTime) {
+        Map<Integer, DataPointList> series = VcopsDataClient.getDataPoints(resourceDetail.getResourceId(),
+                Collections.singleton(metricDetail.getAttrKeyId()), startTime, endTime);
+        return series == null ? null : series.get(metricDetail.getAttrKeyId());
     }
 }

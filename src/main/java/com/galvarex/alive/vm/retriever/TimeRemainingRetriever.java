@@ -7,6 +7,7 @@ import com.galvarex.alive.rmi.VcopsDataClient;
 import com.galvarex.alive.vm.DataRetrieverImpl2;
 import com.galvarex.alive.vm.manager.exception.InsufficientPermissionException;
 import com.galvarex.alive.vm.util.VMConstants.VMMetrics;
+import com.galvarex.alive.vm.util.VMDetailInfoUtil;
 import com.vmware.vcops.dto.alerts.CapacityTimeRemainingAdvanced;
 import com.vmware.vcops.dto.alerts.CapacityTimeRemainingStandard;
 import com.vmware.vcops.dto.common.TimeRemainingChartData;
@@ -30,39 +31,47 @@ public class TimeRemainingRetriever extends RetrieverBase {
     }
 
     /**
-     * One chart per metric of the entity's time-remaining model that it has.
+     * One chart per metric of the entity's time-remaining model that it has: its current value and
+     * its series in the range.
      */
     public Collection<TimeRemainingChartData> getCapacityTimeRemainingChartDatas(int entityId, long startTime, long endTime, String timeRangeInfo)
             throws RemoteException, InsufficientPermissionException {
         dataRetriever.checkPermissions(entityId);
-        ResourceDetail resourceDetail = getMetrics(entityId, null, VcopsDataClient.isTimeRemainingStandard(entityId) ? STANDARD_KEYS : ADVANCED_KEYS);
+        return charts(getMetrics(entityId, null, VcopsDataClient.isTimeRemainingStandard(entityId) ? STANDARD_KEYS : ADVANCED_KEYS), startTime, endTime);
+    }
+
+    /**
+     * The charts of the workload metrics the alert's resource had at the alert's start. Null when
+     * the alert is unknown, its resource follows the advanced model or had no workload metric.
+     */
+    public CapacityTimeRemainingStandard getCapacityTimeRemainingStandard(int alertId, long startTime, long endTime, String timeRangeInfo)
+            throws RemoteException, InsufficientPermissionException {
+        ResourceDetail resourceDetail = usesModel(alertId, true) ? getAlertMetrics(alertId, STANDARD_KEYS) : null;
+        return resourceDetail == null ? null : new CapacityTimeRemainingStandard(charts(resourceDetail, startTime, endTime));
+    }
+
+    /**
+     * The charts of the time-remaining metrics the alert's resource had at the alert's start. Null
+     * when the alert is unknown, its resource follows the standard model or had no time-remaining
+     * metric.
+     */
+    public CapacityTimeRemainingAdvanced getCapacityTimeRemainingAdvanced(int alertId, long startTime, long endTime, String timeRangeInfo)
+            throws RemoteException, InsufficientPermissionException {
+        ResourceDetail resourceDetail = usesModel(alertId, false) ? getAlertMetrics(alertId, ADVANCED_KEYS) : null;
+        return resourceDetail == null ? null : new CapacityTimeRemainingAdvanced(charts(resourceDetail, startTime, endTime));
+    }
+
+    private static Collection<TimeRemainingChartData> charts(ResourceDetail resourceDetail, long startTime, long endTime) {
         Collection<TimeRemainingChartData> charts = new ArrayList<TimeRemainingChartData>();
         if (resourceDetail != null) {
             for (MetricDetail metricDetail : resourceDetail.getMetricDetails().values()) {
                 if (metricDetail.getValue() != null) {
-                    charts.add(new TimeRemainingChartData());
+                    charts.add(new TimeRemainingChartData(VMDetailInfoUtil.constructMetricInfo(metricDetail),
+                            getSeries(resourceDetail, metricDetail, startTime, endTime)));
                 }
             }
         }
         return charts;
-    }
-
-    /**
-     * Null when the alert is unknown, its resource follows the advanced model or has no workload
-     * metric at the alert's start.
-     */
-    public CapacityTimeRemainingStandard getCapacityTimeRemainingStandard(int alertId, long startTime, long endTime, String timeRangeInfo)
-            throws RemoteException, InsufficientPermissionException {
-        return usesModel(alertId, true) && getAlertMetrics(alertId, STANDARD_KEYS) != null ? new CapacityTimeRemainingStandard() : null;
-    }
-
-    /**
-     * Null when the alert is unknown, its resource follows the standard model or has no
-     * time-remaining metric at the alert's start.
-     */
-    public CapacityTimeRemainingAdvanced getCapacityTimeRemainingAdvanced(int alertId, long startTime, long endTime, String timeRangeInfo)
-            throws RemoteException, InsufficientPermissionException {
-        return usesModel(alertId, false) && getAlertMetrics(alertId, ADVANCED_KEYS) != null ? new CapacityTimeRemainingAdvanced() : null;
     }
 
     private boolean usesModel(int alertId, boolean standard) {

@@ -28,7 +28,7 @@ public class WeatherMapRetriever extends RetrieverBase {
         Collection<Integer> children = getChildIds(entityId);
         long now = System.currentTimeMillis();
         Map<Integer, DataPointList> data = children == null ? null : VcopsDataClient.getWeatherMapData(children, now - duration, now);
-        return data == null || data.isEmpty() ? null : new WeatherMapInfo();
+        return data == null || data.isEmpty() ? null : new WeatherMapInfo(data);
     }
 
     /**
@@ -38,7 +38,7 @@ public class WeatherMapRetriever extends RetrieverBase {
             throws RemoteException, InsufficientPermissionException {
         Collection<Integer> children = getChildIds(entityId);
         Map<Integer, Double> healths = children == null ? null : VcopsDataClient.getCurrentHealthsFromMemory(children);
-        return healths == null || healths.isEmpty() ? null : new WeatherMapInfo.WeatherMapCurrentView();
+        return healths == null || healths.isEmpty() ? null : new WeatherMapInfo.WeatherMapCurrentView(healths);
     }
 
     private Collection<Integer> getChildIds(int entityId) throws InsufficientPermissionException {

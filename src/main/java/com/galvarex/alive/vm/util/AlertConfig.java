@@ -31,4 +31,8 @@ public class AlertConfig implements Serializable {
 		this.kpiMetricList = kpiMetricList;
 		this.nonKPIMetricList = nonKPIMetricList;
 	}
+
+	public String getResourceKindName() {
+		return resourceKindName;
+	}
 }

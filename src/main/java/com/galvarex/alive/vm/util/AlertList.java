@@ -16,4 +16,12 @@ public class AlertList implements Serializable {
 		this.alerts = alerts;
 		this.totalCount = totalCount;
 	}
+
+	public List<AlertInfo> getAlerts() {
+		return alerts;
+	}
+
+	public Integer getTotalCount() {
+		return totalCount;
+	}
 }

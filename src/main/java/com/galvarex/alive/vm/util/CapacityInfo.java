@@ -22,6 +22,10 @@ public class CapacityInfo implements Serializable {
 		this.capacityConfig = capacityConfig;
 	}
 
+	public MetricDataDecompositionItem getDecompositionItem() {
+		return decompositionItem;
+	}
+
 	public void setMetricInfo(MetricInfo metricInfo) {
 		this.metricInfo = metricInfo;
 	}

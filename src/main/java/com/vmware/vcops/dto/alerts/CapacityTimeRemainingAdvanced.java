@@ -1,15 +1,25 @@
 package com.vmware.vcops.dto.alerts;
 
+import com.vmware.vcops.dto.common.TimeRemainingChartData;
+
 import java.io.Serializable;
+import java.util.Collection;
 
 /**
- * Result of a dashboard or alert widget call of the DataRetriever. It crosses RMI, so it is
- * serializable. No code in this tree reads a member of it.
+ * Time remaining of an alert's resource in the advanced model: a chart per time-remaining metric
+ * it had at the alert's start.
  */
 public class CapacityTimeRemainingAdvanced implements Serializable {
 
    private static final long serialVersionUID = 13893967375451L;
 
-   public CapacityTimeRemainingAdvanced() {
+   private final Collection<TimeRemainingChartData> charts;
+
+   public CapacityTimeRemainingAdvanced(Collection<TimeRemainingChartData> charts) {
+      this.charts = charts;
+   }
+
+   public Collection<TimeRemainingChartData> getCharts() {
+      return charts;
    }
 }

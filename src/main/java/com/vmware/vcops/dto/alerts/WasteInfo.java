@@ -1,15 +1,24 @@
 package com.vmware.vcops.dto.alerts;
 
+import com.galvarex.alive.vm.util.MetricInfo;
+
 import java.io.Serializable;
+import java.util.Collection;
 
 /**
- * Result of a dashboard or alert widget call of the DataRetriever. It crosses RMI, so it is
- * serializable. No code in this tree reads a member of it.
+ * Waste totals of an alert's resource at the alert's start.
  */
 public class WasteInfo implements Serializable {
 
    private static final long serialVersionUID = 6146871572491L;
 
-   public WasteInfo() {
+   private final Collection<MetricInfo> metricInfos;
+
+   public WasteInfo(Collection<MetricInfo> metricInfos) {
+      this.metricInfos = metricInfos;
+   }
+
+   public Collection<MetricInfo> getMetricInfos() {
+      return metricInfos;
    }
 }

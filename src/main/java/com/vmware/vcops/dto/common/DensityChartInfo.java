@@ -1,15 +1,31 @@
 package com.vmware.vcops.dto.common;
 
+import com.galvarex.alive.common.dataobject.DataPointList;
+import com.galvarex.alive.vm.util.MetricInfo;
+
 import java.io.Serializable;
 
 /**
- * Result of a dashboard or alert widget call of the DataRetriever. It crosses RMI, so it is
- * serializable. No code in this tree reads a member of it.
+ * One density ratio of an entity: its current value and its series over the asked time range (null
+ * when the analytics component gives none).
  */
 public class DensityChartInfo implements Serializable {
 
    private static final long serialVersionUID = 7234566204811L;
 
-   public DensityChartInfo() {
+   private final MetricInfo metricInfo;
+   private final DataPointList dataPointList;
+
+   public DensityChartInfo(MetricInfo metricInfo, DataPointList dataPointList) {
+      this.metricInfo = metricInfo;
+      this.dataPointList = dataPointList;
+   }
+
+   public MetricInfo getMetricInfo() {
+      return metricInfo;
+   }
+
+   public DataPointList getDataPointList() {
+      return dataPointList;
    }
 }

@@ -1,15 +1,24 @@
 package com.vmware.vcops.dto.dashboard;
 
+import com.galvarex.alive.vm.util.MetricInfo;
+
 import java.io.Serializable;
+import java.util.Collection;
 
 /**
- * Result of a dashboard or alert widget call of the DataRetriever. It crosses RMI, so it is
- * serializable. No code in this tree reads a member of it.
+ * Waste totals of an entity (CPU, memory, disk space: those it has).
  */
 public class ReclaimableWaste implements Serializable {
 
    private static final long serialVersionUID = 19812475514638L;
 
-   public ReclaimableWaste() {
+   private final Collection<MetricInfo> metricInfos;
+
+   public ReclaimableWaste(Collection<MetricInfo> metricInfos) {
+      this.metricInfos = metricInfos;
+   }
+
+   public Collection<MetricInfo> getMetricInfos() {
+      return metricInfos;
    }
 }

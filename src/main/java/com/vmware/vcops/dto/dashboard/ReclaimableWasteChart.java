@@ -1,15 +1,25 @@
 package com.vmware.vcops.dto.dashboard;
 
+import com.galvarex.alive.vm.util.MetricInfo;
+
 import java.io.Serializable;
+import java.util.Collection;
 
 /**
- * Result of a dashboard or alert widget call of the DataRetriever. It crosses RMI, so it is
- * serializable. No code in this tree reads a member of it.
+ * Counts of an entity's wasting VMs (idle, oversized, powered off, with unused snapshots: those it
+ * has).
  */
 public class ReclaimableWasteChart implements Serializable {
 
    private static final long serialVersionUID = 28340399331957L;
 
-   public ReclaimableWasteChart() {
+   private final Collection<MetricInfo> metricInfos;
+
+   public ReclaimableWasteChart(Collection<MetricInfo> metricInfos) {
+      this.metricInfos = metricInfos;
+   }
+
+   public Collection<MetricInfo> getMetricInfos() {
+      return metricInfos;
    }
 }

@@ -3,13 +3,25 @@ package com.vmware.vcops.dto.dashboard;
 import java.io.Serializable;
 
 /**
- * Result of a dashboard or alert widget call of the DataRetriever. It crosses RMI, so it is
- * serializable. No code in this tree reads a member of it.
+ * VMs of an entity: how many are deployed and how many powered on.
  */
 public class VMProvisioningDistribution implements Serializable {
 
    private static final long serialVersionUID = 11491255268146L;
 
-   public VMProvisioningDistribution() {
+   private final int deployed;
+   private final int poweredOn;
+
+   public VMProvisioningDistribution(int deployed, int poweredOn) {
+      this.deployed = deployed;
+      this.poweredOn = poweredOn;
+   }
+
+   public int getDeployed() {
+      return deployed;
+   }
+
+   public int getPoweredOn() {
+      return poweredOn;
    }
 }
