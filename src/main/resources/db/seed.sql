@@ -105,8 +105,8 @@ INSERT INTO ALIVERESOURCE (RESOURCE_ID, NAME, RESKND_ID, COLLECTOR_ID, TYPE, STA
 INSERT INTO ADAPTERRESOURCEMAP (ID, PARENT_ID, CHILD_ID, STATE) VALUES (1, 2, 2, 1);
 INSERT INTO ADAPTERRESOURCEMAP (ID, PARENT_ID, CHILD_ID, STATE) VALUES (2, 2, 1, 1);
 
--- The administrator: super admin, enabled; no password until the first start sets one.
-INSERT INTO USERACCOUNT (USERID, USERNAME, PASSWORD, FIRST_NAME, LAST_NAME, DESCRIPTION, IS_ENABLED, IS_LOCKED, IS_SUPER_ADMIN, PSWD_CHANGE_STATE) VALUES (1, 'admin', NULL, 'Administrator', NULL, 'Administrator account', TRUE, FALSE, TRUE, TRUE);
+-- The administrator: super admin, enabled; its first password is 'admin' (encrypted as Encrypt does), to be changed.
+INSERT INTO USERACCOUNT (USERID, USERNAME, PASSWORD, FIRST_NAME, LAST_NAME, DESCRIPTION, IS_ENABLED, IS_LOCKED, IS_SUPER_ADMIN, PSWD_CHANGE_STATE) VALUES (1, 'admin', 'tqLLO5qNKIfWonzwzMV7aQ==', 'Administrator', NULL, 'Administrator account', TRUE, FALSE, TRUE, TRUE);
 
 -- ---- [vcm] VCM registration: the VCM_ADAPTER credential kind (2) also holds the authentication
 -- method (stored by its display name, "SQL Authentication" / "Windows Authentication") and the
