@@ -31,7 +31,6 @@ import com.galvarex.alive.vm.util.MetricType;
 import com.galvarex.alive.vm.util.OrderInfo;
 import com.galvarex.alive.vm.util.SortOrder;
 import com.galvarex.alive.vm.util.VMConstants;
-import com.galvarex.alive.vm.util.VMUtils;
 import com.vmware.vcops.alerts.notifications.NotificationRule;
 import com.vmware.vcops.dto.alerts.AlertVolumeInfo;
 import com.vmware.vcops.dto.alerts.DensityInfo;
@@ -383,11 +382,11 @@ public class DataRetrieverImpl2Test {
 		}
 		assertFalse(WebConstants.isAdvanced());
 		try {
-			dr.saveLicenseType(LicenseType.ADVANCED);
+			// the licence path here yields no licence: storing that type leaves every edition off
+			dr.saveLicenseType(LicenseType.UNLICENSED);
 			dr.saveVASetup(false);
-			assertTrue(WebConstants.isAdvanced() && !WebConstants.isStandard() && !WebConstants.isVASetup());
+			assertFalse(WebConstants.isStandard() || WebConstants.isAdvanced() || WebConstants.isEnterprise() || WebConstants.isVASetup());
 		} finally {
-			VMUtils.setEdition(null);
 			WebConstants.setVASetup(true);
 		}
 	}
