@@ -1,3 +1,4 @@
+// Stand-in for the analytics component (see the class comment below); not the real server.
 package com.galvarex.alive.stubs.analytics;
 
 import com.galvarex.alive.common.adapter3.MetricKey;

@@ -1,3 +1,4 @@
+// Stand-in for the controller component (see the class comment below); not the real server.
 package com.galvarex.alive.stubs.controller;
 
 import com.galvarex.alive.common.adapter3.DiscoveryParam;
