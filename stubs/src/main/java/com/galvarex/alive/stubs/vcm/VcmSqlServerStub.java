@@ -1,3 +1,4 @@
+// Stand-in for the SQL Server database of a VCM instance (see the class comment below); not a database.
 package com.galvarex.alive.stubs.vcm;
 
 import java.io.ByteArrayOutputStream;
