@@ -13,6 +13,7 @@ import com.vmware.vcops.dto.alerts.FaultInfo;
 import com.vmware.vcops.dto.alerts.StressInfo;
 import com.vmware.vcops.dto.alerts.WasteInfo;
 
+import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.TimeZone;
 
@@ -20,7 +21,7 @@ import java.util.TimeZone;
  * The alert detail widgets of the DataRetriever: each call reads one alert, by its id. Remote
  * through DataRetriever, so every method declares RemoteException or a supertype of it.
  */
-public interface AlertDataRetriever {
+public interface AlertDataRetriever extends Remote {
 
 	AlertConfig getAlertDetailsInfoBase(int alertId, UserAccount currentUser, boolean shortInfo) throws RemoteException, Exception;
 

@@ -17,6 +17,7 @@ import com.vmware.vcops.dto.dashboard.StressedObjectsInfo;
 import com.vmware.vcops.dto.dashboard.VMProvisioningDistribution;
 import com.vmware.vcops.dto.dashboard.WeatherMapInfo;
 
+import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.Collection;
 import java.util.TimeZone;
@@ -26,7 +27,7 @@ import java.util.TimeZone;
  * entity the current user may not see gives InsufficientPermissionException. Remote through
  * DataRetriever, so every method declares RemoteException or a supertype of it.
  */
-public interface DashboardDataRetriever {
+public interface DashboardDataRetriever extends Remote {
 
 	Collection<FaultInfo> getFaultInfos(int entityId) throws RemoteException, Exception;
 

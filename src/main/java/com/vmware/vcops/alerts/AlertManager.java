@@ -7,13 +7,14 @@ import com.vmware.vcops.alerts.vo.AlertConfigVO;
 import com.vmware.vcops.alerts.vo.AlertVO;
 import com.vmware.vcops.alerts.vo.ResourceInfo;
 
+import java.rmi.Remote;
 import java.util.Collection;
 import java.util.List;
 
 /**
  * Alert listing, alert detail and alert control states.
  */
-public interface AlertManager {
+public interface AlertManager extends Remote {
 
    List<AlertVO> getAlerts(AlertQuerySpec aqo) throws Exception;
 

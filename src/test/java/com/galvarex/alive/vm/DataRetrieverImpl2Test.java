@@ -24,6 +24,7 @@ import com.galvarex.alive.vm.manager.AuthManager;
 import com.galvarex.alive.vm.manager.LicenseType;
 import com.galvarex.alive.vm.manager.ServiceManagerClient;
 import com.galvarex.alive.vm.manager.exception.InsufficientPermissionException;
+import com.galvarex.alive.vm.manager.exception.InvalidUserException;
 import com.galvarex.alive.vm.util.AlertList;
 import com.galvarex.alive.vm.util.EntityTypes;
 import com.galvarex.alive.vm.util.HeatMapConfig;
@@ -31,6 +32,7 @@ import com.galvarex.alive.vm.util.MetricType;
 import com.galvarex.alive.vm.util.OrderInfo;
 import com.galvarex.alive.vm.util.SortOrder;
 import com.galvarex.alive.vm.util.VMConstants;
+import com.vmware.vcops.alerts.helper.AlertQuerySpecImpl;
 import com.vmware.vcops.alerts.notifications.NotificationRule;
 import com.vmware.vcops.dto.alerts.AlertVolumeInfo;
 import com.vmware.vcops.dto.alerts.DensityInfo;
@@ -175,6 +177,19 @@ public class DataRetrieverImpl2Test {
 		DataRetriever remote = (DataRetriever) Naming.lookup("rmi://127.0.0.1:" + rmiPort + "/alivevmrmi");
 		assertTrue(remote.isDataReady());
 		assertEquals("second", remote.getAdminLog(0, 1, false).get(0).getMessage());
+		// The inherited interfaces are remote too: each call reaches the server, whose thread has no user.
+		assertEquals(3, remote.getAlertsCount(AlertQuerySpecImpl.newQuery().build()));
+		assertEquals(Integer.valueOf(901), remote.getAlertConfig(901).getAlert().getAlertId());
+		assertEquals(2, remote.getAllNamedSettings().size());
+		assertNotNull(remote.getDefaultEmailConfig());
+		assertNotNull(remote.getAnomalyList(901, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)
+				.getAnomalyInfoList());
+		try {
+			remote.getEnvironmentInfo(11);
+			fail("no user on the server's thread");
+		} catch (IllegalStateException expected) {
+			assertTrue(expected.getCause() instanceof InvalidUserException);
+		}
 	}
 
 	/** J01-J02: the VMs below the cluster, a page of two in name order (no comparator given), and the impact map. */

@@ -3,6 +3,7 @@ package com.vmware.vcops.api.plugins;
 import com.galvarex.alive.common.hibernate.AlertHandlerInstance;
 import com.vmware.vcops.alerts.notifications.NotificationRule;
 
+import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * The default alert plug-ins: one e-mail and one SNMP trap instance, their configurations, and
  * the notification rules of the e-mail one.
  */
-public interface DefaultPluginService {
+public interface DefaultPluginService extends Remote {
 
 	/** The kinds of default plug-in, with the plug-in key and name of their instance. */
 	enum PluginType {

@@ -2,6 +2,7 @@ package com.vmware.vcops.api.alerts.badges;
 
 import com.vmware.vcops.alerts.badges.NamedSettings;
 
+import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * Every operation declares RemoteException, so callers must handle remote-call failure as well as
  * IllegalStateException.
  */
-public interface NamedSettingService {
+public interface NamedSettingService extends Remote {
 
    List<NamedSettings> getAllNamedSettings() throws RemoteException, IllegalStateException;
 
