@@ -1956,11 +1956,10 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
                     result.setStatus(UserAccountUpdateStatusEnum.FAILED);
                     UserAccountDAO userAccountDAO = new UserAccountDAO(commonBaseDAO.getHbSession());
                     
-                    boolean isUniqueUserName = true;
-                    // get the existing user account to be edited and ensure user name is unique
+                    // ensure user name is unique, then get the existing user account to be edited
+                    boolean isUniqueUserName = userAccountDAO.isUniqueUserName(userName, userId);
                     UserAccount userAccount = null;
                     if (userId != null && !userId.isEmpty()) {
-                        isUniqueUserName = userAccountDAO.isUniqueUserName(userName, userId);
                         userAccount = (UserAccount)userAccountDAO.findByPK(UserAccount.class, Integer.parseInt(userId));
                     } else {
                         userAccount = new UserAccount();

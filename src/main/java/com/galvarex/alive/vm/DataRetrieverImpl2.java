@@ -1774,7 +1774,7 @@ public class DataRetrieverImpl2 extends UnicastRemoteObject implements DataRetri
 	}
 
 	@Override
-	public void associateNamedSettings(final int resourceId, final int namedSettingsId) throws RemoteException, IllegalStateException {
+	public void associateNamedSettings(final int namedSettingsId, final int resourceId) throws RemoteException, IllegalStateException {
 		if (!hasAdminPermission()) {
 			String msg = "User has no privilege to associate named settings";
 			logger.info(msg);

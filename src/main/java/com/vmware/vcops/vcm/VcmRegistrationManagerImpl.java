@@ -2,6 +2,7 @@ package com.vmware.vcops.vcm;
 
 import com.galvarex.alive.vm.ConfigurationManager;
 import com.galvarex.alive.vm.util.ResourceInfo;
+import com.galvarex.alive.vm.util.VMUtils;
 
 import java.util.List;
 
@@ -48,6 +49,7 @@ public class VcmRegistrationManagerImpl implements VcmRegistrationManager {
 		// the entry.
 		configurationManager.unregisterVcm(matchingVcm);
 		vcmServerInfos.remove(matchingVcm);
+		resetVcmAvailable();
 	}
 	
 	@Override
@@ -74,6 +76,16 @@ public class VcmRegistrationManagerImpl implements VcmRegistrationManager {
 			
 			throw new VcmRegistrationException(
 					"Cannot register the VCM instance.", registration, e);
+		}
+		resetVcmAvailable();
+	}
+
+	/** The VCM flag of WebConstants, set again from the database as the start sets it. */
+	private void resetVcmAvailable() {
+		try {
+			VMUtils.initializeLicenseSettings();
+		} catch (Exception e) {
+			logger.error("Cannot read whether a VCM instance is registered.", e);
 		}
 	}
 

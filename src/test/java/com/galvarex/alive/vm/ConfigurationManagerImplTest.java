@@ -226,6 +226,9 @@ public class ConfigurationManagerImplTest {
 		UserAccount smith = cm.addUpdateUserAccount("", "jsmith", "pw2", "Jane", "Smith", "ops", true, false, false, true).getUserAccount();
 		assertEquals(UserAccountUpdateStatusEnum.NOT_UNIQUE, cm.addUpdateUserAccount(smith.getUserId().toString(), "jdoe", null,
 				"Jane", "Smith", "ops", true, false, false, false).getStatus());
+		// A new account under a taken name is refused and stores nothing (counted below).
+		assertEquals(UserAccountUpdateStatusEnum.NOT_UNIQUE,
+				cm.addUpdateUserAccount("", "jdoe", "other", "J", "D", null, true, false, false, true).getStatus());
 
 		UserAccount jdoe = cm.getUserAccount("jdoe", "pw");
 		assertEquals("John", jdoe.getFirstName());

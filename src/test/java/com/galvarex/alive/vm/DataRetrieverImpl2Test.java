@@ -34,8 +34,10 @@ import com.galvarex.alive.vm.util.SortOrder;
 import com.galvarex.alive.vm.util.VMConstants;
 import com.vmware.vcops.alerts.helper.AlertQuerySpecImpl;
 import com.vmware.vcops.alerts.notifications.NotificationRule;
+import com.vmware.vcops.common.hibernate.dao.GroupNamedSettingDAO;
 import com.vmware.vcops.dto.alerts.AlertVolumeInfo;
 import com.vmware.vcops.dto.alerts.DensityInfo;
+import com.vmware.vcops.dto.alerts.StressInfo;
 import com.vmware.vcops.dto.common.RiskInfo;
 import com.vmware.vcops.dto.common.TimeRemainingChartData;
 import com.vmware.vcops.dto.dashboard.VMProvisioningDistribution;
@@ -49,7 +51,9 @@ import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.apache.commons.io.FileUtils;
@@ -286,6 +290,12 @@ public class DataRetrieverImpl2Test {
 		assertEquals(Integer.valueOf(12), dr.getStressedObject(15).getCpu());
 		assertNotNull(dr.getMetricWeekBreakdown(13, null, 6, "6 weeks", TimeZone.getTimeZone("UTC")));
 		assertNull(dr.getStressInfo(999, 6, "6 weeks", TimeZone.getTimeZone("UTC")));
+		// Each indicator peaks where its own samples do, not where the stress metric does (60 at 9AM).
+		Map<String, String> peaks = new HashMap<String, String>();
+		for (StressInfo.WorkloadIndicatorInfo i : dr.getStressInfo(901, 6, "6 weeks", TimeZone.getTimeZone("UTC")).getWorkloadIndicators())
+			peaks.put(i.getMetricName(), i.getPeakHourForWeek());
+		assertEquals("35% @ 8AM on Thursday.", peaks.get("stress|percent|cpu"));
+		assertEquals("20% @ 7AM on Thursday.", peaks.get("stress|percent|mem"));
 	}
 
 	/** J09-J10: storage and network tabs; none for a type without them. */
@@ -439,6 +449,13 @@ public class DataRetrieverImpl2Test {
 	@Test
 	public void policies() throws Exception {
 		assertEquals("Default Policy", dr.getEffectivePolicy(15).getName());
+		// J36: policy 2 with resource 16, in the interface's order.
+		dr.associateNamedSettings(2, 16);
+		assertEquals(Integer.valueOf(2), DBUtils.executeReadOnlyAction(new Action<Integer>() {
+			public Integer execute(CommonBaseDAO dao) {
+				return new GroupNamedSettingDAO(dao.getHbSession()).getAssociatedNamedSettingsId(16);
+			}
+		}));
 		auth().setUser(bob);
 		try {
 			dr.deleteNamedSettings(1);

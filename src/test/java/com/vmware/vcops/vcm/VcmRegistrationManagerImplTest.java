@@ -8,6 +8,7 @@ import com.galvarex.alive.common.util.CommonConstants.ResourceStatusEnum;
 import com.galvarex.alive.rmi.VcopsControlClient;
 import com.galvarex.alive.stubs.controller.ControllerStub;
 import com.galvarex.alive.stubs.vcm.VcmSqlServerStub;
+import com.galvarex.alive.ui.util.WebConstants;
 import com.galvarex.alive.util.DBConfig;
 import com.galvarex.alive.vm.AliveVmServer;
 import com.galvarex.alive.vm.ConfigurationManager;
@@ -102,7 +103,9 @@ public class VcmRegistrationManagerImplTest {
 
     @Test
     public void registerReplaceRestartAndUnregister() throws Exception {
+        WebConstants.setVCMAvailable(false);
         manager().registerVcm(registration("VCM-prod", "VCM", "secret"));
+        assertTrue(WebConstants.isVCMAvailable());
         List<AdapterInstanceInfo> instances = vcmAdapterInstances();
         assertEquals(1, instances.size());
         Integer id = instances.get(0).getId();

@@ -565,7 +565,7 @@ public class VcConnection implements VcConnectionIntf {
 			{
 				String vcUrl = vc.getUrl().trim();
 				
-				String regex = ":?\\d*/sdk";
+				String regex = "(:\\d+)?/sdk";
 				if(vcUrl.matches("\\S+" + regex))
 				{
 					vcUrl = vcUrl.replaceAll(regex, "");

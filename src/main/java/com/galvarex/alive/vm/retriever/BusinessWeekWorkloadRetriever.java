@@ -86,11 +86,6 @@ public class BusinessWeekWorkloadRetriever extends RetrieverBase
         // following loop and used for calculation of averages afterwards
         WeekdaysData[] weekDaysData = new WeekdaysData[(int) ((finalEndTime - startTime) / (hourInMillisec * granularityInHours) + 1)];
 
-        for (int i = 0; i < weekDaysData.length; i++)
-        {
-            weekDaysData[i] = new WeekdaysData(start + i * hourInMillisec * granularityInHours);
-        }
-
         Map<Integer, DataPointList> dataPointList = VcopsDataClient.getDataPoints(resourceId, attrKeyIds, startTime, finalEndTime);
         Collection<BusinessWeekWorkloadData> result = new ArrayList<BusinessWeekWorkloadData>(attrKeyIds.size());
 
@@ -104,6 +99,12 @@ public class BusinessWeekWorkloadRetriever extends RetrieverBase
                     // Attributes without data produce no entry, so the result can be smaller than
                     // attrKeyIds.
                     continue;
+                }
+
+                // each attribute gets its own slots
+                for (int i = 0; i < weekDaysData.length; i++)
+                {
+                    weekDaysData[i] = new WeekdaysData(start + i * hourInMillisec * granularityInHours);
                 }
 
                 BusinessWeekWorkloadData data = new BusinessWeekWorkloadData(resourceId, entry.getKey(), granularityInHours);

@@ -33,6 +33,9 @@ public class VcConnectionTest {
 		attached.init(VcStubSeed.URL, admin.getSessionId());
 		assertEquals("administrator", attached.getSessionUser());
 		assertEquals(new HashSet<String>(Arrays.asList("datacenter-2", "host-9", "vm-10")), attached.getInventory());
+		// Linked VCs by host: only a port and /sdk are stripped.
+		assertEquals("127.0.0.2", attached.getLinkedVCs().get("linked-2"));
+		assertEquals("127.0.0.3", attached.getLinkedVCs().get("linked-3"));
 		admin.logout();
 		assertFalse(attached.vcConnectionStatus());
 	}
