@@ -39,10 +39,18 @@ public class DBConfig {
 			UistateDefault.class, UserAccount.class, UserAccountSetting.class, Version.class };
 
 	/**
-	 * Opens the database named by conf/db.properties; db.path is taken relative to the parent of
-	 * the conf folder.
+	 * Opens the database named by conf/db.properties.
 	 */
 	public static SessionFactory open(File confDir) throws IOException, SQLException {
+		return open(settings(confDir));
+	}
+
+	/**
+	 * The settings of conf/db.properties, with db.url set: db.path is taken relative to the parent
+	 * of the conf folder, as a file database that other processes (the controller and analytics
+	 * components) may open while this one has it open.
+	 */
+	public static Properties settings(File confDir) throws IOException {
 		Properties settings = new Properties();
 		InputStream in = new FileInputStream(new File(confDir, "db.properties"));
 		try {
@@ -52,9 +60,9 @@ public class DBConfig {
 		}
 		if (settings.getProperty("db.url") == null) {
 			File db = new File(confDir.getAbsoluteFile().getParentFile(), settings.getProperty("db.path", "data/alive"));
-			settings.setProperty("db.url", "jdbc:h2:file:" + db.getAbsolutePath());
+			settings.setProperty("db.url", "jdbc:h2:file:" + db.getAbsolutePath() + ";AUTO_SERVER=TRUE");
 		}
-		return open(settings);
+		return settings;
 	}
 
 	/**

@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import com.galvarex.alive.common.controller.LogFileContent;
 import com.galvarex.alive.common.controller.StartStopParam;
 import com.galvarex.alive.common.logging.Log4jPropertiesConfig;
+import com.galvarex.alive.common.util.CommonConstants.DTCalculationControlReturnState;
 import com.galvarex.alive.common.util.CommonConstants.ResourceStatusEnum;
 import com.galvarex.alive.stubs.controller.ControllerStub;
 
@@ -19,10 +20,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 
+import org.apache.commons.lang.builder.ReflectionToStringBuilder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -130,6 +133,21 @@ public class VcopsControlClientTest {
         assertEquals(ResourceStatusEnum.NOT_COLLECTING, status(57));
         VcopsControlClient.removeManuallyMaintainedResources(Collections.singleton(57));
         assertEquals(ResourceStatusEnum.COLLECTING, status(57));
+    }
+
+    @Test
+    public void dynamicThresholdRunAndFingerprintsReadBack() throws Exception {
+        VcopsControlClient.startMonitor(new StartStopParam(57));
+        assertEquals(DTCalculationControlReturnState.STARTED, VcopsControlClient.startDTCalculation(false));
+        // the run covered the started resource only
+        assertTrue(ReflectionToStringBuilder.toString(VcopsControlClient.getDTHistoryInfo(Arrays.asList(57, 58))).contains("{57="));
+
+        String report = VcopsControlClient.generateManualFingerprint(new Date(0), 3, 7, "slow logins", "web tier", 6, 60);
+        assertTrue(report, report.startsWith("Fingerprint 1 of business service 7, tier 3"));
+        assertEquals("Fingerprint 1 version 2 deactivated", VcopsControlClient.deactivateFingerprintVersion(1, 2, 7));
+        assertTrue(VcopsControlClient.deleteFingerprint(1, 8).startsWith("FAIL:"));
+        assertEquals("Fingerprint 1 deleted", VcopsControlClient.deleteFingerprint(1, 7));
+        assertTrue(VcopsControlClient.activateFingerprintVersion(1, 2, 7).startsWith("FAIL:"));
     }
 
     @Test

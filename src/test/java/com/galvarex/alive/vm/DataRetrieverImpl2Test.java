@@ -11,6 +11,7 @@ import static org.junit.Assert.fail;
 import com.galvarex.alive.common.hibernate.AdminLog;
 import com.galvarex.alive.common.hibernate.UserAccount;
 import com.galvarex.alive.common.hibernate.dao.CommonBaseDAO;
+import com.galvarex.alive.common.hibernate.dao.TagDAO;
 import com.galvarex.alive.common.util.Pair;
 import com.galvarex.alive.stubs.analytics.AnalyticsStandIn;
 import com.galvarex.alive.stubs.controller.ControllerStub;
@@ -77,6 +78,7 @@ public class DataRetrieverImpl2Test {
 	private static final String KEY = "insert into ATTRIBUTEKEY (ATTRKEY_ID, ATTR_KEY) values (?, ?)";
 	private static final String ALERT = "insert into ALERT (ALERTID, RESOURCE_ID, STARTTIMEUTC, UPDATETIMEUTC, ALERTLEVEL, STATUSID, CONTROLSTATE, TYPE, SUBTYPE, INFO)"
 			+ " values (?, ?, ?, ?, ?, 1, 0, ?, ?, ?)";
+	private static final String ALARM = "insert into ALARM (RESOURCE_ID, SYMTOMID, STARTTIMEUTC, CANCELTIMEUTC) values (?, 1, ?, ?)";
 	private static final String LOG = "insert into ADMINLOG (LOG_TIME, USERNAME, MESSAGE) values (?, 'admin', ?)";
 
 	private static AnnotationConfigApplicationContext context;
@@ -132,6 +134,7 @@ public class DataRetrieverImpl2Test {
 				row(ALERT, 902, 13, 2000L, 3000L, 3, 1, 10, "esx-1 fault"),
 				row(ALERT, 903, 12, 2000L, 3000L, 3, 1, 1, "prod-cluster density"),
 				row(LOG, 1000L, "first"), row(LOG, 2000L, "second"),
+				row(ALARM, 15, 1500L, null), row(ALARM, 17, 1500L, null), row(ALARM, 16, 100L, 500L),
 				row("insert into NAMEDSETTINGS (ID, NAME, DISPLAY_ORDER, IS_DEFAULT) values (1, 'Default Policy', 2, TRUE), (2, 'Planning Policy', 1, FALSE)"),
 				row("insert into USERACCOUNT (USERID, USERNAME, IS_ENABLED, IS_LOCKED, IS_SUPER_ADMIN) values (2, 'bob', TRUE, FALSE, FALSE)"));
 
@@ -321,6 +324,11 @@ public class DataRetrieverImpl2Test {
 	public void rootCause() throws Exception {
 		assertEquals(50, dr.getRootCauseGroupsToShow());
 		assertNotNull(dr.getRootCauseResources(15, null));
+		// J13: the controller ranks the alarms below the host that were active in the window (1000-3000)
+		List<TagDAO.RootCauseGroup> groups = dr.getRootCauseDataSymptom(13, 1000, 3000, null, TagDAO.RootCauseGroupType.RESOURCE, false);
+		assertEquals(Integer.valueOf(15), groups.get(0).groupId);
+		assertEquals(0.75, groups.get(0).rank, 1e-9);
+		assertEquals(1, groups.size());
 	}
 
 	/** J14: the alert list paged, an alert's details; none for an unknown alert. */

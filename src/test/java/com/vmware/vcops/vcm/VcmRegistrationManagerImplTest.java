@@ -1,6 +1,7 @@
 package com.vmware.vcops.vcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -123,6 +124,11 @@ public class VcmRegistrationManagerImplTest {
 
         manager().unregisterVcm("VCM-prod");
         assertTrue(manager().getRegisteredVcmServers().isEmpty());
+        assertFalse(WebConstants.isVCMAvailable());
+        // its rows are gone: a fresh manager reads no registration back
+        VcmRegistrationManagerImpl fresh = new VcmRegistrationManagerImpl();
+        fresh.setConfigurationManager(context.getBean(ConfigurationManager.class));
+        assertTrue(fresh.getRegisteredVcmServers().isEmpty());
     }
 
     @Test

@@ -73,9 +73,12 @@ public class GroupManagerImplTest {
 		String property = "INSERT INTO RESOURCEPROPERTY (RESOURCE_ID, ATTRKEY_ID, STRINGVALUE, VALUE) VALUES (?, ?, ?, ?)";
 		TestData.insert(row("INSERT INTO ATTRIBUTEKEY (ATTRKEY_ID, ATTR_KEY) VALUES (?, ?)", 100, "summary|name"),
 				row("INSERT INTO ATTRIBUTEKEY (ATTRKEY_ID, ATTR_KEY) VALUES (?, ?)", 101, "config|cpu"),
-				row(vm, 101, "web-01"), row(vm, 102, "web-02"), row(vm, 103, "db-01"),
+				row(vm, 101, "web-01"), row(vm, 102, "web-02"), row(vm, 103, "db-01"), row(vm, 104, "web-04"),
 				row(property, 101, 100, "web-01", null), row(property, 102, 100, "web-02", null), row(property, 103, 100, "db-01", null),
-				row(property, 101, 101, null, 4.0), row(property, 102, 101, null, 2.0), row(property, 103, 101, null, 8.0));
+				row(property, 104, 100, "web-04", null),
+				row(property, 101, 101, null, 4.0), row(property, 102, 101, null, 2.0), row(property, 103, 101, null, 8.0),
+				row(property, 104, 101, null, 6.0));
+		// web-04 is stored only: the controller loads it from the database.
 		List<ResourceInfo> vms = new ArrayList<ResourceInfo>();
 		for (Object[] r : new Object[][] { { 101, "web-01" }, { 102, "web-02" }, { 103, "db-01" } }) {
 			ResourceInfo info = new ResourceInfo();
@@ -165,12 +168,12 @@ public class GroupManagerImplTest {
 		List<RuleGroup> rules = Arrays.asList(
 				ruleGroup(rule("summary|name", Rule.Condition.LIKE, "web%"), rule("config|cpu", Rule.Condition.GREATER_THAN, "2")),
 				ruleGroup(rule("summary|name", Rule.Condition.EQUALS, "db-01")));
-		assertEquals(Arrays.asList(101), new ArrayList<Integer>(
+		assertEquals(Arrays.asList(101, 104), new ArrayList<Integer>(
 				manager.resolveMembers(new MembershipDefinition(rules, null, Arrays.asList(103)))));
 
 		GroupType type = rulesType("Tiers");
 		Group web = group(type, "Web tier", new MembershipDefinition(rules, null, null));
-		assertEquals(new HashSet<Integer>(Arrays.asList(101, 103)), new HashSet<Integer>(manager.getGroupMembers(web)));
+		assertEquals(new HashSet<Integer>(Arrays.asList(101, 103, 104)), new HashSet<Integer>(manager.getGroupMembers(web)));
 		Group read = manager.getGroup(web.id);
 		assertEquals("Web tier", read.name);
 		assertEquals(2, read.membershipDefinition.ruleGroups.size());
@@ -186,6 +189,8 @@ public class GroupManagerImplTest {
 	public void nonEmptyGroupTypeIsRemovedOnlyWithForce() throws Exception {
 		GroupType type = rulesType("Batch");
 		Group batch = group(type, "Batch jobs", null);
+		manager.removeGroup(group(type, "Nightly jobs", null));
+		assertEquals(Arrays.asList(batch.id), ids(manager.getGroups(type)));
 		try {
 			manager.removeGroupType(type.id, false);
 			fail("a type with groups removed without force");

@@ -49,6 +49,7 @@ import java.util.function.BiPredicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Logger;
 
 /**
@@ -131,6 +132,7 @@ public class AnalyticsStandIn implements VcopsDataInterface
 	}
 
 	public static void main(String[] args) throws Exception {
+		BasicConfigurator.configure();
 		RMIProperties props = RMIProperties.getInstance();
 		String data = System.getProperty("analytics.data", new File(System.getProperty("WEB_CONF", "conf"), "analytics-data.csv").getPath());
 		start(new AnalyticsStandIn(new File(data)), props.getRmiHost(RMIProperties.VCopsComponentEnum.ANALYTICS),

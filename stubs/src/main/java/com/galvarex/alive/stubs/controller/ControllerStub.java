@@ -33,6 +33,7 @@ import com.galvarex.alive.common.rmi.VcopsControlInterface;
 import com.galvarex.alive.common.util.CommonConstants.DTCalculationControlReturnState;
 import com.galvarex.alive.common.util.CommonConstants.ResourceStatusEnum;
 import com.galvarex.alive.common.util.HealthTreeInfo;
+import com.galvarex.alive.util.DBConfig;
 import com.vmware.vcops.alerts.badges.NamedSettings;
 
 import java.io.ByteArrayOutputStream;
@@ -56,7 +57,13 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -71,14 +78,18 @@ import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Logger;
 
 /**
  * Stand-in for the controller component, the server that VcopsControlClient reaches over RMI as
  * "VcopsControlInterface". It runs no collectors, adapters or analytics engine: it keeps in memory
  * what it is told (monitors started per resource, the resource cache, parent/child relationships,
- * maintenance, named settings and their group associations, events, cancelled alerts) and answers
- * from that. Log files are the real files in the folder named by the system property
+ * maintenance, named settings and their group associations, events, cancelled alerts, dynamic-
+ * threshold runs, fingerprints) and answers from that. Like the controller it shares the program's
+ * database (conf/db.properties under WEB_CONF, default conf): its resource cache holds the stored
+ * resources, deleting resources deletes their rows, and root-cause rankings come from the stored
+ * alarms. Log files are the real files in the folder named by the system property
  * controller.logdir (default "logs"): sub-folder "analytics" and one "collector-N" per collector,
  * each with its log level settings in log4j.properties. Connection tests check what can be checked
  * from here: that the host resolves and the port accepts a connection.
@@ -101,6 +112,11 @@ public class ControllerStub extends UnicastRemoteObject implements VcopsControlI
     private final Map<Integer, Integer> groupNamedSettings = new HashMap<Integer, Integer>();
     private final List<EventBase> events = new ArrayList<EventBase>();
     private final Set<Integer> cancelledAlerts = new HashSet<Integer>();
+    private final Map<Integer, Integer> fingerprintBusinessIds = new HashMap<Integer, Integer>();
+    private int lastProblemId;
+    private long dtStartTime;
+    private long dtEndTime;
+    private final Set<Integer> dtResources = new HashSet<Integer>();
     private Registry registry;
 
     public ControllerStub(File logDir, RMIServerSocketFactory ssf) throws IOException {
@@ -126,6 +142,7 @@ public class ControllerStub extends UnicastRemoteObject implements VcopsControlI
     }
 
     public static void main(String[] args) throws Exception {
+        BasicConfigurator.configure();
         RMIProperties props = RMIProperties.getInstance();
         start(props.getRmiHost(RMIProperties.VCopsComponentEnum.CONTROLLER),
               props.getRmiPort(RMIProperties.VCopsComponentEnum.CONTROLLER),
@@ -197,7 +214,37 @@ public class ControllerStub extends UnicastRemoteObject implements VcopsControlI
         started.removeAll(startStopParam.getResourceIds());
     }
 
-    public synchronized void deleteResources(Collection<Integer> ids) {
+    /** Rows that hang on a resource, each statement taking the resource id for every parameter. */
+    private static final String[] DELETE_RESOURCE = {
+        "delete from RESOURCEMAP where PARENT_RESOURCE_ID = ? or CHILD_RESOURCE_ID = ?",
+        "delete from ADAPTERRESOURCEMAP where PARENT_ID = ? or CHILD_ID = ?",
+        "delete from RESOURCEIDENTIFIER where RESOURCE_ID = ?",
+        "delete from GROUPRULE where RULEGROUP_ID in (select RULEGROUP_ID from RULEGROUP where RESOURCE_ID = ?)",
+        "delete from RULEGROUP where RESOURCE_ID = ?",
+        "delete from MEMBERSHIPINCLUSION where RESOURCE_ID = ? or REFERENCED_RESOURCE_ID = ?",
+        "delete from NAMEDSETTINGSRESOURCE where RESOURCE_ID = ?",
+        "delete from ALIVERESOURCE where RESOURCE_ID = ?" };
+    /** A credential that no resource uses any more, each statement taking the credential id for every parameter. */
+    private static final String[] DELETE_UNUSED_CREDENTIAL = {
+        "delete from CREDENTIALFIELD where CRED_ID = ? and not exists (select 1 from ALIVERESOURCE where CRED_ID = ?)",
+        "delete from CREDENTIAL where CRED_ID = ? and not exists (select 1 from ALIVERESOURCE where CRED_ID = ?)" };
+
+    /** Forgets the resources and deletes their rows, and the credentials they alone used, from the database. */
+    public synchronized void deleteResources(Collection<Integer> ids) throws SQLException {
+        try (Connection db = database()) {
+            if (db != null) {
+                db.setAutoCommit(false);
+                Set<Integer> credentials = new HashSet<Integer>();
+                for (Integer id : ids) {
+                    credentials.addAll(ids(db, "select CRED_ID from ALIVERESOURCE where RESOURCE_ID = ? and CRED_ID is not null", id));
+                    update(db, DELETE_RESOURCE, id);
+                }
+                for (Integer credential : credentials) {
+                    update(db, DELETE_UNUSED_CREDENTIAL, credential);
+                }
+                db.commit();
+            }
+        }
         started.removeAll(ids);
         inSchedule.removeAll(ids);
         manuallyMaintained.removeAll(ids);
@@ -216,14 +263,16 @@ public class ControllerStub extends UnicastRemoteObject implements VcopsControlI
     }
 
     public synchronized ResourceKey getExistingResourceKeyById(int id) {
-        ResourceInfo info = resources.get(id);
+        ResourceInfo info = resource(id);
         return info == null ? null : keyOf(info);
     }
 
     public synchronized ResourceInfo getResourceInfo(ResourceKey resourceKey) {
-        for (ResourceInfo info : resources.values()) {
-            if (keyOf(info).equals(resourceKey)) {
-                return info;
+        for (int pass = 0; pass < 2; pass++) {
+            for (ResourceInfo info : (pass == 0 ? resources : resources()).values()) {
+                if (keyOf(info).equals(resourceKey)) {
+                    return info;
+                }
             }
         }
         return null;
@@ -293,7 +342,7 @@ public class ControllerStub extends UnicastRemoteObject implements VcopsControlI
     /** The groups of that group type (resource kind) that no other group holds. */
     public synchronized Collection<Integer> getRootGroups(int groupTypeId) {
         List<Integer> result = new ArrayList<Integer>();
-        for (ResourceInfo info : resources.values()) {
+        for (ResourceInfo info : resources().values()) {
             if (Integer.valueOf(groupTypeId).equals(info.resourceKindId) && getParentResources(info.resourceId, GROUP_KIND_TYPE).isEmpty()) {
                 result.add(info.resourceId);
             }
@@ -588,57 +637,122 @@ public class ControllerStub extends UnicastRemoteObject implements VcopsControlI
 
     // ---- what needs an engine
 
-    /** No dynamic-threshold engine runs here: nothing is ever calculated. */
-    public DTCalculationControlReturnState startDTCalculation(boolean force) {
-        throw new UnsupportedOperationException("No dynamic-threshold engine in the controller stand-in");
+    /**
+     * Records a run over the resources known now. No engine computes thresholds here, so a run
+     * ends as it starts and is never found running.
+     */
+    public synchronized DTCalculationControlReturnState startDTCalculation(boolean force) {
+        dtStartTime = System.currentTimeMillis();
+        dtResources.clear();
+        dtResources.addAll(knownResources());
+        dtEndTime = System.currentTimeMillis();
+        logger.info("Dynamic-threshold run over " + dtResources.size() + " resources (force " + force + ")");
+        return DTCalculationControlReturnState.STARTED;
     }
 
     public DTCalculationControlReturnState getDTCalculationState() {
         return DTCalculationControlReturnState.NOT_RUNNING;
     }
 
-    public DTCalcInfo getDTCalculationInfo() {
-        return new DTCalcInfo(DTCalculationControlReturnState.NOT_RUNNING, 0, 0);
+    public synchronized DTCalcInfo getDTCalculationInfo() {
+        return new DTCalcInfo(DTCalculationControlReturnState.NOT_RUNNING, dtStartTime, dtEndTime);
     }
 
-    public DTHistoryInfo getDTHistoryInfo(Collection<Integer> resourceIds) {
-        return new DTHistoryInfo(new HashMap<Integer, Long>());
+    /** The end of the recorded run for each of the resources it covered. */
+    public synchronized DTHistoryInfo getDTHistoryInfo(Collection<Integer> resourceIds) {
+        Map<Integer, Long> times = new HashMap<Integer, Long>();
+        for (Integer id : resourceIds) {
+            if (dtResources.contains(id)) {
+                times.put(id, dtEndTime);
+            }
+        }
+        return new DTHistoryInfo(times);
     }
 
-    public Collection<TagDAO.RootCauseRanking> getRootCauseRankings(int resourceId, long startTime, long endTime, Long alarmsActivityTime, TagDAO.RootCauseGroupType groupType, boolean useCache) {
-        return new ArrayList<TagDAO.RootCauseRanking>();
+    /**
+     * One ranking per symptom and resource, for the alarms on the resource and below it that were
+     * active in the window (and at alarmsActivityTime when given): the share of the window the
+     * symptom was active there.
+     */
+    public Collection<TagDAO.RootCauseRanking> getRootCauseRankings(int resourceId, long startTime, long endTime, Long alarmsActivityTime, TagDAO.RootCauseGroupType groupType, boolean useCache) throws SQLException {
+        Map<List<Integer>, Double> shares = new LinkedHashMap<List<Integer>, Double>();
+        try (Connection db = database()) {
+            if (db == null) {
+                return new ArrayList<TagDAO.RootCauseRanking>();
+            }
+            Set<Integer> below = new HashSet<Integer>(Collections.singleton(resourceId));
+            List<Integer> next = new ArrayList<Integer>(below);
+            while (!next.isEmpty()) {
+                List<Integer> children = ids(db, "select CHILD_RESOURCE_ID from RESOURCEMAP where PARENT_RESOURCE_ID = ?", next.remove(0));
+                for (Integer child : children) {
+                    if (below.add(child)) {
+                        next.add(child);
+                    }
+                }
+            }
+            double window = Math.max(1, endTime - startTime);
+            try (PreparedStatement alarms = db.prepareStatement("select RESOURCE_ID, SYMTOMID, STARTTIMEUTC, CANCELTIMEUTC from ALARM"
+                    + " where RESOURCE_ID = ? and SYMTOMID is not null and STARTTIMEUTC <= ? and (CANCELTIMEUTC is null or CANCELTIMEUTC >= ?)")) {
+                for (Integer id : below) {
+                    alarms.setInt(1, id);
+                    alarms.setLong(2, alarmsActivityTime == null ? endTime : Math.min(endTime, alarmsActivityTime));
+                    alarms.setLong(3, alarmsActivityTime == null ? startTime : Math.max(startTime, alarmsActivityTime));
+                    try (ResultSet rs = alarms.executeQuery()) {
+                        while (rs.next()) {
+                            long cancel = rs.getObject(4) == null ? endTime : Math.min(endTime, rs.getLong(4));
+                            double share = (cancel - Math.max(startTime, rs.getLong(3))) / window;
+                            shares.merge(Arrays.asList(rs.getInt(1), rs.getInt(2)), share, (a, b) -> Math.min(1, a + b));
+                        }
+                    }
+                }
+            }
+        }
+        List<TagDAO.RootCauseRanking> rankings = new ArrayList<TagDAO.RootCauseRanking>();
+        for (Map.Entry<List<Integer>, Double> share : shares.entrySet()) {
+            rankings.add(new TagDAO.RootCauseRanking(share.getKey().get(0), share.getKey().get(1), share.getValue()));
+        }
+        return rankings;
     }
 
-    public String generateManualFingerprint(Date eventDate, int tierId, int businessId, String reason, String desc, int intervalCount, int intervalDuration) {
-        throw noFingerprints();
+    /** Records a fingerprint under a new problem id and answers its report. */
+    public synchronized String generateManualFingerprint(Date eventDate, int tierId, int businessId, String reason, String desc, int intervalCount, int intervalDuration) {
+        fingerprintBusinessIds.put(++lastProblemId, businessId);
+        return "Fingerprint " + lastProblemId + " of business service " + businessId + ", tier " + tierId + ", at " + eventDate
+                + ": " + reason + " (" + desc + "), " + intervalCount + " intervals of " + intervalDuration;
     }
 
-    public String deleteFingerprint(Integer problemId, Integer businessId) {
-        throw noFingerprints();
+    public synchronized String deleteFingerprint(Integer problemId, Integer businessId) {
+        String done = fingerprint(problemId, businessId, "deleted");
+        fingerprintBusinessIds.remove(problemId);
+        return done;
     }
 
     public String deleteFingerprintBranch(Integer problemId, Integer branchId, Integer businessId) {
-        throw noFingerprints();
+        return fingerprint(problemId, businessId, "branch " + branchId + " deleted");
     }
 
     public String deactivateFingerprintBranch(Integer problemId, Integer branchId, Integer businessId) {
-        throw noFingerprints();
+        return fingerprint(problemId, businessId, "branch " + branchId + " deactivated");
     }
 
     public String deleteFingerprintVersion(Integer problemId, Integer versionId, Integer businessId) {
-        throw noFingerprints();
+        return fingerprint(problemId, businessId, "version " + versionId + " deleted");
     }
 
     public String deactivateFingerprintVersion(Integer problemId, Integer versionId, Integer businessId) {
-        throw noFingerprints();
+        return fingerprint(problemId, businessId, "version " + versionId + " deactivated");
     }
 
     public String activateFingerprintVersion(Integer problemId, Integer versionId, Integer businessId) {
-        throw noFingerprints();
+        return fingerprint(problemId, businessId, "version " + versionId + " activated");
     }
 
-    private static UnsupportedOperationException noFingerprints() {
-        return new UnsupportedOperationException("No fingerprint engine in the controller stand-in");
+    /** What was done to a recorded fingerprint of the business service; an unknown one is refused. */
+    private synchronized String fingerprint(Integer problemId, Integer businessId, String done) {
+        if (businessId == null || !businessId.equals(fingerprintBusinessIds.get(problemId))) {
+            throw new IllegalArgumentException("No fingerprint " + problemId + " of business service " + businessId);
+        }
+        return "Fingerprint " + problemId + " " + done;
     }
 
     // ---- notifications with nothing to keep here: logged
@@ -667,8 +781,75 @@ public class ControllerStub extends UnicastRemoteObject implements VcopsControlI
 
     // ---- helpers
 
+    /**
+     * The program's database as conf/db.properties under WEB_CONF names it, or null (logged) while
+     * it does not exist: the program creates it, the controller only opens it.
+     */
+    public static Connection database() {
+        try {
+            Properties settings = DBConfig.settings(new File(System.getProperty("WEB_CONF", "conf")));
+            return DriverManager.getConnection(settings.getProperty("db.url") + ";IFEXISTS=TRUE", settings.getProperty("db.user", "sa"),
+                    settings.getProperty("db.password", ""));
+        } catch (IOException | SQLException e) {
+            logger.warn("No database: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /** The ids a query gives, its parameters all bound to the value. */
+    private static List<Integer> ids(Connection db, String sql, int value) throws SQLException {
+        List<Integer> result = new ArrayList<Integer>();
+        try (PreparedStatement query = bind(db.prepareStatement(sql), value); ResultSet rs = query.executeQuery()) {
+            while (rs.next()) {
+                result.add(rs.getInt(1));
+            }
+        }
+        return result;
+    }
+
+    private static void update(Connection db, String[] statements, int value) throws SQLException {
+        for (String sql : statements) {
+            try (PreparedStatement statement = bind(db.prepareStatement(sql), value)) {
+                statement.executeUpdate();
+            }
+        }
+    }
+
+    private static PreparedStatement bind(PreparedStatement statement, int value) throws SQLException {
+        for (int i = 1; i <= statement.getParameterMetaData().getParameterCount(); i++) {
+            statement.setInt(i, value);
+        }
+        return statement;
+    }
+
+    /** The resource cache, with the resources stored in the database loaded into it as the controller loads them. */
+    private Map<Integer, ResourceInfo> resources() {
+        try (Connection db = database()) {
+            if (db != null) {
+                try (PreparedStatement query = db.prepareStatement("select r.RESOURCE_ID, r.NAME, r.TYPE, rk.RESKND_ID, rk.RESKND_KEY, rk.TYPE, ak.ADAPTER_KEY"
+                        + " from ALIVERESOURCE r left join RESOURCEKIND rk on rk.RESKND_ID = r.RESKND_ID left join ADAPTERKIND ak on ak.ADAPTER_KIND_ID = rk.ADAPTER_KIND_ID");
+                        ResultSet rs = query.executeQuery()) {
+                    while (rs.next()) {
+                        ResourceInfo info = new ResourceInfo();
+                        info.resourceId = rs.getInt(1);
+                        info.name = rs.getString(2);
+                        info.resourceType = (Integer) rs.getObject(3);
+                        info.resourceKindId = (Integer) rs.getObject(4);
+                        info.resourceKindKey = rs.getString(5);
+                        info.resourceKindType = (Integer) rs.getObject(6);
+                        info.adapterKindKey = rs.getString(7);
+                        resources.put(info.resourceId, info);
+                    }
+                }
+            }
+        } catch (SQLException e) {
+            logger.warn("Cannot load the stored resources: " + e.getMessage());
+        }
+        return resources;
+    }
+
     private Set<Integer> knownResources() {
-        Set<Integer> known = new HashSet<Integer>(resources.keySet());
+        Set<Integer> known = new HashSet<Integer>(resources().keySet());
         known.addAll(started);
         return known;
     }
@@ -686,8 +867,13 @@ public class ControllerStub extends UnicastRemoteObject implements VcopsControlI
         return new ResourceKey(info.name, info.adapterKindKey, info.resourceKindKey);
     }
 
+    /** From the cache, else from the database. */
+    private ResourceInfo resource(Integer resourceId) {
+        return resources.containsKey(resourceId) ? resources.get(resourceId) : resources().get(resourceId);
+    }
+
     private Integer kindTypeOf(Integer resourceId) {
-        ResourceInfo info = resources.get(resourceId);
+        ResourceInfo info = resource(resourceId);
         return info == null ? null : info.resourceKindType;
     }
 }

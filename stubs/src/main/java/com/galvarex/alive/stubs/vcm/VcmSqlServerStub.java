@@ -13,6 +13,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
+import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Logger;
 
 /**
@@ -65,6 +66,7 @@ public class VcmSqlServerStub {
     }
 
     public static void main(String[] args) throws Exception {
+        BasicConfigurator.configure();
         Properties props = new Properties();
         try (InputStream in = new FileInputStream(System.getProperty("vcm.sqlserver.conf", "conf/vcm-sqlserver.properties"))) {
             props.load(in);
