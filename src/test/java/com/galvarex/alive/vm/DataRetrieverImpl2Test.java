@@ -29,6 +29,7 @@ import com.galvarex.alive.vm.manager.exception.InvalidUserException;
 import com.galvarex.alive.vm.util.AlertList;
 import com.galvarex.alive.vm.util.EntityTypes;
 import com.galvarex.alive.vm.util.HeatMapConfig;
+import com.galvarex.alive.vm.util.HeatMapInfo;
 import com.galvarex.alive.vm.util.MetricType;
 import com.galvarex.alive.vm.util.OrderInfo;
 import com.galvarex.alive.vm.util.SortOrder;
@@ -207,6 +208,8 @@ public class DataRetrieverImpl2Test {
 		assertEquals(3, page.getTotalCount());
 		assertEquals(Arrays.asList("vm-a", "vm-b"), names(page.getEntities()));
 		assertEquals(1, dr.getEntities(entity(13), EntityTypes.VM, null, "vm-b", 0, 10).getTotalCount());
+		// vm-d below esx-1 does not exist any more (its status parent): left out
+		assertEquals(Arrays.asList("vm-a", "vm-b"), names(dr.getEntities(entity(13), EntityTypes.VM, null, null, 0, 10).getEntities()));
 		assertTrue(dr.getEntitiesValuesMap(Collections.singleton(entity(12)), MetricType.WORKLOAD, null, null).containsKey(EntityTypes.ESX));
 	}
 
@@ -363,6 +366,9 @@ public class DataRetrieverImpl2Test {
 		List<HeatMapConfig> configs = dr.getHeatMapConfigs(true);
 		assertFalse(configs.isEmpty());
 		assertNotNull(dr.getHeatMapInfos(configs.get(0).getId(), null));
+		// config 1: VMs by cluster, found above each VM
+		assertTrue(dr.getHeatMapInfos(1, null).contains(new HeatMapInfo(new Entity(15, EntityTypes.VM, null),
+				new Entity(12, EntityTypes.CLUSTER, null), null, null, null, false, false)));
 		assertEquals(configs.size(), dr.searchHeatMapConfigs(configs, null).size());
 	}
 
@@ -442,6 +448,8 @@ public class DataRetrieverImpl2Test {
 	public void applicationComponentsAndCompliance() throws Exception {
 		assertTrue(dr.getVinEnabledVCs().isEmpty());
 		assertNull(dr.getEntityComplianceInfo(15, null, null, MetricType.CRITICAL_STANDARDS));
+		// J26: two active templates, read from text metrics
+		assertEquals(2, dr.getEntityComplianceInfo(15, null, EntityTypes.VM, MetricType.CRITICAL_STANDARDS).complianceTemplates.size());
 		assertFalse(dr.isVCMRegistered());
 	}
 
@@ -464,6 +472,8 @@ public class DataRetrieverImpl2Test {
 				return new GroupNamedSettingDAO(dao.getHbSession()).getAssociatedNamedSettingsId(16);
 			}
 		}));
+		// the analytics component shares the association
+		assertEquals("Planning Policy", dr.getEffectivePolicy(16).getName());
 		auth().setUser(bob);
 		try {
 			dr.deleteNamedSettings(1);

@@ -80,6 +80,10 @@ public class MetricDetail implements Serializable
 		return stringValue;
 	}
 
+	public void setStringValue(String stringValue) {
+		this.stringValue = stringValue;
+	}
+
 	public Double getDtMin() {
 		return dtMin;
 	}

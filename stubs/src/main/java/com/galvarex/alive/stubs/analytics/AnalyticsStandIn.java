@@ -21,8 +21,10 @@ import com.galvarex.alive.common.util.MetricDataDecompositionObject.MetricDataDe
 import com.galvarex.alive.common.util.Pair;
 import com.galvarex.alive.common.util.filter.ResourceFilter;
 import com.galvarex.alive.rmi.VcopsDataException;
+import com.galvarex.alive.stubs.controller.ControllerStub;
 import com.vmware.vcops.alerts.badges.NamedSettings;
 import com.vmware.vcops.common.dto.PolicyChangedObject;
+import com.vmware.vcops.common.hibernate.dao.GroupNamedSettingUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,6 +36,10 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -60,7 +66,11 @@ import org.apache.log4j.Logger;
  * answer from those samples: series in a time range, last values, health and workload (the
  * samples of "badge|health" and "badge|workload"), thresholds as mean -/+ 2 standard deviations,
  * histograms, breach times (when a series' linear trend reaches its upper threshold, or when it
- * last rose above it), resources with their relations as the file gives them.
+ * last rose above it), resources with their relations as the file gives them, each with all its
+ * parents (the code reads a VM's power state and a resource's group from them), text values of
+ * metrics (properties). Like the analytics component it shares the program's database, reached as
+ * the controller stand-in reaches it: the policies the program associates with resources there
+ * come before those of the file.
  * A metric id packs a resource id (high 32 bits) with an attribute key id (low 32 bits).
  * Start: mvn -q compile exec:java -Dexec.mainClass=com.galvarex.alive.stubs.analytics.AnalyticsStandIn
  */
@@ -83,6 +93,7 @@ public class AnalyticsStandIn implements VcopsDataInterface
 	private final Map<Integer, Res> resources = new LinkedHashMap<Integer, Res>();
 	private final Map<Integer, String> metricKeys = new LinkedHashMap<Integer, String>();
 	private final Map<Long, TreeMap<Long, Double>> samples = new LinkedHashMap<Long, TreeMap<Long, Double>>();
+	private final Map<Long, TreeMap<Long, String>> texts = new LinkedHashMap<Long, TreeMap<Long, String>>();
 	private final Map<Integer, String[]> policies = new LinkedHashMap<Integer, String[]>();
 	private Integer limit;
 
@@ -92,6 +103,7 @@ public class AnalyticsStandIn implements VcopsDataInterface
 	 * resource,id,name,adapter kind,resource kind,resource kind id,resource kind type,policy id,parent ids separated by ;,identifier
 	 * metric,attribute key id,metric key
 	 * sample,resource id,attribute key id,time ms,value
+	 * text,resource id,attribute key id,time ms,text value (the rest of the line)
 	 * limit,most resources allowed
 	 */
 	public AnalyticsStandIn(File dataFile) throws IOException {
@@ -122,6 +134,10 @@ public class AnalyticsStandIn implements VcopsDataInterface
 			case "sample":
 				samples.computeIfAbsent(metricId(Integer.parseInt(f[1]), Integer.parseInt(f[2])), k -> new TreeMap<Long, Double>())
 						.put(Long.valueOf(f[3]), Double.valueOf(f[4]));
+				break;
+			case "text":
+				texts.computeIfAbsent(metricId(Integer.parseInt(f[1]), Integer.parseInt(f[2])), k -> new TreeMap<Long, String>())
+						.put(Long.valueOf(f[3]), line.trim().split("\\s*,\\s*", 5)[4]);
 				break;
 			case "limit":
 				limit = Integer.valueOf(f[1]);
@@ -165,7 +181,7 @@ public class AnalyticsStandIn implements VcopsDataInterface
 		return s != null ? s : new TreeMap<Long, Double>();
 	}
 
-	private static NavigableMap<Long, Double> range(NavigableMap<Long, Double> s, Long start, Long end) {
+	private static <V> NavigableMap<Long, V> range(NavigableMap<Long, V> s, Long start, Long end) {
 		return s.subMap(start == null ? Long.MIN_VALUE : start, true, end == null || end <= 0 ? Long.MAX_VALUE : end, true);
 	}
 
@@ -251,49 +267,64 @@ public class AnalyticsStandIn implements VcopsDataInterface
 	}
 
 	/**
+	 * Attribute key ids with samples or text values for the resource.
+	 */
+	private Set<Integer> attrsWithTextsOf(int resourceId) {
+		Set<Integer> attrs = new TreeSet<Integer>(attrsOf(resourceId));
+		for (Long metricId : texts.keySet()) {
+			if ((int) (metricId >> 32) == resourceId) attrs.add((int) (long) metricId);
+		}
+		return attrs;
+	}
+
+	/**
 	 * The resource as of time with the wanted metrics: last value, threshold band, whether the value
-	 * is outside the band; alert count is the number of such metrics, breach time the earliest.
+	 * is outside the band, last text value; alert count is the number of metrics outside their
+	 * band, breach time the earliest.
 	 */
 	private ResourceDetail detail(Res r, BiPredicate<Res, String> wanted, long time) {
 		ResourceDetail d = new ResourceDetail(r.id, r.name, r.adapterKind, r.kind, r.kindId, r.kindType, r.policyId);
 		int alerts = 0;
-		for (int attr : attrsOf(r.id)) {
+		for (int attr : attrsWithTextsOf(r.id)) {
 			NavigableMap<Long, Double> s = range(series(metricId(r.id, attr)), null, time);
+			NavigableMap<Long, String> text = range(texts.getOrDefault(metricId(r.id, attr), new TreeMap<Long, String>()), null, time);
 			String key = metricKeys.get(attr);
 			Long breach = breachTime(s);
 			if (breach != null && (d.getBreachTime() == null || breach < d.getBreachTime())) d.setBreachTime(breach);
-			if (s.isEmpty() || key == null || !wanted.test(r, key)) continue;
+			if ((s.isEmpty() && text.isEmpty()) || key == null || !wanted.test(r, key)) continue;
 			MetricDetail m = new MetricDetail(attr, null, key, null, null);
+			if (!text.isEmpty()) m.setStringValue(text.lastEntry().getValue());
+			d.addMetricDetail(m);
+			if (s.isEmpty()) continue;
 			Threshold band = threshold(s.values());
 			m.setValue(s.lastEntry().getValue());
 			m.setDtMin(band.getLow());
 			m.setDtMax(band.getHigh());
 			m.setAlarming(m.getValue() < band.getLow() || m.getValue() > band.getHigh());
 			alerts += m.isAlarming() ? 1 : 0;
-			d.addMetricDetail(m);
 		}
 		d.setAlertCount(alerts);
 		return d;
 	}
 
 	/**
-	 * Adds parents up to up levels and children down to down levels, leaving out excluded kinds.
+	 * Adds all its ancestors, whatever levels up were asked for (the code reads a VM's power state
+	 * and a resource's group from its parents), and children down to down levels, leaving out
+	 * excluded kinds.
 	 */
-	private ResourceDetail relate(ResourceDetail d, int up, int down, BiPredicate<Res, String> wanted, Set<String> excludeKinds, long time) {
-		if (up > 0) {
-			d.setParents(new LinkedHashMap<Integer, ResourceDetail>());
-			for (int p : resources.get(d.getResourceId()).parents) {
-				Res r = resources.get(p);
-				if (r != null && (excludeKinds == null || !excludeKinds.contains(r.kind))) {
-					d.getParents().put(p, relate(detail(r, wanted, time), up - 1, 0, wanted, excludeKinds, time));
-				}
+	private ResourceDetail relate(ResourceDetail d, int down, BiPredicate<Res, String> wanted, Set<String> excludeKinds, long time) {
+		d.setParents(new LinkedHashMap<Integer, ResourceDetail>());
+		for (int p : resources.get(d.getResourceId()).parents) {
+			Res r = resources.get(p);
+			if (r != null && (excludeKinds == null || !excludeKinds.contains(r.kind))) {
+				d.getParents().put(p, relate(detail(r, wanted, time), 0, wanted, excludeKinds, time));
 			}
 		}
 		if (down > 0) {
 			d.setChildren(new LinkedHashMap<Integer, ResourceDetail>());
 			for (Res r : resources.values()) {
 				if (r.parents.contains(d.getResourceId()) && (excludeKinds == null || !excludeKinds.contains(r.kind))) {
-					d.getChildren().put(r.id, relate(detail(r, wanted, time), 0, down - 1, wanted, excludeKinds, time));
+					d.getChildren().put(r.id, relate(detail(r, wanted, time), down - 1, wanted, excludeKinds, time));
 				}
 			}
 		}
@@ -315,8 +346,8 @@ public class AnalyticsStandIn implements VcopsDataInterface
 		return (r, key) -> metrics != null && metrics.containsKey(r.kind) && metrics.get(r.kind).stream().anyMatch(p -> p.matcher(key).matches());
 	}
 
-	private ResourceDetail withFamily(int resourceId, Set<String> metricKeys, boolean parents, boolean children, long time) throws VcopsDataException {
-		return relate(detail(res(resourceId), byKeys(metricKeys), time), parents ? 1 : 0, children ? 1 : 0, byKeys(metricKeys), null, time);
+	private ResourceDetail withFamily(int resourceId, Set<String> metricKeys, boolean children, long time) throws VcopsDataException {
+		return relate(detail(res(resourceId), byKeys(metricKeys), time), children ? 1 : 0, byKeys(metricKeys), null, time);
 	}
 
 	private Collection<ResourceDetail> filtered(Collection<ResourceFilter> filters, String nameFilter, Set<Integer> metricIds, Set<Integer> moreIds, long time) {
@@ -327,7 +358,7 @@ public class AnalyticsStandIn implements VcopsDataInterface
 				match |= f.matches(r.adapterKind, r.kind, r.kindType);
 			}
 			if (match && (nameFilter == null || r.name.toLowerCase().contains(nameFilter.toLowerCase()))) {
-				result.add(detail(r, byIds(metricIds, moreIds), time));
+				result.add(relate(detail(r, byIds(metricIds, moreIds), time), 0, byIds(metricIds, moreIds), null, time));
 			}
 		}
 		return result;
@@ -634,12 +665,12 @@ public class AnalyticsStandIn implements VcopsDataInterface
 
 	@Override
 	public ResourceDetail getResourceDetails(int resourceId, Set<Integer> metricIds) throws VcopsDataException {
-		return detail(res(resourceId), byIds(metricIds, null), NOW);
+		return relate(detail(res(resourceId), byIds(metricIds, null), NOW), 0, byIds(metricIds, null), null, NOW);
 	}
 
 	@Override
 	public ResourceDetail getResourceDetails(int resourceId, Set<String> metricKeys, boolean parents, boolean children) throws VcopsDataException {
-		return withFamily(resourceId, metricKeys, parents, children, NOW);
+		return withFamily(resourceId, metricKeys, children, NOW);
 	}
 
 	@Override
@@ -647,7 +678,7 @@ public class AnalyticsStandIn implements VcopsDataInterface
 			throws VcopsDataException {
 		Map<Integer, ResourceDetail> result = new LinkedHashMap<Integer, ResourceDetail>();
 		for (Integer id : resourceIds) {
-			result.put(id, withFamily(id, metricKeys, parents, children, NOW));
+			result.put(id, withFamily(id, metricKeys, children, NOW));
 		}
 		return result;
 	}
@@ -661,7 +692,7 @@ public class AnalyticsStandIn implements VcopsDataInterface
 	@Override
 	public ResourceDetail getResourceDetailsHistory(int resourceId, Set<String> metricKeys, boolean parents, boolean children, long time)
 			throws VcopsDataException {
-		return withFamily(resourceId, metricKeys, parents, children, time);
+		return withFamily(resourceId, metricKeys, children, time);
 	}
 
 	@Override
@@ -725,13 +756,13 @@ public class AnalyticsStandIn implements VcopsDataInterface
 	public ResourceDetail getResourceRelationshipsHistory(int resourceId, Set<Integer> metricIds, Set<Integer> timeRemainingMetricIds, int searchUpLevels,
 			int searchDownLevels, long timestamp) throws VcopsDataException {
 		BiPredicate<Res, String> wanted = byIds(metricIds, timeRemainingMetricIds);
-		return relate(detail(res(resourceId), wanted, timestamp), searchUpLevels, searchDownLevels, wanted, null, timestamp);
+		return relate(detail(res(resourceId), wanted, timestamp), searchDownLevels, wanted, null, timestamp);
 	}
 
 	@Override
 	public ResourceDetail getResourceRelationshipsHistoryByKeys(int resourceId, Map<String, Set<Pattern>> metrics, int searchUpLevels, int searchDownLevels,
 			Set<String> excludeKinds, long timestamp) throws VcopsDataException {
-		return relate(detail(res(resourceId), byPatterns(metrics), timestamp), searchUpLevels, searchDownLevels, byPatterns(metrics), excludeKinds, timestamp);
+		return relate(detail(res(resourceId), byPatterns(metrics), timestamp), searchDownLevels, byPatterns(metrics), excludeKinds, timestamp);
 	}
 
 	@Override
@@ -808,17 +839,59 @@ public class AnalyticsStandIn implements VcopsDataInterface
 		return "standard".equals(policy[1]);
 	}
 
+	/**
+	 * The associations stored in the program's database, then those of the file for the resources
+	 * the database associates with nothing.
+	 */
 	@Override
-	public List<PolicyChangedObject> getAllPolicyAssociations() {
+	public List<PolicyChangedObject> getAllPolicyAssociations() throws VcopsDataException {
 		List<PolicyChangedObject> result = new ArrayList<PolicyChangedObject>();
+		Set<Integer> stored = new HashSet<Integer>();
+		try (Connection db = ControllerStub.database()) {
+			if (db != null) {
+				try (PreparedStatement query = db.prepareStatement("select RESOURCE_ID, NAMEDSETTINGS_ID from NAMEDSETTINGSRESOURCE");
+						ResultSet rs = query.executeQuery()) {
+					while (rs.next()) {
+						stored.add(rs.getInt(1));
+						result.add(new PolicyChangedObject(rs.getInt(1), rs.getInt(2)));
+					}
+				}
+			}
+		} catch (SQLException e) {
+			throw new VcopsDataException("Cannot read the policy associations: " + e.getMessage());
+		}
 		for (Res r : resources.values()) {
-			if (r.policyId != null) result.add(new PolicyChangedObject(r.id, r.policyId));
+			if (r.policyId != null && !stored.contains(r.id)) result.add(new PolicyChangedObject(r.id, r.policyId));
 		}
 		return result;
 	}
 
+	/**
+	 * The policy the program's database associates with the resource, else the file's (also when
+	 * the database cannot be read, which is logged).
+	 */
 	@Override
 	public NamedSettings getEffectivePolicy(int resourceId) {
+		try (Connection db = ControllerStub.database()) {
+			if (db != null) {
+				try (PreparedStatement query = db.prepareStatement("select ns.ID, ns.NAME, ns.DISPLAY_ORDER, ns.SETTINGS from NAMEDSETTINGSRESOURCE nsr"
+						+ " inner join NAMEDSETTINGS ns on ns.ID = nsr.NAMEDSETTINGS_ID where nsr.RESOURCE_ID = ?")) {
+					query.setInt(1, resourceId);
+					try (ResultSet rs = query.executeQuery()) {
+						if (rs.next()) {
+							NamedSettings settings = new NamedSettings();
+							settings.setId(rs.getInt(1));
+							settings.setName(rs.getString(2));
+							settings.setPriority(rs.getObject(3) == null ? Integer.MAX_VALUE : rs.getInt(3));
+							GroupNamedSettingUtil.deserializeSettings(rs.getString(4), settings);
+							return settings;
+						}
+					}
+				}
+			}
+		} catch (SQLException e) {
+			logger.warn("Cannot read the policy of resource " + resourceId + ": " + e.getMessage());
+		}
 		Res r = resources.get(resourceId);
 		String[] policy = r == null ? null : policies.get(r.policyId);
 		if (policy == null) return null;
