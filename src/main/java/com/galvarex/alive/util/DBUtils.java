@@ -31,10 +31,11 @@ public class DBUtils {
 	}
 
 	public static SessionFactory getSessionFactory() {
-		if (sessionFactory == null) {
+		SessionFactory factory = sessionFactory;
+		if (factory == null) {
 			throw new IllegalStateException("The database is not open");
 		}
-		return sessionFactory;
+		return factory;
 	}
 
 	public static <T> T executeAction(Action<T> action) throws Exception {
