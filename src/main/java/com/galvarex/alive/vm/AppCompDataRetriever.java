@@ -54,20 +54,20 @@ public class AppCompDataRetriever extends BaseDAO implements DAO
      * Each init flag becomes true only after its lookup succeeds. Until then the lookup is retried
      * on later calls.
      */
-    private static boolean initAppCompAttrId = false;
+    private static volatile boolean initAppCompAttrId = false;
     private static Integer containerAttrId = null;
 
-    private static boolean initAppComPropertyId = false;
+    private static volatile boolean initAppComPropertyId = false;
     private static Integer categoryAttrId = null;
     private static Integer processNameAttrId = null;
     private static Integer servicePortAttrId = null;
     private static String appCompAttrStr = null;
 
-    private static boolean initVMIdentifier = false;
+    private static volatile boolean initVMIdentifier = false;
     private static Integer moIdIdentifier = null;
     private static Integer vcIdIdentifier = null;
 
-    private static boolean initResourceKindId = false;
+    private static volatile boolean initResourceKindId = false;
     private static Integer vcAdapterInstanceKindId = null;
     private static Integer vinAdapterInstanceKindId = null;
     private static Integer appCompKindId = null;
@@ -923,6 +923,11 @@ public class AppCompDataRetriever extends BaseDAO implements DAO
             {
                 logger.error("vin adapter name not end with expected suffix, name: " + vinAdapterName);
             }
+        }
+
+        if (isFirstEntry)
+        {
+            return new ArrayList<Integer>();
         }
 
         sql = "select RESOURCE_ID from ALIVERESOURCE " +
