@@ -489,6 +489,9 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
                         List<Object[]> adapterInstancesList = resourceDAO.getResourcesAdapterInstances(Collections.singleton(resourceId));
                         for (Object[] result : adapterInstancesList) {
                             String adapterInstanceResourceName = (String)result[1];
+                            if (!adapterInstancesListString.isEmpty()) {
+                                adapterInstancesListString += ", ";
+                            }
                             adapterInstancesListString += adapterInstanceResourceName;
                         }
                     }
@@ -976,6 +979,8 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
                     try {
                         Thread.sleep(10000);
                     } catch (InterruptedException e1) {
+                        Thread.currentThread().interrupt();
+                        throw e1;
                     }
                 }
             }
@@ -1090,7 +1095,7 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
         		    return true;
         		}
         	}
-            return true;
+            return false;
         } catch (Exception e) {
             LogUtil.log(logger, e.getMessage(), e);
             return false;
@@ -1142,8 +1147,8 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
                     AdapterKind adapterKind = (AdapterKind)commonBaseDAO.findByPK(AdapterKind.class, adapterKindInfo.getAdapterKindId());
                     CredentialKind credentialKind = adapterKind.getCredentialKind();
                     Credential credential = new Credential(credentialKind);
-                    credential.setName("TestCredential" + credential.getCredId());
                     commonBaseDAO.save(credential);
+                    credential.setName("TestCredential" + credential.getCredId());
                     saveAdapterInstanceCredentials(credential, credentialKind, credentialFields, commonBaseDAO);
                     return credential.getCredId();
                 }
@@ -2144,7 +2149,7 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
                     }
                     
                     ResourceDetail resourceDetail = VcopsDataClient.getResourceDetails(res.getResourceId().intValue(), new HashSet<>());
-                    return new Entity(res.getResourceId().intValue(), res.getName(), new ResourceKindInfo(resourceDetail, resourceDetail.getResourceKind()), null, null, resourceDetail!=null? resourceDetail.getNamedSettingId() : null); 
+                    return new Entity(res.getResourceId().intValue(), res.getName(), resourceDetail!=null? new ResourceKindInfo(resourceDetail, resourceDetail.getResourceKind()) : null, null, null, resourceDetail!=null? resourceDetail.getNamedSettingId() : null); 
                 } catch (Exception e) {
                     LogUtil.log(logger, e.getMessage(), e);
                     return null;

@@ -175,6 +175,8 @@ public class ConfigurationManagerImplTest {
 		assertEquals(ResourceStatusEnum.COLLECTING, VcopsControlClient.getResourceStatuses(Collections.singleton(id)).get(id));
 
 		assertEquals(1, cm.deleteResources(new String[] { "1", id.toString() }).getAllResources().size());
+		// an id that is no adapter instance of the kind removes nothing
+		assertFalse(cm.removeAdapterInstance(id + 1000, "VMWARE"));
 		assertTrue(cm.removeAdapterInstance(id, "VMWARE"));
 		assertNotEquals(ResourceStatusEnum.COLLECTING, VcopsControlClient.getResourceStatuses(Collections.singleton(id)).get(id));
 		assertFalse(cm.removeAdapterInstance(id, "NO_SUCH_ADAPTER"));
