@@ -205,6 +205,8 @@ public class DataRetrieverImpl2 extends UnicastRemoteObject implements DataRetri
 					Thread.sleep(reloadTimeout);
 				} catch (InterruptedException e) {
 					logger.debug(e.getMessage(), e);
+					Thread.currentThread().interrupt();
+					return;
 				}
 
 				try {
@@ -253,9 +255,12 @@ public class DataRetrieverImpl2 extends UnicastRemoteObject implements DataRetri
     }
 
     public Map<Integer, String> getStdMetricIdsByMetricKey(int resourceId) {
-    	return new HashMap<Integer, String>(VcopsDataClient.isTimeRemainingStandard(resourceId) ?
+    	Map<Integer, String> source = VcopsDataClient.isTimeRemainingStandard(resourceId) ?
     			timeRemainingStdMetricIdsByMetricKey :
-    				advMetricIdsByMetricKey);
+    				advMetricIdsByMetricKey;
+    	synchronized (source) {
+    		return new HashMap<Integer, String>(source);
+    	}
     }
 
     public Set<Integer> getAdvMetricIds() {
@@ -370,6 +375,16 @@ public class DataRetrieverImpl2 extends UnicastRemoteObject implements DataRetri
 	        }
 	    }
 	    loadDependentMetrics();
+	    synchronized (timeRemainingStdMetricIdsByMetricKey) {
+	        if (timeRemainingStdMetricIdsByMetricKey.isEmpty()) {
+	            return false;
+	        }
+	    }
+	    synchronized (advMetricIdsByMetricKey) {
+	        if (advMetricIdsByMetricKey.isEmpty()) {
+	            return false;
+	        }
+	    }
 	    return baseKeys.size() >= 3;
 	}
 
@@ -677,7 +692,9 @@ public class DataRetrieverImpl2 extends UnicastRemoteObject implements DataRetri
             }
         	}
         }
-		return entityTypeToResKindInfoMap;
+		synchronized (entityTypeToResKindInfoMap) {
+			return entityTypeToResKindInfoMap;
+		}
     }
 
     @Override
@@ -741,7 +758,9 @@ public class DataRetrieverImpl2 extends UnicastRemoteObject implements DataRetri
             }
         	}
 		}
-		return resourceKindInfos;
+		synchronized (resourceKindInfos) {
+			return resourceKindInfos;
+		}
 	}
 	
 	@Override
@@ -1478,6 +1497,7 @@ public class DataRetrieverImpl2 extends UnicastRemoteObject implements DataRetri
 		} catch (Exception e) {
 			logger.error("Failed to save va setup in db" + e.getMessage());
 			logger.debug(e.getMessage(), e);
+			throw new RuntimeException(e);
 		}
 	}
 
