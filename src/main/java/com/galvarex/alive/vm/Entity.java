@@ -360,7 +360,8 @@ public class Entity implements Serializable  {
             metricTypeJsonObj = new JSONObject();
             // The colour comes from the rounded current value, which is null when this entity has
             // no info for the metric.
-            metricTypeJsonObj.put("color", VMUtils.getMetricStateByValue(namedSettingId, entityType, metricType, WebUtils.getRoundedValue(metricValueCurrent)).getColorName());
+            MetricState metricState = VMUtils.getMetricStateByValue(namedSettingId, entityType, metricType, WebUtils.getRoundedValue(metricValueCurrent));
+            metricTypeJsonObj.put("color", metricState != null ? metricState.getColorName() : null);
             WebUtils.putMetricValueToJsonObject(metricTypeJsonObj, "value", metricInfo, true);
                 
             jsonObject.put(metricType.getKey(), metricTypeJsonObj);
