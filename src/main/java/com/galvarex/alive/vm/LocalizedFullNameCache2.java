@@ -20,6 +20,7 @@ import java.sql.ResultSet;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -378,36 +379,43 @@ public class LocalizedFullNameCache2 {
 					Connection conn = dao.getHbSessionConnection();
 					conn.setAutoCommit(false);
 					PreparedStatement statement = conn.prepareStatement(sql);
-					statement.setInt(1, vmAdapterKind
-							.getAdapterKindId());
-					statement.setInt(2, 8);
-					if (!loadAll) {
-						statement.setString(3, attrKey);
-					}
-					statement.setFetchSize(1000);
-					ResultSet resultset = statement.executeQuery();
-					logger.info("Load localized name cache query: "
-							+ (System.currentTimeMillis() - time));
-					time = System.currentTimeMillis();
-					int i = 0;
 					int nRow = 0;
-					while (resultset.next()) {
-						nRow++;
-						Integer resourceKindId = resultset.getInt(1);
-						String rowAttrKey = resultset.getString(2);
-						Integer attrKindId = resultset.getInt(3);
-
-						// Entries are only ever added, never removed. LocalizedNameKey reduces the
-						// key to its attribute part, so a lookup with a full metric key matches
-						// this row.
-						attrKeyKindNameToKindId.put(new LocalizedNameKey(
-								resourceKindId, rowAttrKey), attrKindId);
-						i++;
-						if (i % 1000 == 0 && logger.isDebugEnabled()) {
-							logger.debug("Loaded " + i);
+					try {
+						statement.setInt(1, vmAdapterKind
+								.getAdapterKindId());
+						statement.setInt(2, 8);
+						if (!loadAll) {
+							statement.setString(3, attrKey);
 						}
+						statement.setFetchSize(1000);
+						ResultSet resultset = statement.executeQuery();
+						try {
+							logger.info("Load localized name cache query: "
+									+ (System.currentTimeMillis() - time));
+							time = System.currentTimeMillis();
+							int i = 0;
+							while (resultset.next()) {
+								nRow++;
+								Integer resourceKindId = resultset.getInt(1);
+								String rowAttrKey = resultset.getString(2);
+								Integer attrKindId = resultset.getInt(3);
+
+								// Entries are only ever added, never removed. LocalizedNameKey reduces the
+								// key to its attribute part, so a lookup with a full metric key matches
+								// this row.
+								attrKeyKindNameToKindId.put(new LocalizedNameKey(
+										resourceKindId, rowAttrKey), attrKindId);
+								i++;
+								if (i % 1000 == 0 && logger.isDebugEnabled()) {
+									logger.debug("Loaded " + i);
+								}
+							}
+						} finally {
+							resultset.close();
+						}
+					} finally {
+						statement.close();
 					}
-					resultset.close();
 					logger.info("Load localized name cache processed " + nRow
 							+ " rows in " + (System.currentTimeMillis() - time));
 					// loadedOnce is set only after a full load completes. A per-key load, or a run
@@ -637,7 +645,7 @@ public class LocalizedFullNameCache2 {
 			// Null fields hash as empty strings, matching how equals treats two nulls as equal.
 			HashCodeBuilder hashBuilder = new HashCodeBuilder(19, 41)
 					.append((resourceKindId != null ? resourceKindId : ""))
-					.append("::\\::").append(attrKey != null ? attrKey : "");
+					.append("::\\::").append(attrKey != null ? attrKey.toUpperCase(Locale.ENGLISH).toLowerCase(Locale.ENGLISH) : "");
 
 			return hashBuilder.toHashCode();
 		}
