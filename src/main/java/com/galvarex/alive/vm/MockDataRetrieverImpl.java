@@ -703,7 +703,7 @@ public class MockDataRetrieverImpl implements DataRetriever {
 			detailInfoVM.setBarMetricChartList(getBarMetricChartList());
 
 			detailInfoVM.setMetricNumberOfCPUs(new MetricInfo(new Double(10), null));
-			detailInfoVM.setMetricTotalCPU(new MetricInfo(new Double(50), MetricUnit.GB));
+			detailInfoVM.setMetricTotalCPU(new MetricInfo(new Double(50), MetricUnit.GHz));
 			detailInfoVM.setMetricMemory(new MetricInfo(new Double(40), MetricUnit.MB));
 			detailInfoVM.setMetricCpuShares(new MetricInfo(new Double(1000), null));
 			detailInfoVM.setMetricMemoryShares(new MetricInfo(new Double(2000), null));
@@ -1189,7 +1189,7 @@ public class MockDataRetrieverImpl implements DataRetriever {
 					return results;
 				} catch (Exception e) {
 					LogUtil.log(logger, e.getMessage(), e);
-					return null;
+					throw new RuntimeException(e);
 				}
 			}
 		});
@@ -1463,14 +1463,13 @@ public class MockDataRetrieverImpl implements DataRetriever {
 					return rootCauseGroupsToShow;
 				} catch (Exception e) {
 					LogUtil.log(logger, e.getMessage(), e);
-					return null;
+					return 50; // default value
 				}
 			}
 		});
 
-		// A stored value that is not an integer makes parseInt throw. The catch then returns null,
-		// and unboxing that null into the int result throws NullPointerException, so callers see
-		// an exception rather than the default of 50.
+		// A stored value that is not an integer makes parseInt throw. The catch then returns the
+		// default of 50, so callers still get a usable count.
 		return rootCauseGroupsToShow;
 	}
 
