@@ -1165,7 +1165,7 @@ public class WorkloadChartInfoUtils2 {
 					MetricKey metricKey = new MetricKey();
 					metricKey.add("datastore", String.valueOf(vmResource.getId()));
 					metricKey.add("used");
-					StackedBarChartEntityWrapper wrapper = constructNode(parent, metricKey.getMetric(), MetricType.DATASTORE_USED, true, null, vmCommon, checkPermissions);
+					StackedBarChartEntityWrapper wrapper = constructNode(parent, metricKey.getMetric(), MetricType.DATASTORE_USED, true, null, vmCommon, vmCommon.checkPermissions(parent));
 					if (wrapper != null) {
 						nodes.add(wrapper);
 					}
@@ -1206,7 +1206,7 @@ public class WorkloadChartInfoUtils2 {
 			// The snapshot, template and powered-off figures become steps, like the other
 			// multi-node charts.
 			convertToRelativeValues(nodes);
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MB, total, nodes, 0d, null, null, true, null, false);
+			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.GB, total, nodes, 0d, null, null, true, null, false);
 			return chartInfo;
 		}else{
 			return null;
