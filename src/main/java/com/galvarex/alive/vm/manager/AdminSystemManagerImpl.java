@@ -61,6 +61,9 @@ public class AdminSystemManagerImpl implements AdminSystemManager
 			ANALYTICS_VM_IP_FILE = ALIVE_BASE_INSTALL + File.separator + "vm2ip";
 			OVF_PROP_FILE = ALIVE_BASE + File.separator + "vcops-ovf.properties";
 			HOSTING_VC_INFO_FILE = ALIVE_BASE_INSTALL + File.separator + "vc_info.properties";
+			VCLOGIN_STATUS_FILE = ALIVE_BASE + File.separator + "user"
+		            + File.separator + "conf" + File.separator + "vcloginstatus";
+			SERVER_UUID_FILE = ALIVE_BASE + File.separator + "user" + File.separator + "conf" + File.separator + "server_uuid";
 		}
     }
 	
@@ -188,7 +191,7 @@ public class AdminSystemManagerImpl implements AdminSystemManager
     
     @Override
     public void setServerState(ServerState state) {
-        String SCRIPT = System.getProperty("ALIVE_BASE") + File.separator + "user" + File.separator + "conf" + File.separator + "install" + File.separator + "statemarker.sh";
+        String SCRIPT = ALIVE_BASE + File.separator + "user" + File.separator + "conf" + File.separator + "install" + File.separator + "statemarker.sh";
         String OPERATION = "set";
 
         try {
@@ -302,7 +305,7 @@ public class AdminSystemManagerImpl implements AdminSystemManager
 	        try {
 	            url = MiscUtils.canonizeVcUrl(vcInfo.url);
 
-	            String certCheckEnabled = new PropertyManagerImpl(System.getProperty("ALIVE_BASE") + "/tomcat/webapps/vcops-vsphere/WEB-INF/aliveconfig.properties").getProperty("certCheckEnabled", "false");
+	            String certCheckEnabled = new PropertyManagerImpl(ALIVE_BASE + "/tomcat/webapps/vcops-vsphere/WEB-INF/aliveconfig.properties").getProperty("certCheckEnabled", "false");
 	        	
 	            boolean isCertCheckEnabled = false;
 	            if (certCheckEnabled.equalsIgnoreCase("true")) {
