@@ -42,6 +42,7 @@ import com.vmware.vim.binding.vim.fault.InvalidLogin;
 import com.vmware.vim.binding.vim.fault.LicenseEntityAlreadyExists;
 import com.vmware.vim.binding.vim.fault.LicenseEntityNotFound;
 import com.vmware.vim.binding.vim.fault.NoPermission;
+import com.vmware.vim.binding.vim.view.View;
 import com.vmware.vim.binding.vim.view.ViewManager;
 import com.vmware.vim.binding.vmodl.DynamicProperty;
 import com.vmware.vim.binding.vmodl.KeyAnyValue;
@@ -526,10 +527,13 @@ public class VcConnection implements VcConnectionIntf {
 		try {
 			URI uri = new URI(vcUrl);
 			// First treats sessionId as an existing vCenter session and wraps a client around it.
-			// While the user is still unknown, getSessionUser makes a server call that fails on a
-			// dead session and sends control to the ticket path.
+			// The current session is read from the server; a dead session fails here and sends
+			// control to the ticket path.
 			tempClient = VimClientFactory.getInstance().createVimClient(uri, sessionId, isCertCheckEnabled);
 			vimClient = VimClientFactory.getInstance().createVimClient(uri, tempClient, isCertCheckEnabled);
+			if (vimClient.getSessionManager().getCurrentSession() == null) {
+				throw new VcException("Session is not valid.");
+			}
 			log.info("sessionUser is " + getSessionUser());
 		} catch (Throwable e) {
 			log.debug("Attempting to login to peer VC using temporary ticket");
@@ -848,6 +852,8 @@ public class VcConnection implements VcConnectionIntf {
 			} catch (Exception e) {
 				log.error("property colletor retrieving data error: " + e.getMessage());
 				throw new VcException(e);
+			} finally {
+				destroyView(spec);
 			}
 			Set<String> moids = new HashSet<String>();
 			if(contents != null)
@@ -862,6 +868,19 @@ public class VcConnection implements VcConnectionIntf {
 			return moids;
 		}
 		
+		private void destroyView(FilterSpec spec)
+		{
+			ObjectSpec[] objectSet = spec.getObjectSet();
+			if (objectSet == null || objectSet.length == 0 || objectSet[0] == null || objectSet[0].getObj() == null) {
+				return;
+			}
+			try {
+				((View) vimClient.getManagedObject(objectSet[0].getObj())).destroy();
+			} catch (Exception e) {
+				log.debug("Inventory query destroying container view error: " + e.getMessage());
+			}
+		}
+
 		private ObjectSpec createContainerViewObjectSpec() 
 		{
 			ManagedObjectReference root = vimClient.getServiceInstanceContent().getRootFolder();

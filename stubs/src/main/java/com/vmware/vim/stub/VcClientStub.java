@@ -19,6 +19,7 @@ import com.vmware.vim.binding.vim.ServiceInstanceContent;
 import com.vmware.vim.binding.vim.SessionManager;
 import com.vmware.vim.binding.vim.UserSession;
 import com.vmware.vim.binding.vim.VirtualMachine;
+import com.vmware.vim.binding.vim.view.View;
 import com.vmware.vim.binding.vim.view.ViewManager;
 import com.vmware.vim.binding.vmodl.DynamicProperty;
 import com.vmware.vim.binding.vmodl.ManagedObject;
@@ -82,6 +83,11 @@ public class VcClientStub {
 					}
 					return server.createContainerView(cookie, container, names, recursive);
 				}
+			};
+		} else if (type.equals("ContainerView")) {
+			return new View() {
+				public ManagedObjectReference _getRef() { return ref; }
+				public void destroy() { server.destroyView(cookie, ref); }
 			};
 		} else if (type.equals("CustomFieldsManager")) {
 			return new CustomFieldsManager() {

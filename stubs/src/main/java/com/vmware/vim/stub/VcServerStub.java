@@ -64,6 +64,7 @@ public class VcServerStub {
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	private final Map<String, String> tickets = new HashMap<String, String>();
 	private final Map<String, Object[]> views = new HashMap<String, Object[]>();
+	private int viewCount;
 	private final Map<String, Object[]> licenseEntities = new LinkedHashMap<String, Object[]>();
 	private final Map<String, String> licenseFiles = new HashMap<String, String>();
 
@@ -289,9 +290,16 @@ public class VcServerStub {
 
 	public synchronized ManagedObjectReference createContainerView(String session, ManagedObjectReference container, Set<String> types, boolean recursive) {
 		entity(session, container.getValue());
-		String id = "session[" + session + "]view-" + (views.size() + 1);
+		String id = "session[" + session + "]view-" + (++viewCount);
 		views.put(id, new Object[] { container, types, recursive, session });
 		return new ManagedObjectReference("ContainerView", id);
+	}
+
+	public synchronized void destroyView(String session, ManagedObjectReference view) {
+		user(session);
+		if (views.remove(view.getValue()) == null) {
+			throw new ManagedObjectNotFound("No view " + view.getValue());
+		}
 	}
 
 	/** Whether the object is an inventory object (a ManagedEntity) rather than a manager or view. */
