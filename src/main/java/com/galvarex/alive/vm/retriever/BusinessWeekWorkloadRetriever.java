@@ -150,8 +150,8 @@ public class BusinessWeekWorkloadRetriever extends RetrieverBase
                     {
                         // With 1-hour granularity, a Tuesday (2) start at hour 22 and i = 3 gives
                         // hour 1 of day 3.
-                        int hour = (i + hourOfDay) % (hoursInDay / granularityInHours);
-                        int week = ((dayOfWeek + ((i + hourOfDay) / hoursInDay)) % 7);
+                        int hour = ((i * granularityInHours + hourOfDay) % hoursInDay) / granularityInHours;
+                        int week = ((dayOfWeek + ((i * granularityInHours + hourOfDay) / hoursInDay)) % 7);
                         data.setWeekData(week, hour, sum / count);
                     }
                 }
