@@ -136,6 +136,10 @@ public class DataRetrieverImpl2Test {
 				row(ALERT, 903, 12, 2000L, 3000L, 3, 1, 1, "prod-cluster density"),
 				row(LOG, 1000L, "first"), row(LOG, 2000L, "second"),
 				row(ALARM, 15, 1500L, null), row(ALARM, 17, 1500L, null), row(ALARM, 16, 100L, 500L),
+				// the fault of alert 902: one alarm with two fault events
+				row("insert into ALARM (ALARMID, RESOURCE_ID, SYMTOMID, ALARMLEVEL, STARTTIMEUTC, CANCELTIMEUTC) values (50, 13, 1, 3, 100, 500)"),
+				row("insert into ALERTMAP (ALERTID, ALARMID) values (902, 50)"),
+				row("insert into FAULTALARMINFO (ALARMID, EVENT_NAME, FAULT_CLASS) values (50, 'link down', 'net.Fault'), (50, 'link up', 'net.Fault')"),
 				row("insert into NAMEDSETTINGS (ID, NAME, DISPLAY_ORDER, IS_DEFAULT) values (1, 'Default Policy', 2, TRUE), (2, 'Planning Policy', 1, FALSE)"),
 				row("insert into USERACCOUNT (USERID, USERNAME, IS_ENABLED, IS_LOCKED, IS_SUPER_ADMIN) values (2, 'bob', TRUE, FALSE, FALSE)"));
 
@@ -458,7 +462,8 @@ public class DataRetrieverImpl2Test {
 	public void workloadChartAndFaults() throws Exception {
 		assertNotNull(dr.getEntityWorkloadChartInfo(13));
 		assertNull(dr.getAlertWorkloadChartInfo(999));
-		assertNotNull(dr.getFaultInfos(13));
+		// one fault for alert 902, however many events its alarm holds
+		assertEquals(1, dr.getFaultInfos(13).size());
 	}
 
 	/** J36: the effective policy comes from the analytics component; only an administrator saves one. */

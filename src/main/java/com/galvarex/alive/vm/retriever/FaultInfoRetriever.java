@@ -59,7 +59,7 @@ public class FaultInfoRetriever extends RetrieverBase {
                 // The inner fetch joins drop alerts that lack an alert map, an alarm or a fault
                 // alarm info. So every returned alert has at least one of each for the
                 // iterator().next() calls below.
-                String hql = "select a from Alert a inner join fetch a.alertMaps b inner join fetch b.alarm c inner join fetch c.faultAlarmInfos d where " + whereStatement;
+                String hql = "select distinct a from Alert a inner join fetch a.alertMaps b inner join fetch b.alarm c inner join fetch c.faultAlarmInfos d where " + whereStatement;
 
                 // Parameter order follows the placeholders in whereStatement.
                 return commonBaseDAO.execute(hql, fEntityId != null ? new Object[]{fEntityId, AlertSubType.FAULTS.getSubTypeId()} : new Object[]{fAlertId});
