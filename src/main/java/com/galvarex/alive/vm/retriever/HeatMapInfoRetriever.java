@@ -164,14 +164,14 @@ public class HeatMapInfoRetriever extends RetrieverBase {
         Entity smallestEntity = entityRetriever.getEntityByResourceDetail(smallestBox, MetricType.HEALTH, false, true);
         // For the "Other" then-by (id -1) or no then-by, the smallest entity itself is the parent.
         Entity parentEntity = (thenByEntity == null || thenByEntity.getId() == -1) ? smallestEntity : thenByEntity;
-        // Group-by results are cached per parent entity, so a later box with the same parent
-        // reuses the set found for the first one.
-        Collection<ResourceDetail> groupByResourceDetails = entityCache.get(parentEntity);
+        // Group-by results are cached per smallest entity, since the search starts from that box,
+        // so a later call for the same box reuses the set found for the first one.
+        Collection<ResourceDetail> groupByResourceDetails = entityCache.get(smallestEntity);
         if (groupByResourceDetails == null) {
             boolean searchDown = parentEntity.getEntityType().getIndex() < groupBy.getIndex();
             groupByResourceDetails = new HashSet<ResourceDetail>();
             entityRetriever.getResourceDetailsInHierarchy(smallestBox, groupBy, groupBy == EntityTypes.CUSTOM_GROUP ? heatMapConfig.getGroupByResourceKind() : null, searchDown, (Set) groupByResourceDetails, true, groupBy != EntityTypes.CUSTOM_GROUP);
-            entityCache.put(parentEntity, groupByResourceDetails);
+            entityCache.put(smallestEntity, groupByResourceDetails);
         }
         // With no group-by resources, the box gets one cell under an "Other" group with id -1, and
         // its metrics are looked up with no group id.
