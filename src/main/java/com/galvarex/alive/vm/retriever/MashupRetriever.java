@@ -215,8 +215,8 @@ public class MashupRetriever extends RetrieverBase {
 	                    return results;                     
 	                } catch (Exception e) {
 	                    LogUtil.log(logger, e.getMessage(), e);
-	                    // After logging, the action returns null, not a results array.
-	                    return null;
+	                    // After logging, the action rethrows the error with its cause.
+	                    throw new RuntimeException(e);
 	                } 
 	            }
 	        });
@@ -508,7 +508,7 @@ public class MashupRetriever extends RetrieverBase {
                 }
             } 
 
-            return entityList.getEntities();
+            return entityList != null ? entityList.getEntities() : null;
         }
         catch (RemoteException e) {
             LogUtil.log(logger, e.getMessage(), e);
