@@ -165,7 +165,7 @@ public class RootCauseRetriever extends RetrieverBase {
 					return rootCauseGroupsToShow;
 				} catch (Exception e) {
 					LogUtil.log(logger, e.getMessage(), e);
-					return null;
+					return 50;
 				}
 			}
 
