@@ -27,9 +27,9 @@ public class BusinessWeekWorkloadData implements Serializable {
     }
 
     public void setWeekData(int week, int hour, Double val) {
-        // Indexes outside 0..6 and 0..23 are ignored without error. hour must also be below
-        // data.length, the row count.
-        if (week >= 0 && week < DAYS_IN_WEEK && hour >= 0 && hour < HOURS_IN_DAY) {
+        // Indexes outside 0..6 and outside the rows (0..23 at one-hour granularity) are ignored
+        // without error.
+        if (week >= 0 && week < DAYS_IN_WEEK && hour >= 0 && hour < data.length) {
             data[hour][week] = val;
         }
     }
@@ -96,9 +96,9 @@ public class BusinessWeekWorkloadData implements Serializable {
         if (maxColumn.value != null) {
             final String maxTime = null;
             final String maxWeekDay = maxColumn.getDayOfWeek() != null ? " on " + maxColumn.getDayOfWeek() : "";
-            // A column sum is divided by 24. For example, 1200 in column 1 prints "50% on
-            // Monday.".
-            peakDayOfWeekAverageDemand = Math.round(maxColumn.value.doubleValue() / HOURS_IN_DAY) + "%" + maxWeekDay + ".";
+            // A column sum is divided by the row count. For example, with 24 rows 1200 in column 1
+            // prints "50% on Monday.".
+            peakDayOfWeekAverageDemand = Math.round(maxColumn.value.doubleValue() / data.length) + "%" + maxWeekDay + ".";
         }
     }
 
