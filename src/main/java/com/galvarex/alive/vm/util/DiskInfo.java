@@ -288,6 +288,11 @@ public class DiskInfo implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
     
     /**
      * Orders disks by breach date (STATUS) or by name (NAME). Any other orderInfo, or null,
