@@ -68,10 +68,10 @@ public class ResourceKindInfo implements Serializable, Comparable<ResourceKindIn
 			return 1;
 		}
 		EntityType et1 = EntityTypes.fromResourceKindInfo(this);
-		if (et1 == null) {
-			return 1;
-		}
 		EntityType et2 = EntityTypes.fromResourceKindInfo(o);
+		if (et1 == null) {
+			return et2 == null ? 0 : 1;
+		}
 		if (et2 == null) {
 			return -1;
 		}
