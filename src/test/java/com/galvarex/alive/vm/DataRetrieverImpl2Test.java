@@ -27,6 +27,7 @@ import com.galvarex.alive.vm.manager.ServiceManagerClient;
 import com.galvarex.alive.vm.manager.exception.InsufficientPermissionException;
 import com.galvarex.alive.vm.manager.exception.InvalidUserException;
 import com.galvarex.alive.vm.util.AlertList;
+import com.galvarex.alive.vm.util.EntityInfoCluster;
 import com.galvarex.alive.vm.util.EntityTypes;
 import com.galvarex.alive.vm.util.HeatMapConfig;
 import com.galvarex.alive.vm.util.HeatMapInfo;
@@ -239,12 +240,16 @@ public class DataRetrieverImpl2Test {
 		assertNull(dr.getMetricIdByType(MetricType.TIME_REMAINING));
 	}
 
-	/** J07: detail pages of a VM and of a host; none for an unknown id. */
+	/** J07: detail pages of a VM and of a host; none for an unknown id; the summary of a cluster. */
 	@Test
 	public void detailInfoOfVmAndHost() throws Exception {
 		assertNotNull(dr.getDetailInfoBase(entity(15), 0, 3000, true));
 		assertNotNull(dr.getDetailInfoBase(entity(13), 0, 3000, true));
 		assertNull(dr.getDetailInfoBase(new Entity(99, EntityTypes.ESX, null), 0, 3000, true));
+		// the cluster's provisioned CPU and memory per VM, in the units shown
+		EntityInfoCluster cluster = (EntityInfoCluster) dr.getEntityInfoBase(entity(12), 0, 3000, true);
+		assertEquals(2.0, cluster.getMetricAvgVMCPU().getCurrentValue(), 1e-9);
+		assertEquals(4.0, cluster.getMetricAvgVMMem().getCurrentValue(), 1e-9);
 	}
 
 	/** J08, J27: capacity of a host (soonest breach first), time remaining, risk, capacity remaining; a user without the VM may not see it. */

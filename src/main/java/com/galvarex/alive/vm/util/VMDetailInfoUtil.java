@@ -61,7 +61,7 @@ public class VMDetailInfoUtil implements VMCommon {
      * Shared by every instance. It is filled lazily from VMDBUtil2.loadStringMetrics on a miss and
      * is never cleared.
      */
-    private static Map<Integer, String> stringMetricValueCache = new HashMap<Integer, String>();
+    private static Map<Integer, String> stringMetricValueCache = Collections.synchronizedMap(new HashMap<Integer, String>());
     
     public VMDetailInfoUtil(DataRetrieverImpl2 dataRetriever) {
         this.dataRetriever = dataRetriever;
@@ -82,7 +82,7 @@ public class VMDetailInfoUtil implements VMCommon {
             else {
                 // Group names are metric name prefixes; getMetricsByGroupMap decides where
                 // overlapping prefixes go.
-                String[] interestingResGroups = new String[] {"cpu", "mem", "disk", "net", "diskSpace"};
+                String[] interestingResGroups = new String[] {"cpu", "mem", "diskspace", "disk", "net"};
                 Map<String, List<MetricDetail>> metricsByGroup = getMetricsByGroupMap(vmResource, interestingResGroups);
     
                 if (vmResource.getEntityType() == EntityTypes.WORLD) {
@@ -791,12 +791,12 @@ public class VMDetailInfoUtil implements VMCommon {
         if (totalLatency != null && totalLatency.getValue() != null) {
             info.setMetricTotalLatency(constructMetricInfoMain(totalLatency, MetricUnit.Ms));
         }
-        // Datastores get only disk and disk space sections; getDetailInfo requests the "diskSpace"
+        // Datastores get only disk and disk space sections; getDetailInfo requests the "diskspace"
         // group for them.
         List<MetricInfo> diskSpaceMetrics = new ArrayList<MetricInfo>();
         List<MetricInfo> diskMetrics = new ArrayList<MetricInfo>();
 
-        List<MetricDetail> diskSpaceGroupMetrics = metricsByGroup.get("diskSpace");
+        List<MetricDetail> diskSpaceGroupMetrics = metricsByGroup.get("diskspace");
         List<MetricDetail> diskGroupMetrics = metricsByGroup.get("disk");
         
         Map<String, MetricDetail> defaultMetrics = new HashMap<String, MetricDetail>();
@@ -832,13 +832,15 @@ public class VMDetailInfoUtil implements VMCommon {
                     parent = vcList.getEntities().get(0);
                 }
                 
-                parentVMResource = dataRetriever.getResourceById(parent.getId());
+                if (parent != null) {
+                    parentVMResource = dataRetriever.getResourceById(parent.getId());
+                }
             }
             catch (Exception e) {
                 logger.error("Could not get Virtual Center for resource (" + vmResource.getId() + "). Message: " + e.getMessage());
             }
           
-            if (parent != null) {
+            if (parent != null && parentVMResource != null) {
                 info.setParentEntity(parent);
                 info.setParentBarMetricChartList(getBarMetricChartListRegular(parentVMResource));
                 info.setParentDetailBadgeMetrics(getDetailBadgeMetrics(parentVMResource, null, null));
@@ -1788,7 +1790,7 @@ public class VMDetailInfoUtil implements VMCommon {
             
             // Skipped when the VM count is 0, so there is no division by zero.
             if (numVms != null && numVms.getValue() != null && numVms.getValue() != 0) {
-                info.setMetricAvgVMCPU(new MetricInfo(cpuValue.getValue() / numVms.getValue(), MetricUnit.GHz));
+                info.setMetricAvgVMCPU(new MetricInfo(cpuValueConverted / numVms.getValue(), MetricUnit.GHz));
             }
         }
         
@@ -1798,7 +1800,7 @@ public class VMDetailInfoUtil implements VMCommon {
             info.setMetricTotalMemoryAvailable(constructMetricInfoMain(memValue, memValueConverted, MetricUnit.GB)); // KB -> GB
             
             if (numVms != null && numVms.getValue() != null && numVms.getValue() != 0) {
-                info.setMetricAvgVMMem(new MetricInfo(memValue.getValue() / numVms.getValue(), MetricUnit.GB));
+                info.setMetricAvgVMMem(new MetricInfo(memValueConverted / numVms.getValue(), MetricUnit.GB));
             }
         }
 
