@@ -48,7 +48,7 @@ public class HeatmapConfigManager {
 	 * isAdvanced=false drops a default entry stored with IsAdvanced=true. List order follows the
 	 * file.
 	 */
-	public static List<HeatMapConfig> getHeatmapConfigs(Boolean isAdvanced) throws IOException, JAXBException {
+	public static synchronized List<HeatMapConfig> getHeatmapConfigs(Boolean isAdvanced) throws IOException, JAXBException {
 		List<HeatMapConfig> heatMapConfigs = new ArrayList<HeatMapConfig>();
 		
 		// A new Unmarshaller is created for each call because JAXB unmarshallers are not
