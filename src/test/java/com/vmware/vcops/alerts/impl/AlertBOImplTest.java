@@ -18,6 +18,7 @@ import com.galvarex.alive.util.DBUtils;
 import com.vmware.vcops.alerts.AlertField;
 import com.vmware.vcops.alerts.AlertManager;
 import com.vmware.vcops.alerts.AlertQuerySpec;
+import com.vmware.vcops.alerts.AlertTypeFilter;
 import com.vmware.vcops.alerts.CompareOperator;
 import com.vmware.vcops.alerts.dao.impl.AlertDAO2Impl;
 import com.vmware.vcops.alerts.dao.impl.ResourceAttribueKeyDAO2Impl;
@@ -146,6 +147,9 @@ public class AlertBOImplTest {
       assertEquals(Arrays.asList(101, 102, 103), list(AlertQuerySpecImpl.newQuery()));
       assertEquals(Arrays.asList(101, 103), list(AlertQuerySpecImpl.newQuery()
             .addFilter(AlertField.ALERT_TYPE, CompareOperator.IN, new Integer[] { 10 })));
+      // A type listed with subtypes matches only alerts of that type with one of them.
+      assertEquals(Arrays.asList(103), list(AlertQuerySpecImpl.newQuery()
+            .addFilter(AlertField.ALERT_TYPE_SUBTYPE, CompareOperator.IN, new AlertTypeFilter[] { new AlertTypeFilter(10, new int[] { 9 }) })));
       assertEquals(Arrays.asList(101, 103), list(AlertQuerySpecImpl.newQuery()
             .filterFor(AlertField.CRITICAL_LEVEL).values(3).compareUsing(CompareOperator.GT_EQ).completeFilter()));
       assertEquals(Arrays.asList(102), list(AlertQuerySpecImpl.newQuery()

@@ -869,7 +869,7 @@ public class AlertDAO2Impl extends AlertDAO implements AlertDAO2
                         alertOrExpr.addChild(Conditions.eq(type1.column).intValue(condition.getAlertType()));
                     }else
                     {
-                        alertOrExpr.addChild(Conditions.orExpr(Conditions.eq(type1.column).intValue(condition.getAlertType())
+                        alertOrExpr.addChild(Conditions.andExpr(Conditions.eq(type1.column).intValue(condition.getAlertType())
                                 ,Conditions.in(subType.column).intValues(ArrayUtils.toObject(condition.getAlertSubTypes()))));
                     }
                 }
