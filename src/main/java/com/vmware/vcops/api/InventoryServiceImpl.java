@@ -125,9 +125,12 @@ public class InventoryServiceImpl implements InventoryService, Serializable {
         try {
         	if (root == null) {
         		root = getWorldObject();
+        		if (root == null) {
+        			return null;
+        		}
         	}
             vmr = DataRetrieverClient.getDataRetriever().getResourceById(root.getId(), DataRetriever.TreeDirection.DOWN, -1L);
-            return filterByType(vmr, excludeTypes);
+            return vmr == null ? null : filterByType(vmr, excludeTypes);
         } catch (RemoteException rExcept) {
             logger.error("Error loading children of " + (root != null ? root.getName() : "resource- is it null?"), rExcept);
         }
@@ -220,7 +223,7 @@ public class InventoryServiceImpl implements InventoryService, Serializable {
      */
     protected List<VMResource> filterByType(List<VMResource> vmrList, Collection<EntityType> excludeTypes) {
 
-        if (excludeTypes == null && vmrList != null) {
+        if (excludeTypes == null || vmrList == null) {
             return vmrList;
         }
         Iterator<VMResource> vmri = vmrList.iterator();
@@ -248,6 +251,9 @@ public class InventoryServiceImpl implements InventoryService, Serializable {
     public List<VMResource> getResourceChildren(VMResource root, int fromIndex, int toIndex, Collection<EntityType> excludeTypes) {
 
         List<VMResource> allChildren = (excludeTypes == null ? getResourceChildren(root) : filterByType(getResourceChildren(root), excludeTypes));
+        if (allChildren == null) {
+            return null;
+        }
         if (fromIndex < 0 || fromIndex > allChildren.size()) {
             throw new IndexOutOfBoundsException(String.format("'fromIndex' outside the bounds of the child list. List size: %d, fromIndex: %d", allChildren.size(), fromIndex));
         } else if (toIndex < 0 || toIndex > allChildren.size() || toIndex < fromIndex) {
