@@ -41,6 +41,7 @@ import com.vmware.vcops.common.hibernate.dao.GroupNamedSettingDAO;
 import com.vmware.vcops.dto.alerts.AlertVolumeInfo;
 import com.vmware.vcops.dto.alerts.DensityInfo;
 import com.vmware.vcops.dto.alerts.StressInfo;
+import com.vmware.vcops.dto.common.ComplianceInfo;
 import com.vmware.vcops.dto.common.RiskInfo;
 import com.vmware.vcops.dto.common.TimeRemainingChartData;
 import com.vmware.vcops.dto.dashboard.VMProvisioningDistribution;
@@ -458,7 +459,10 @@ public class DataRetrieverImpl2Test {
 		assertTrue(dr.getVinEnabledVCs().isEmpty());
 		assertNull(dr.getEntityComplianceInfo(15, null, null, MetricType.CRITICAL_STANDARDS));
 		// J26: two active templates, read from text metrics
-		assertEquals(2, dr.getEntityComplianceInfo(15, null, EntityTypes.VM, MetricType.CRITICAL_STANDARDS).complianceTemplates.size());
+		ComplianceInfo compliance = dr.getEntityComplianceInfo(15, null, EntityTypes.VM, MetricType.CRITICAL_STANDARDS);
+		assertEquals(2, compliance.complianceTemplates.size());
+		// PCI has no checks yet, and still shows
+		assertTrue(compliance.toJsonString().contains("PCI DSS"));
 		assertFalse(dr.isVCMRegistered());
 	}
 

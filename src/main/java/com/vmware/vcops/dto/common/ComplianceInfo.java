@@ -61,6 +61,9 @@ public class ComplianceInfo implements Serializable {
          JSONObject jsonObject = new JSONObject();
          JSONObject failedPercentageJsonObject = new JSONObject();
          Double failedPercentage = getFailedPercentage();
+         if (failedPercentage != null && (failedPercentage.isNaN() || failedPercentage.isInfinite())) {
+            failedPercentage = null;
+         }
          // A null percentage makes org.json drop the "value" key.
          failedPercentageJsonObject.put("value", failedPercentage);
          failedPercentageJsonObject.put("formattedValue", WebUtils.formatNumber(failedPercentage));
