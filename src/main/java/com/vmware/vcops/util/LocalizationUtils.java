@@ -40,7 +40,7 @@ public class LocalizationUtils {
         // file.
         acceptedLocales.add("en");
         acceptedLocales.add("de");
-        acceptedLocales.add("jp");
+        acceptedLocales.add("ja");
         acceptedLocales.add("zh_CN");
 
         logger.info("Default Locale: " + getDefaultLocaleLanguage());
@@ -69,8 +69,11 @@ public class LocalizationUtils {
                         + "classes" + File.separator + "resources"
                         + File.separator + "resources_" + languageCode
                         + ".properties");
-                resourcesProperties.loadFromXML(fileInputStream);
-                fileInputStream.close();
+                try {
+                    resourcesProperties.loadFromXML(fileInputStream);
+                } finally {
+                    fileInputStream.close();
+                }
 
                 // The same Properties object is stored under both "resources_" and "bundle_";
                 // "bundleJson_" holds its JSON string form.
@@ -96,7 +99,8 @@ public class LocalizationUtils {
             FilterConfig filterConfig) {
         HttpSession session = request.getSession();
         ServletContext servletContext = filterConfig.getServletContext();
-        // Falls back to the JVM default locale when no preferred locale is accepted. If that code
+        // Falls back to the JVM default locale, or to English if that is not accepted, when no
+        // preferred locale is accepted. If that code
         // was never loaded, the lookups below return null.
         Locale locale = getAcceptedLocale(request.getLocales());
         String languageCode = locale.toString();
@@ -116,7 +120,8 @@ public class LocalizationUtils {
      * The first locale in the request's preference order that is exactly in acceptedLocales wins.
      */
     private static Locale getAcceptedLocale(Enumeration<Locale> locales) {
-        Locale acceptedLocale = Locale.getDefault();
+        Locale acceptedLocale = acceptedLocales.contains(Locale.getDefault().toString())
+                ? Locale.getDefault() : Locale.ENGLISH;
         while (locales.hasMoreElements()) {
             Locale locale = locales.nextElement();
             if (acceptedLocales.contains(locale.toString())) {

@@ -37,7 +37,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
  * Run: mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.vmware.vcops.util.LocalizationExample -Dexec.args=de
  */
 public class LocalizationExample {
-	static final String[] LOCALES = { "en", "de", "jp", "zh_CN" };
+	static final String[] LOCALES = { "en", "de", "ja", "zh_CN" };
 
 	public static Server start(int port) throws Exception {
 		final Path webRoot = Files.createTempDirectory("webapp");
