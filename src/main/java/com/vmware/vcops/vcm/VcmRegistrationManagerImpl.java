@@ -25,7 +25,7 @@ public class VcmRegistrationManagerImpl implements VcmRegistrationManager {
 	private VcmServerList vcmServerInfos = null;
 
 	@Override
-	public List<VcmRegistrationInfo> getRegisteredVcmServers() {
+	public synchronized List<VcmRegistrationInfo> getRegisteredVcmServers() {
 		return vcmServerInfos.toVcmRegistrationInfos();
 	}
 	
@@ -35,7 +35,7 @@ public class VcmRegistrationManagerImpl implements VcmRegistrationManager {
 	}
 	
 	@Override
-	public void unregisterVcm(String displayName) {
+	public synchronized void unregisterVcm(String displayName) {
 		
 		logger.info("Going to unregister the VCM instance: " + displayName);
 		
@@ -53,7 +53,7 @@ public class VcmRegistrationManagerImpl implements VcmRegistrationManager {
 	}
 	
 	@Override
-	public void registerVcm(VcmRegistrationInfo registration) {
+	public synchronized void registerVcm(VcmRegistrationInfo registration) {
 		
 		logger.info("Going to register the VCM instance: " + registration);
 		// This runs outside the try, so a failure here propagates without the
@@ -108,7 +108,7 @@ public class VcmRegistrationManagerImpl implements VcmRegistrationManager {
 	 * Reusing a display name carries over the old resource id, credential ids and collector name,
 	 * so the saved server keeps the identity of the one it replaces.
 	 */
-	VcmServer toVcmServer(VcmRegistrationInfo registration) throws Exception {
+	synchronized VcmServer toVcmServer(VcmRegistrationInfo registration) throws Exception {
 		ResourceInfo resource = configurationManager.retrieveResource(registration);
 		
 		VcmServer matchingVcm = vcmServerInfos.tryFindVcmServerByDisplayName(registration.getDisplayName());
