@@ -108,7 +108,7 @@ INSERT INTO ADAPTERRESOURCEMAP (ID, PARENT_ID, CHILD_ID, STATE) VALUES (2, 2, 1,
 -- The administrator: super admin, enabled; its first password is 'admin' (encrypted as Encrypt does), to be changed.
 INSERT INTO USERACCOUNT (USERID, USERNAME, PASSWORD, FIRST_NAME, LAST_NAME, DESCRIPTION, IS_ENABLED, IS_LOCKED, IS_SUPER_ADMIN, PSWD_CHANGE_STATE) VALUES (1, 'admin', 'tqLLO5qNKIfWonzwzMV7aQ==', 'Administrator', NULL, 'Administrator account', TRUE, FALSE, TRUE, TRUE);
 
--- ---- [vcm] VCM registration: the VCM_ADAPTER credential kind (2) also holds the authentication
+-- ---- VCM registration: the VCM_ADAPTER credential kind (2) also holds the authentication
 -- method (stored by its display name, "SQL Authentication" / "Windows Authentication") and the
 -- Windows domain, which VcmCredentialInfo reads back with the user and password.
 INSERT INTO CREDENTIALKINDFIELD (CREDKINDFIELD_ID, CREDKINDFIELD_KEY, PASSWORD, CREDKIND_ID, ADAPTER_KIND_ID, NAME_ID, DISPLAY_ORDER) VALUES (5, 'AUTHENTICATION_METHOD', FALSE, 2, 4, 22, 3);

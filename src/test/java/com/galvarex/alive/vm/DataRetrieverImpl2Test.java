@@ -185,7 +185,7 @@ public class DataRetrieverImpl2Test {
 		return dr.getEntityById(id, MetricType.HEALTH);
 	}
 
-	/** J18: another JVM reaches the server by its RMI name. */
+	/** Another JVM reaches the server by its RMI name. */
 	@Test
 	public void boundAsAlivevmrmi() throws Exception {
 		DataRetriever remote = (DataRetriever) Naming.lookup("rmi://127.0.0.1:" + rmiPort + "/alivevmrmi");
@@ -206,7 +206,7 @@ public class DataRetrieverImpl2Test {
 		}
 	}
 
-	/** J01-J02: the VMs below the cluster, a page of two in name order (no comparator given), and the impact map. */
+	/** The VMs below the cluster, a page of two in name order (no comparator given), and the impact map. */
 	@Test
 	public void inventoryPagedInNameOrder() throws Exception {
 		assertEquals(1, dr.getVirtualCenters(MetricType.HEALTH, null).getTotalCount());
@@ -231,7 +231,7 @@ public class DataRetrieverImpl2Test {
 		return names;
 	}
 
-	/** J03-J06: the path from the VC down to a VM, its health, and a missing resource. */
+	/** The path from the VC down to a VM, its health, and a missing resource. */
 	@Test
 	public void hierarchyPathAndMetricValues() throws Exception {
 		assertEquals(Arrays.asList("vc1", "dc1", "prod-cluster", "esx-1", "vm-a"), names(Arrays.asList(dr.getEntityHierarchyPath(entity(15)))));
@@ -241,7 +241,7 @@ public class DataRetrieverImpl2Test {
 		assertNull(dr.getMetricIdByType(MetricType.TIME_REMAINING));
 	}
 
-	/** J07: detail pages of a VM and of a host; none for an unknown id; the summary of a cluster. */
+	/** Detail pages of a VM and of a host; none for an unknown id; the summary of a cluster. */
 	@Test
 	public void detailInfoOfVmAndHost() throws Exception {
 		assertNotNull(dr.getDetailInfoBase(entity(15), 0, 3000, true));
@@ -253,7 +253,7 @@ public class DataRetrieverImpl2Test {
 		assertEquals(4.0, cluster.getMetricAvgVMMem().getCurrentValue(), 1e-9);
 	}
 
-	/** J08, J27: capacity of a host (soonest breach first), time remaining, risk, capacity remaining; a user without the VM may not see it. */
+	/** Capacity of a host (soonest breach first), time remaining, risk, capacity remaining; a user without the VM may not see it. */
 	@Test
 	public void capacityAndTimeRemaining() throws Exception {
 		assertEquals(2, dr.getCapacityInfos(entity(13), 0L, 3000L, true).size());
@@ -282,7 +282,7 @@ public class DataRetrieverImpl2Test {
 		}
 	}
 
-	/** J28: density, provisioning and waste of the cluster; none for an unknown alert. */
+	/** Density, provisioning and waste of the cluster; none for an unknown alert. */
 	@Test
 	public void efficiency() throws Exception {
 		assertEquals(1.5, first(dr.getDensityChartInfos(12, 0, 3000, "")).getMetricInfo().getCurrentValue(), 0);
@@ -300,7 +300,7 @@ public class DataRetrieverImpl2Test {
 		assertNull(dr.getDensityInfo(901, 0, 3000, ""));
 	}
 
-	/** J29: stress of a VM and the weekly breakdown of a host (no metric type: workload); none for an unknown alert. */
+	/** Stress of a VM and the weekly breakdown of a host (no metric type: workload); none for an unknown alert. */
 	@Test
 	public void stress() throws Exception {
 		assertEquals(Integer.valueOf(12), dr.getStressedObject(15).getCpu());
@@ -314,7 +314,7 @@ public class DataRetrieverImpl2Test {
 		assertEquals("20% @ 7AM on Thursday.", peaks.get("stress|percent|mem"));
 	}
 
-	/** J09-J10: storage and network tabs; none for a type without them. */
+	/** Storage and network tabs; none for a type without them. */
 	@Test
 	public void disksAndNetworks() throws Exception {
 		assertNotNull(dr.getDetailInfoDisks(entity(13), 0, 20, OrderInfo.NAME, SortOrder.ASC, VMConstants.DiskTab.DATASTORES));
@@ -323,7 +323,7 @@ public class DataRetrieverImpl2Test {
 		assertNull(dr.getDetailInfoNetworks(entity(18), 0, 10, false));
 	}
 
-	/** J11-J12: the mashup of vm-a with its host, and the health sparkline with its threshold band. */
+	/** The mashup of vm-a with its host, and the health sparkline with its threshold band. */
 	@Test
 	public void mashupAndSparkline() throws Exception {
 		assertNotNull(dr.getDetailInfoMashup(entity(15), entity(13), MetricType.HEALTH, null, null, null, null, true,
@@ -332,19 +332,19 @@ public class DataRetrieverImpl2Test {
 		assertNull(dr.getSparklineData(15, 999, 0, 3000, true, false));
 	}
 
-	/** J13: root-cause settings and groups. */
+	/** Root-cause settings and groups. */
 	@Test
 	public void rootCause() throws Exception {
 		assertEquals(50, dr.getRootCauseGroupsToShow());
 		assertNotNull(dr.getRootCauseResources(15, null));
-		// J13: the controller ranks the alarms below the host that were active in the window (1000-3000)
+		// the controller ranks the alarms below the host that were active in the window (1000-3000)
 		List<TagDAO.RootCauseGroup> groups = dr.getRootCauseDataSymptom(13, 1000, 3000, null, TagDAO.RootCauseGroupType.RESOURCE, false);
 		assertEquals(Integer.valueOf(15), groups.get(0).groupId);
 		assertEquals(0.75, groups.get(0).rank, 1e-9);
 		assertEquals(1, groups.size());
 	}
 
-	/** J14: the alert list paged, an alert's details; none for an unknown alert. */
+	/** The alert list paged, an alert's details; none for an unknown alert. */
 	@Test
 	public void alertListAndDetails() throws Exception {
 		AlertList page = dr.getAlertList(null, null, null, null, null, null, null, null, null, null, false, null, null,
@@ -355,7 +355,7 @@ public class DataRetrieverImpl2Test {
 		assertNull(dr.getAlertDetailsInfoBase(999, false));
 	}
 
-	/** J15, J32: anomalies of an alert and of a VM, alert volume, weather map. */
+	/** Anomalies of an alert and of a VM, alert volume, weather map. */
 	@Test
 	public void anomaliesAndHealthTrends() throws Exception {
 		assertNotNull(dr.getAnomalyList(901, null, null, null, null, null, null, null, null, 0, 25, true, null, "startTimeUTC", "desc", false));
@@ -370,7 +370,7 @@ public class DataRetrieverImpl2Test {
 		assertNull(dr.getWeatherMapCurrentView(15, MetricType.HEALTH));
 	}
 
-	/** J16: heat-map configurations and the cells of one. */
+	/** Heat-map configurations and the cells of one. */
 	@Test
 	public void heatMap() throws Exception {
 		List<HeatMapConfig> configs = dr.getHeatMapConfigs(true);
@@ -382,14 +382,14 @@ public class DataRetrieverImpl2Test {
 		assertEquals(configs.size(), dr.searchHeatMapConfigs(configs, null).size());
 	}
 
-	/** J17: the admin log newest first, all of it without a count. */
+	/** The admin log newest first, all of it without a count. */
 	@Test
 	public void adminLog() throws Exception {
 		assertEquals("second", dr.getAdminLog(0, 1, false).get(0).getMessage());
 		assertEquals(2, dr.getAdminLog(0, 0, true).size());
 	}
 
-	/** J19-J20: localized names; an unknown kind keeps its key. */
+	/** Localized names; an unknown kind keeps its key. */
 	@Test
 	public void localizedNames() throws Exception {
 		assertEquals("Host", dr.getLocalizedName("VMWARE", 4, "HostSystem"));
@@ -397,7 +397,7 @@ public class DataRetrieverImpl2Test {
 		assertFalse(dr.getResourceKindFilterList().isEmpty());
 	}
 
-	/** J21: counts below the data center; bob may not see a VM's. */
+	/** Counts below the data center; bob may not see a VM's. */
 	@Test
 	public void environmentInfo() throws Exception {
 		assertNotNull(dr.getEnvironmentInfo(11).getEnvironmentInfoMap());
@@ -410,7 +410,7 @@ public class DataRetrieverImpl2Test {
 		}
 	}
 
-	/** J22: notification rules of a plug-in instance. */
+	/** Notification rules of a plug-in instance. */
 	@Test
 	public void notificationRules() throws Exception {
 		dr.saveRules(Arrays.asList(new NotificationRule("ops", "ops@example.com")), 5);
@@ -418,7 +418,7 @@ public class DataRetrieverImpl2Test {
 		assertEquals(1, dr.deleteRules(dr.rulesOfInstance(5), 5));
 	}
 
-	/** J23: CIQ settings need an administrator; the stored licence type sets the edition. */
+	/** CIQ settings need an administrator; the stored licence type sets the edition. */
 	@Test
 	public void globalSettings() throws Exception {
 		dr.saveCiqGlobalSettings(dr.getCiqGlobalSettings());
@@ -440,7 +440,7 @@ public class DataRetrieverImpl2Test {
 		}
 	}
 
-	/** J24: an administrator cancels a fault; bob may not. */
+	/** An administrator cancels a fault; bob may not. */
 	@Test
 	public void cancelFaultEvent() throws Exception {
 		dr.cancelFaultEvent(13, 902);
@@ -453,12 +453,12 @@ public class DataRetrieverImpl2Test {
 		}
 	}
 
-	/** J25-J26: application components (no discovery adapter here), compliance needs an entity type. */
+	/** Application components (no discovery adapter here), compliance needs an entity type. */
 	@Test
 	public void applicationComponentsAndCompliance() throws Exception {
 		assertTrue(dr.getVinEnabledVCs().isEmpty());
 		assertNull(dr.getEntityComplianceInfo(15, null, null, MetricType.CRITICAL_STANDARDS));
-		// J26: two active templates, read from text metrics
+		// two active templates, read from text metrics
 		ComplianceInfo compliance = dr.getEntityComplianceInfo(15, null, EntityTypes.VM, MetricType.CRITICAL_STANDARDS);
 		assertEquals(2, compliance.complianceTemplates.size());
 		// PCI has no checks yet, and still shows
@@ -466,7 +466,7 @@ public class DataRetrieverImpl2Test {
 		assertFalse(dr.isVCMRegistered());
 	}
 
-	/** J30-J31: the workload chart and the faults of a host. */
+	/** The workload chart and the faults of a host. */
 	@Test
 	public void workloadChartAndFaults() throws Exception {
 		assertNotNull(dr.getEntityWorkloadChartInfo(13));
@@ -475,11 +475,11 @@ public class DataRetrieverImpl2Test {
 		assertEquals(1, dr.getFaultInfos(13).size());
 	}
 
-	/** J36: the effective policy comes from the analytics component; only an administrator saves one. */
+	/** The effective policy comes from the analytics component; only an administrator saves one. */
 	@Test
 	public void policies() throws Exception {
 		assertEquals("Default Policy", dr.getEffectivePolicy(15).getName());
-		// J36: policy 2 with resource 16, in the interface's order.
+		// policy 2 with resource 16, in the interface's order.
 		dr.associateNamedSettings(2, 16);
 		assertEquals(Integer.valueOf(2), DBUtils.executeReadOnlyAction(new Action<Integer>() {
 			public Integer execute(CommonBaseDAO dao) {
