@@ -308,16 +308,16 @@ public class VcopsDataClient
 
 	public static ResourceDetail getResourceRelationshipsByKeys(int resourceId,
 			Map<String, Set<Pattern>> metrics, int searchUpLevels,
-			int searchDownLevels, Set<String> silentSymtomAdapterKinds)
+			int searchDownLevels, Set<String> excludeKinds)
 	{
 		ResourceDetail result = null;
 		try {
 			try {
 				ensureRMI();
-				result = dataInterface.getResourceRelationshipsByKeys(resourceId, metrics, searchUpLevels, searchDownLevels, silentSymtomAdapterKinds);
+				result = dataInterface.getResourceRelationshipsByKeys(resourceId, metrics, searchUpLevels, searchDownLevels, excludeKinds);
 			} catch (RemoteException re) {
 				initRMI();
-				result = dataInterface.getResourceRelationshipsByKeys(resourceId, metrics, searchUpLevels, searchDownLevels, silentSymtomAdapterKinds);
+				result = dataInterface.getResourceRelationshipsByKeys(resourceId, metrics, searchUpLevels, searchDownLevels, excludeKinds);
 			}
 		} catch (Exception e) {
 			logger.info("getResourceRelationshipsByKeys failed: "+e.getMessage());
@@ -328,16 +328,16 @@ public class VcopsDataClient
 
 	public static ResourceDetail getResourceRelationshipsHistoryByKeys(
 			int resourceId, Map<String, Set<Pattern>> metrics, int searchUpLevels,
-			int searchDownLevels, Set<String> silentSymtomAdapterKinds, long time)
+			int searchDownLevels, Set<String> excludeKinds, long time)
 	{
 		ResourceDetail result = null;
 		try {
 			try {
 				ensureRMI();
-				result = dataInterface.getResourceRelationshipsHistoryByKeys(resourceId, metrics, searchUpLevels, searchDownLevels, silentSymtomAdapterKinds, time);
+				result = dataInterface.getResourceRelationshipsHistoryByKeys(resourceId, metrics, searchUpLevels, searchDownLevels, excludeKinds, time);
 			} catch (RemoteException re) {
 				initRMI();
-				result = dataInterface.getResourceRelationshipsHistoryByKeys(resourceId, metrics, searchUpLevels, searchDownLevels, silentSymtomAdapterKinds,time);
+				result = dataInterface.getResourceRelationshipsHistoryByKeys(resourceId, metrics, searchUpLevels, searchDownLevels, excludeKinds,time);
 			}
 		} catch (Exception e) {
 			logger.info("getResourceRelationshipsHistoryByKeys failed: "+e.getMessage());
@@ -352,16 +352,16 @@ public class VcopsDataClient
 	 * return null instead.
 	 */
 	public static Collection<ResourceDetail> getResourceDetails(
-			Collection<Long> alarmIds)
+			Collection<Long> metricIds)
 	{
 		Collection<ResourceDetail> result = null;
 		try {
 			try {
 				ensureRMI();
-				result = dataInterface.getResourceDetails(alarmIds);
+				result = dataInterface.getResourceDetails(metricIds);
 			} catch (RemoteException re) {
 				initRMI();
-				result = dataInterface.getResourceDetails(alarmIds);
+				result = dataInterface.getResourceDetails(metricIds);
 			}
 		} catch (Exception e) {
 			result = Collections.emptyList();
@@ -373,17 +373,17 @@ public class VcopsDataClient
 
 
 	public static Collection<ResourceDetail> getResourceDetails(
-			Collection<ResourceFilter> filters, String commonMetricKeyFilter,
-			Set<Integer> alarmTypeFilter, Set<Integer> alarmSubTypeFilter)
+			Collection<ResourceFilter> filters, String nameFilter,
+			Set<Integer> metricIds, Set<Integer> timeRemainingMetricIds)
 	{
 		Collection<ResourceDetail> result = null;
 		try {
 			try {
 				ensureRMI();
-				result = dataInterface.getResourceDetails(filters, commonMetricKeyFilter, alarmTypeFilter, alarmSubTypeFilter);
+				result = dataInterface.getResourceDetails(filters, nameFilter, metricIds, timeRemainingMetricIds);
 			} catch (RemoteException re) {
 				initRMI();
-				result = dataInterface.getResourceDetails(filters, commonMetricKeyFilter, alarmTypeFilter, alarmSubTypeFilter);
+				result = dataInterface.getResourceDetails(filters, nameFilter, metricIds, timeRemainingMetricIds);
 			}
 		} catch (Exception e) {
 			result = Collections.emptyList();
@@ -394,17 +394,17 @@ public class VcopsDataClient
 	}
 
 	public static Collection<ResourceDetail> getResourceDetailsHistory(
-			Collection<ResourceFilter> filters, String commonMetricKeyFilter,
-			Set<Integer> alarmTypeFilter, Set<Integer> alarmSubTypeFilter, long history)
+			Collection<ResourceFilter> filters, String nameFilter,
+			Set<Integer> metricIds, Set<Integer> timeRemainingMetricIds, long history)
 	{
 		Collection<ResourceDetail> result = null;
 		try {
 			try {
 				ensureRMI();
-				result = dataInterface.getResourceDetailsHistory(filters, commonMetricKeyFilter, alarmTypeFilter, alarmSubTypeFilter,history);
+				result = dataInterface.getResourceDetailsHistory(filters, nameFilter, metricIds, timeRemainingMetricIds,history);
 			} catch (RemoteException re) {
 				initRMI();
-				result = dataInterface.getResourceDetailsHistory(filters, commonMetricKeyFilter, alarmTypeFilter, alarmSubTypeFilter,history);
+				result = dataInterface.getResourceDetailsHistory(filters, nameFilter, metricIds, timeRemainingMetricIds,history);
 			}
 		} catch (Exception e) {
 			result = Collections.emptyList();
@@ -415,15 +415,15 @@ public class VcopsDataClient
 	}
 
 	public static ResourceDetail getResourceDetails(
-			int entityId, Set<Integer> alarmIds) {
+			int entityId, Set<Integer> metricIds) {
 		ResourceDetail result = null;
 		try {
 			try {
 				ensureRMI();
-				result = dataInterface.getResourceDetails(entityId, alarmIds);
+				result = dataInterface.getResourceDetails(entityId, metricIds);
 			} catch (RemoteException re) {
 				initRMI();
-				result = dataInterface.getResourceDetails(entityId, alarmIds);
+				result = dataInterface.getResourceDetails(entityId, metricIds);
 			}
 		} catch (Exception e) {
 			logger.info("getResourceDetails failed: "+e.getMessage());
@@ -515,16 +515,16 @@ public class VcopsDataClient
 	}
 
 
-	public static SparkLineData getSparkLineMetricDataDtAlarm(int resourceId, int alarmId, long startTime, long endTime, boolean smooth, boolean canonical)
+	public static SparkLineData getSparkLineMetricDataDtAlarm(int resourceId, int attrKeyId, long startTime, long endTime, boolean showDT, boolean showAbnormality)
 	{
 		SparkLineData result = null;
 		try {
 			try {
 				ensureRMI();
-				result = dataInterface.getSparkLineMetricDataDtAlarm(resourceId, alarmId, startTime, endTime, smooth, canonical);
+				result = dataInterface.getSparkLineMetricDataDtAlarm(resourceId, attrKeyId, startTime, endTime, showDT, showAbnormality);
 			} catch (RemoteException re) {
 				initRMI();
-				result = dataInterface.getSparkLineMetricDataDtAlarm(resourceId, alarmId, startTime, endTime, smooth, canonical);
+				result = dataInterface.getSparkLineMetricDataDtAlarm(resourceId, attrKeyId, startTime, endTime, showDT, showAbnormality);
 			}
 		} catch (Exception e) {
 			logger.info("getSparkLineMetricDataDtAlarm failed: "+e.getMessage());
@@ -613,15 +613,15 @@ public class VcopsDataClient
 	 * Fails to an empty immutable map, not null.
 	 */
 	public static Map<Integer, DataPointList> getWeatherMapData(
-			Collection<Integer> resourceIds, long startTime, long healthHour) {
+			Collection<Integer> resourceIds, long startTime, long endTime) {
 		Map<Integer, DataPointList> result = null;
 		try {
 			try {
 				ensureRMI();
-				result = dataInterface.getWeatherMapData(resourceIds, startTime, healthHour);
+				result = dataInterface.getWeatherMapData(resourceIds, startTime, endTime);
 			} catch (RemoteException re) {
 				initRMI();
-				result = dataInterface.getWeatherMapData(resourceIds, startTime, healthHour);
+				result = dataInterface.getWeatherMapData(resourceIds, startTime, endTime);
 			}
 		} catch (Exception e) {
 			result = Collections.emptyMap();

@@ -159,39 +159,39 @@ public class VcopsDataClientService implements VcopsDataInterface {
 	}
 
 	@Override
-	public ResourceDetail getResourceDetails(int resourceId, Set<String> metricPatterns, boolean includeActiveOnly, boolean includeInternal) throws RemoteException, VcopsDataException {
-		// includeActiveOnly and includeInternal are passed in this order. Swapping the two would
+	public ResourceDetail getResourceDetails(int resourceId, Set<String> metricKeys, boolean parents, boolean children) throws RemoteException, VcopsDataException {
+		// parents and children are passed in this order. Swapping the two would
 		// still compile, because both are booleans.
-		return VcopsDataClient.getResourceDetails(resourceId, metricPatterns, includeActiveOnly, includeInternal);
+		return VcopsDataClient.getResourceDetails(resourceId, metricKeys, parents, children);
 	}
 
 	@Override
 	public Map<Integer, ResourceDetail> getResourceDetails(
-			Collection<Integer> resourceIds, Set<String> metricPatterns,
-			boolean metricPatternsIncludeFilter, boolean includeMetricData)
+			Collection<Integer> resourceIds, Set<String> metricKeys,
+			boolean parents, boolean children)
 			throws RemoteException, VcopsDataException {
-		// metricPatternsIncludeFilter comes before includeMetricData in both signatures. Both are
+		// parents comes before children in both signatures. Both are
 		// booleans, so a mix-up would not be caught by the compiler.
-		return VcopsDataClient.getResourceDetails(resourceIds, metricPatterns, metricPatternsIncludeFilter, includeMetricData);
+		return VcopsDataClient.getResourceDetails(resourceIds, metricKeys, parents, children);
 	}
 
 	@Override
-	public Collection<ResourceDetail> getResourceDetails(Collection<ResourceFilter> resourceFilters, String resourceOrderby, Set<Integer> metricIds, Set<Integer> timeRemainingMetricIds) throws RemoteException,
+	public Collection<ResourceDetail> getResourceDetails(Collection<ResourceFilter> resourceFilters, String nameFilter, Set<Integer> metricIds, Set<Integer> timeRemainingMetricIds) throws RemoteException,
 			VcopsDataException {
-		// resourceOrderby is a plain String handed on unchanged, so any parsing of it happens in
+		// nameFilter is a plain String handed on unchanged, so any parsing of it happens in
 		// the delegate.
-		return VcopsDataClient.getResourceDetails(resourceFilters, resourceOrderby, metricIds, timeRemainingMetricIds);
+		return VcopsDataClient.getResourceDetails(resourceFilters, nameFilter, metricIds, timeRemainingMetricIds);
 	}
 
 	@Override
-	public ResourceDetail getResourceDetailsHistory(int resourceId, Set<String> metricPatterns, boolean includeActiveOnly, boolean includeInternal, long time) throws RemoteException, VcopsDataException {
-		return VcopsDataClient.getResourceDetailsHistory(resourceId, metricPatterns, includeActiveOnly, includeInternal, time);
+	public ResourceDetail getResourceDetailsHistory(int resourceId, Set<String> metricKeys, boolean parents, boolean children, long time) throws RemoteException, VcopsDataException {
+		return VcopsDataClient.getResourceDetailsHistory(resourceId, metricKeys, parents, children, time);
 	}
 
 	@Override
-	public Collection<ResourceDetail> getResourceDetailsHistory(Collection<ResourceFilter> resourceFilters, String resourceOrderby, Set<Integer> metricIds, Set<Integer> timeRemainingMetricIds, long time)
+	public Collection<ResourceDetail> getResourceDetailsHistory(Collection<ResourceFilter> resourceFilters, String nameFilter, Set<Integer> metricIds, Set<Integer> timeRemainingMetricIds, long time)
 			throws RemoteException, VcopsDataException {
-		return VcopsDataClient.getResourceDetailsHistory(resourceFilters, resourceOrderby, metricIds, timeRemainingMetricIds, time);
+		return VcopsDataClient.getResourceDetailsHistory(resourceFilters, nameFilter, metricIds, timeRemainingMetricIds, time);
 	}
 
 	@Override
@@ -205,40 +205,40 @@ public class VcopsDataClientService implements VcopsDataInterface {
 	}
 
 	@Override
-	public Map<Integer, Pair<DataPointList, DataPointList>> getResourceMetricsAndProjectionBaseLine(Integer resourceId, Collection<Integer> attrIds, long startTime, long endTime, int maxPeriod,
+	public Map<Integer, Pair<DataPointList, DataPointList>> getResourceMetricsAndProjectionBaseLine(Integer resourceId, Collection<Integer> attrIds, long startTime, long endTime, int numOfProjectionDays,
 			boolean removeExpiredData, DTType dtType, String projectionType) throws RemoteException, VcopsDataException {
 		// removeExpiredData, dtType and projectionType are forwarded unchanged. projectionType is
 		// a free String that is not checked here.
-		return VcopsDataClient.getResourceMetricsAndProjectionBaseLine(resourceId, attrIds, startTime, endTime, maxPeriod, removeExpiredData, dtType, projectionType);
+		return VcopsDataClient.getResourceMetricsAndProjectionBaseLine(resourceId, attrIds, startTime, endTime, numOfProjectionDays, removeExpiredData, dtType, projectionType);
 	}
 
 	@Override
-	public ResourceDetail getResourceRelationships(int resourceId, Set<Integer> metricIds, Set<Integer> timeRemainingMetricIds, int relationKeyBitMap, int maxLevels) throws RemoteException, VcopsDataException {
-		// relationKeyBitMap and maxLevels are forwarded without any range check. Any limit on them
+	public ResourceDetail getResourceRelationships(int resourceId, Set<Integer> metricIds, Set<Integer> timeRemainingMetricIds, int searchUpLevels, int searchDownLevels) throws RemoteException, VcopsDataException {
+		// searchUpLevels and searchDownLevels are forwarded without any range check. Any limit on them
 		// lies in the delegate.
-		return VcopsDataClient.getResourceRelationships(resourceId, metricIds, timeRemainingMetricIds, relationKeyBitMap, maxLevels);
+		return VcopsDataClient.getResourceRelationships(resourceId, metricIds, timeRemainingMetricIds, searchUpLevels, searchDownLevels);
 	}
 
 	@Override
-	public ResourceDetail getResourceRelationshipsByKeys(int resourceId, Map<String, Set<Pattern>> metrics, int relationShipBitMap, int maxLevels, Set<String> parentChildResourceKindIds)
+	public ResourceDetail getResourceRelationshipsByKeys(int resourceId, Map<String, Set<Pattern>> metrics, int searchUpLevels, int searchDownLevels, Set<String> excludeKinds)
 			throws RemoteException, VcopsDataException {
 		// The metric patterns are already compiled Pattern objects and reach the delegate
 		// unchanged. This method only passes them along and never compiles them.
-		return VcopsDataClient.getResourceRelationshipsByKeys(resourceId, metrics, relationShipBitMap, maxLevels, parentChildResourceKindIds);
+		return VcopsDataClient.getResourceRelationshipsByKeys(resourceId, metrics, searchUpLevels, searchDownLevels, excludeKinds);
 	}
 
 	@Override
-	public ResourceDetail getResourceRelationshipsHistory(int resourceId, Set<Integer> metricIds, Set<Integer> timeRemainingMetricIds, int relationKeyBitMap, int maxLevels, long timestamp) throws RemoteException,
+	public ResourceDetail getResourceRelationshipsHistory(int resourceId, Set<Integer> metricIds, Set<Integer> timeRemainingMetricIds, int searchUpLevels, int searchDownLevels, long timestamp) throws RemoteException,
 			VcopsDataException {
 		// This is the same call as getResourceRelationships plus a timestamp, which is forwarded
 		// as the last argument.
-		return VcopsDataClient.getResourceRelationshipsHistory(resourceId, metricIds, timeRemainingMetricIds, relationKeyBitMap, maxLevels, timestamp);
+		return VcopsDataClient.getResourceRelationshipsHistory(resourceId, metricIds, timeRemainingMetricIds, searchUpLevels, searchDownLevels, timestamp);
 	}
 
 	@Override
-	public ResourceDetail getResourceRelationshipsHistoryByKeys(int resourceId, Map<String, Set<Pattern>> metrics, int relationShipBitMap, int maxLevels, Set<String> parentChildResourceKindIds,
+	public ResourceDetail getResourceRelationshipsHistoryByKeys(int resourceId, Map<String, Set<Pattern>> metrics, int searchUpLevels, int searchDownLevels, Set<String> excludeKinds,
 			long timestamp) throws RemoteException, VcopsDataException {
-		return VcopsDataClient.getResourceRelationshipsHistoryByKeys(resourceId, metrics, relationShipBitMap, maxLevels, parentChildResourceKindIds, timestamp);
+		return VcopsDataClient.getResourceRelationshipsHistoryByKeys(resourceId, metrics, searchUpLevels, searchDownLevels, excludeKinds, timestamp);
 	}
 
 	@Override
@@ -247,17 +247,17 @@ public class VcopsDataClientService implements VcopsDataInterface {
 	}
 
 	@Override
-	public SparkLineData getSparkLineMetricDataDtAlarm(int metricId, int maxPeriod, long startTime, long endTime, boolean formatValue, boolean isIncreasing) throws RemoteException, VcopsDataException {
-		// formatValue and isIncreasing are adjacent booleans whose order must match the
+	public SparkLineData getSparkLineMetricDataDtAlarm(int resourceId, int attrKeyId, long startTime, long endTime, boolean showDT, boolean showAbnormality) throws RemoteException, VcopsDataException {
+		// showDT and showAbnormality are adjacent booleans whose order must match the
 		// delegate's.
-		return VcopsDataClient.getSparkLineMetricDataDtAlarm(metricId, maxPeriod, startTime, endTime, formatValue,isIncreasing);
+		return VcopsDataClient.getSparkLineMetricDataDtAlarm(resourceId, attrKeyId, startTime, endTime, showDT,showAbnormality);
 	}
 
 	@Override
-	public DataPointList getTotalOrNewAlarmsMetricDataForResource(Integer metricId, long startTime, long endTime, boolean isTotalAlarms, boolean uptodateValue) throws RemoteException, VcopsDataException {
+	public DataPointList getTotalOrNewAlarmsMetricDataForResource(Integer resourceId, long startTime, long endTime, boolean isTotalAlarms, boolean uptodateValue) throws RemoteException, VcopsDataException {
 		// isTotalAlarms and uptodateValue are adjacent booleans whose order must match the
 		// delegate's.
-		return VcopsDataClient.getTotalOrNewAlarmsMetricDataForResource(metricId, startTime, endTime, isTotalAlarms, uptodateValue);
+		return VcopsDataClient.getTotalOrNewAlarmsMetricDataForResource(resourceId, startTime, endTime, isTotalAlarms, uptodateValue);
 	}
 
 	@Override
@@ -276,8 +276,8 @@ public class VcopsDataClientService implements VcopsDataInterface {
 	}
 
 	@Override
-	public boolean isTimeRemainingStandard(int timeremainingVersion) throws RemoteException, VcopsDataException {
-		return VcopsDataClient.isTimeRemainingStandard(timeremainingVersion);
+	public boolean isTimeRemainingStandard(int resourceId) throws RemoteException, VcopsDataException {
+		return VcopsDataClient.isTimeRemainingStandard(resourceId);
 	}
 
 	@Override

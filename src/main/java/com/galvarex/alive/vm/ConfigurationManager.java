@@ -36,39 +36,39 @@ public interface ConfigurationManager {
 
     /**
      * This method declares no checked exception, unlike its neighbours, so an implementation can
-     * report failure only through unchecked exceptions. The filters are boxed and may be null,
-     * while page and pageSize are primitives and always carry a value.
+     * report failure only through unchecked exceptions. The paging arguments start and limit are
+     * boxed and may be null, while collectorId and adapterKindId are primitives and always carry a value.
      */
-    ResourceInfoList getResourceInfoList(int page, int pageSize, Integer resourceKindId, Integer collectorId, String resourceName, String order);
+    ResourceInfoList getResourceInfoList(int collectorId, int adapterKindId, Integer start, Integer limit, String sortColumnName, String order);
 
 	/**
-	 * The paging arguments startRow and rowCount are boxed here and may be null, unlike the
-	 * primitive page arguments of getResourceInfoList.
+	 * The paging arguments startRow and rowCount are boxed here and may be null, like the
+	 * start and limit arguments of getResourceInfoList.
 	 */
-	AdapterInstanceInfoList getAdapterInstanceInfoList(Integer adapterKindId, Integer collectorId, Integer startRow, Integer rowCount, String sortColumn, String sortOrder) throws Exception;
+	AdapterInstanceInfoList getAdapterInstanceInfoList(Integer collectorId, Integer adapterKindId, Integer startRow, Integer rowCount, String sortColumn, String sortOrder) throws Exception;
 
     /**
      * Get total adapter instances count
      *
-     * @param adapterKindId
      * @param collectorId
-     * @param windowHandleId
-     * @param statusId
+     * @param adapterKindId
+     * @param start
+     * @param limit
      * @return
      * @throws Exception
      */
-	Integer getAdapterInstancesCount(Integer adapterKindId, Integer collectorId, Integer windowHandleId, Integer statusId) throws Exception;
+	Integer getAdapterInstancesCount(Integer collectorId, Integer adapterKindId, Integer start, Integer limit) throws Exception;
 
-	String getResourceKindRelations(int resourceId) throws Exception;
+	String getResourceKindRelations(int resourceKindId) throws Exception;
 
 	String getResourceEditInfo(int resourceId) throws Exception;
 
-	Integer saveAdapterInstance(ResourceInfo resourceInfo, Map<String,String> currentProps, Map<String,String> props) throws Exception;
+	Integer saveAdapterInstance(ResourceInfo resourceInfo, Map<String,String> resourceIdentifiers, Map<String,String> credentialFields) throws Exception;
 	
     /**
      * The explicit public modifier has no effect, because interface methods are always public.
      */
-    public Integer saveAndStartAdapterInstance(ResourceInfo resourceInfo, Map<String,String> currentProps, Map<String,String> props) throws Exception;
+    public Integer saveAndStartAdapterInstance(ResourceInfo resourceInfo, Map<String,String> resourceIdentifiers, Map<String,String> credentialFields) throws Exception;
 
     void removeAdapterInstanceButNotChildResources(ResourceInfo resourceInfo) throws Exception;
 
@@ -78,7 +78,7 @@ public interface ConfigurationManager {
 	 */
 	boolean removeAdapterInstance(Integer resourceId, String adapterKindKey);
 
-	void testAdapterConnection(AdapterInstanceInfo adapterInstanceInfo, AdapterKindInfo adapterKindInfo, Map<Integer,String> credentialFields, Map<String,String> props) throws Exception;
+	void testAdapterConnection(AdapterInstanceInfo adapterInstanceInfo, AdapterKindInfo adapterKindInfo, Map<Integer,String> resourceIdentifiers, Map<String,String> credentialFields) throws Exception;
 
 	/**
 	 * Ids arrive as strings rather than the Integer ids used elsewhere, so callers holding numeric
@@ -101,23 +101,23 @@ public interface ConfigurationManager {
             String adapterKindKey) throws Exception;
         
         List<CredentialInfo> getCredentialInfos(
-            Integer adapterKindId) throws Exception;
+            Integer resourceId) throws Exception;
 
         Integer saveOrUpdateCredentials(
-            Integer credentialId,
+            Integer credentialKindId,
             String credentialName,
-            Map<String, String> properties) throws Exception;
+            Map<String, String> credentialFields) throws Exception;
 
         void deleteCredentials(
             Integer credentialId) throws Exception;
         
         List<IdentifierInfo> getIdentifierInfos(
-            Integer adapterKindId) throws Exception;
+            Integer resourceKindId) throws Exception;
         
         List<IdentifierInfo> getIdentifierInfoValues(
-            Integer identifierId) throws Exception;
+            Integer resourceId) throws Exception;
         
-        List<Integer> getAIChildrenIds(Integer aiId, boolean onlyAdapter) throws Exception;
+        List<Integer> getAIChildrenIds(Integer aiId, boolean excludeWorldResource) throws Exception;
         
         GlobalSettings getGlobalSetting(String settingName) throws Exception;
         
@@ -125,9 +125,9 @@ public interface ConfigurationManager {
 		
 		Uistate getUIState(UserAccount userAccount, String uiStateName) throws Exception;
 		
-		void saveUiState(UserAccount userAccount, String uiStateName, String uiStateValue, String uiStateType) throws Exception;
+		void saveUiState(UserAccount userAccount, String uiStateName, String objectKey, String cookieValue) throws Exception;
 
-        void removeUiState(UserAccount owner, String name, String type) throws Exception;
+        void removeUiState(UserAccount owner, String name, String objectKey) throws Exception;
 
 		/**
 		 * These generic persistence methods accept any object. The type parameter on getHbObject
@@ -156,22 +156,22 @@ public interface ConfigurationManager {
         UserAccount getSuperAdminUserAccount() throws Exception;
 
         List<UserAccount> getUserAccounts(
-            Integer accountTypeId,
+            Integer groupId,
             int startRow,
             int rowCount,
             String sortColumn,
             String sortOrder,
-            boolean globalSearch) throws Exception;
+            boolean skipSuperAdmin) throws Exception;
 
-        Integer getUserAccountsCount(Integer accountTypeId, boolean globalSearch) throws Exception;
+        Integer getUserAccountsCount(Integer groupId, boolean skipSuperAdmin) throws Exception;
 
         /**
          * Removes User Account.
          *
          *
          * @param userId Id of User Account to delete
-         * @param newOwnerId Id of User Account that becomes owner for deleted
-         *        User Account data
+         * @param currentUserId Id of the currently active User Account, which
+         *        is not allowed to be deleted
          *
          * @return String representation of List<IdentityInfo> if there are
          *         groups with only one owner, and this owner is about to be
@@ -179,7 +179,7 @@ public interface ConfigurationManager {
          *
          * @throws Exception
          */
-        String removeUserAccount(Integer userId, Integer newOwnerId) throws Exception;
+        String removeUserAccount(Integer userId, Integer currentUserId) throws Exception;
 
         /**
          * Deletes VC users from admin user interface, VC user means user with password field equal to null
@@ -224,22 +224,22 @@ public interface ConfigurationManager {
         /**
 		 * Creates or updates User Account
 		 * 
-		 * @param firstName
+		 * @param userName
 		 * @param password - secret
 		 * @return
 		 * @throws Exception
 		 */
 		UserAccountUpdateResult addUpdateUserAccount(
+			String userId,
 			String userName,
-			String firstName,
 			@Classified String password,
-			String email,
-			String phoneNumber,
+			String firstName,
+			String lastName,
 			String description,
 			Boolean enabled,
-			Boolean admin,
-			Boolean expired,
-			Boolean vcUser) throws Exception;
+			Boolean locked,
+			Boolean pswdChangeState,
+			Boolean changePassword) throws Exception;
 
         /**
          * Get symptom list

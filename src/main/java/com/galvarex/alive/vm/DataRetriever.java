@@ -63,42 +63,42 @@ public interface DataRetriever extends Remote, AlertManager, DashboardDataRetrie
     /**
      * Use getEntitiesValuesMapHistory only for root cause analysis, in all other cases use getEntitiesValuesMap
      */
-	Map<EntityType, EntityList> getEntitiesValuesMap(Collection<Entity> parents, MetricType metricType, Set<MetricState> metricStates, EntitySortOrder sortOrder) throws RemoteException;
+	Map<EntityType, EntityList> getEntitiesValuesMap(Collection<Entity> entityList, MetricType metricType, Set<MetricState> metricStates, EntitySortOrder sortOrder) throws RemoteException;
     /**
-     * This takes the same arguments as getEntitiesValuesMap plus endTime, a primitive long that
+     * This takes the same arguments as getEntitiesValuesMap plus historyTime, a primitive long that
      * always carries a value.
      */
-    Map<EntityType, EntityList> getEntitiesValuesMapHistory(Collection<Entity> parents, MetricType metricType, Set<MetricState> metricStates, EntitySortOrder sortOrder,
-                                                            long endTime) throws RemoteException;
+    Map<EntityType, EntityList> getEntitiesValuesMapHistory(Collection<Entity> entityList, MetricType metricType, Set<MetricState> metricStates, EntitySortOrder sortOrder,
+                                                            long historyTime) throws RemoteException;
 
     /**
-     * pageIndex and pageSize are boxed and may be passed as null.
+     * start and pageSize are boxed and may be passed as null.
      */
-    EntityList getEntities(Entity client, EntityType parentType, Entity parentId, String whereClause, Integer pageIndex, Integer pageSize) throws RemoteException;
+    EntityList getEntities(Entity parentEntity, EntityType childEntityType, Entity selectedEntity, String searchString, Integer start, Integer pageSize) throws RemoteException;
 
     /**
      * This and the next overload have the same parameters, except that the next one adds the
-     * containers set at the end.
+     * exludeEntityTypes set at the end.
      */
-    EntityList getEntitiesValues(Entity client, EntityType parentType, Entity parentId,
-                                 boolean openBranch, MetricType sortMetricType, Set<MetricState> metricStates, String whereClause,
-                                 Integer pageIndex, Integer pageSize, Comparator<Entity> comparator, boolean ascending) throws RemoteException;
+    EntityList getEntitiesValues(Entity entity, EntityType childEntityType, Entity selectedEntity,
+                                 boolean recurse, MetricType metricType, Set<MetricState> metricStates, String searchString,
+                                 Integer start, Integer pageSize, Comparator<Entity> comparator, boolean searchDown) throws RemoteException;
 
     /**
-     * The containers argument narrows the call by entity type. Its absence is the only difference
+     * The exludeEntityTypes argument narrows the call by entity type. Its absence is the only difference
      * from the shorter overload.
      */
-    EntityList getEntitiesValues(Entity client, EntityType parentType, Entity parentId,
-                                 boolean openBranch, MetricType sortMetricType, Set<MetricState> metricStates, String whereClause,
-                                 Integer pageIndex, Integer pageSize, Comparator<Entity> comparator, boolean ascending, Set<EntityType> containers) throws RemoteException;
+    EntityList getEntitiesValues(Entity entity, EntityType childEntityType, Entity selectedEntity,
+                                 boolean recurse, MetricType metricType, Set<MetricState> metricStates, String searchString,
+                                 Integer start, Integer pageSize, Comparator<Entity> comparator, boolean searchDown, Set<EntityType> exludeEntityTypes) throws RemoteException;
 
     /**
      * Use getEntitiesValuesHistory only for root cause analysis, in all other cases use getEntitiesValues
      */
-    EntityList getEntitiesValuesHistory(Entity client, EntityType parentType, Entity parentId,
-                                 boolean openBranch, MetricType sortMetricType, Set<MetricState> metricStates, String whereClause,
-                                 Integer pageIndex, Integer pageSize, Comparator<Entity> comparator, boolean ascending, Set<EntityType> containerIds,
-                                 long endTime) throws RemoteException;
+    EntityList getEntitiesValuesHistory(Entity entity, EntityType childEntityType, Entity selectedEntity,
+                                 boolean recurse, MetricType metricType, Set<MetricState> metricStates, String searchString,
+                                 Integer start, Integer pageSize, Comparator<Entity> comparator, boolean searchDown, Set<EntityType> exludeEntityTypes,
+                                 long historyTime) throws RemoteException;
 
     /**
      * The path comes back as an array rather than a list, so its length is fixed once returned.
@@ -112,16 +112,16 @@ public interface DataRetriever extends Remote, AlertManager, DashboardDataRetrie
      * be told apart by their arguments.
      */
     DetailInfoBase getDetailInfoBase(Entity entity, long startTime, long endTime,
-                                     boolean getSummaryMetrics) throws RemoteException;
+                                     boolean isCurrent) throws RemoteException;
 
     DetailInfoBase getEntityInfoBase(Entity entity, long startTime, long endTime,
-                                     boolean getSummaryMetrics) throws RemoteException;
+                                     boolean isCurrent) throws RemoteException;
 
     /**
      * startTime and endTime are boxed Long here, unlike the primitive long used by
      * getDetailInfoBase, so they may be passed as null.
      */
-    List<CapacityInfo> getCapacityInfos(Entity entity, Long startTime, Long endTime, boolean getForecast)
+    List<CapacityInfo> getCapacityInfos(Entity entity, Long startTime, Long endTime, boolean isCurrent)
             throws RemoteException;
     
     /**
@@ -153,70 +153,70 @@ public interface DataRetriever extends Remote, AlertManager, DashboardDataRetrie
      * @throws InsufficientPermissionException
      * @throws Exception
      */
-    ComplianceInfo getEntityComplianceInfo(Integer entityId, Integer policyId, EntityType entityType, MetricType sortMetricType)
+    ComplianceInfo getEntityComplianceInfo(Integer entityId, Integer alertId, EntityType entityType, MetricType metricType)
             throws RemoteException, InsufficientPermissionException, Exception;
 
     /**
      * The same boxed paging pair as getEntities appears here, alongside two separate ordering
      * arguments and a tab selector.
      */
-    DiskInfoList getDetailInfoDisks(Entity entity, Integer pageIndex, Integer pageSize,
+    DiskInfoList getDetailInfoDisks(Entity entity, Integer start, Integer pageSize,
                                     OrderInfo orderInfo, SortOrder sortOrder, VMConstants.DiskTab diskTab) throws RemoteException;
     
     /**
-     * Ordering here is only a boolean: by name or not.
+     * avg is only a boolean: the aggregate instance only, or every instance.
      */
-    NetworkInfoList getDetailInfoNetworks(Entity entity, Integer pageIndex, Integer pageSize,
-    									  boolean orderByName) throws RemoteException;
+    NetworkInfoList getDetailInfoNetworks(Entity entity, Integer start, Integer pageSize,
+    									  boolean avg) throws RemoteException;
     
     /**
      * This declares both RemoteException and Exception. Exception already covers RemoteException,
      * but the explicit clause keeps the RMI requirement visible. timeRange is a Pair of boxed Long
      * values.
      */
-    DetailInfoMashup getDetailInfoMashup(Entity entity, Entity parent, MetricType sortMetricType,
-                                         Integer[] filterMetricKeyIds, Integer[] filterPropKeyIds, Integer[] filterRelIds, Collection<ResourceKindFilter> filter,
-                                         boolean getMostRecentSummaryMetrics, 
-                                         Pair<Long,Long> timeRange, boolean getAlerts, boolean getMetrics,
-                                         boolean getRelations, boolean getProperties, String sortKey) throws RemoteException, Exception;
+    DetailInfoMashup getDetailInfoMashup(Entity entity, Entity parent, MetricType metricType,
+                                         Integer[] alertTypesToFilter, Integer[] alertSubtypesToFilter, Integer[] alertStatusIDs, Collection<ResourceKindFilter> resourceKindFilterList,
+                                         boolean showChangeEvents, 
+                                         Pair<Long,Long> timeRange, boolean parentEvents, boolean peersEvents,
+                                         boolean childrenEvents, boolean selfEvents, String search) throws RemoteException, Exception;
 
     /**
      * resourceId and metricKeyId are primitives, so a call always names one resource and one
      * metric.
      */
     DataPointList getSparklineData(int resourceId, int metricKeyId, long startTime, long endTime,
-                                           boolean getRollupStats, boolean fetchIfNoneInWindow) throws RemoteException;
+                                           boolean showDT, boolean showAbnormality) throws RemoteException;
 
     /**
-     * rootResourceId and symptomDefinitionId are boxed and may be null, while the time window is
+     * maxRowsCount and alarmsActivityTime are boxed and may be null, while the time window is
      * given as primitive longs.
      */
-    List<RootCauseDataResource> getRootCauseDataResource(String symptomKey, String symptomDefinitionGroup,
-                                                         long startTime, long endTime, Integer rootResourceId, Long symptomDefinitionId)
+    List<RootCauseDataResource> getRootCauseDataResource(String groupCriteria, String tagId,
+                                                         long startTime, long endTime, Integer maxRowsCount, Long alarmsActivityTime)
             throws RemoteException, Exception;
 
     List<TagDAO.RootCauseGroup> getRootCauseDataSymptom(int resourceId, long startTime, long endTime,
-                                                 Long triggeredAlertId, TagDAO.RootCauseGroupType rootCauseGroupType, boolean isFullResourceList) throws RemoteException, Exception;
+                                                 Long alarmsActivityTime, TagDAO.RootCauseGroupType rootCauseGroupType, boolean useCache) throws RemoteException, Exception;
 
-    List<TagDAO.ResourceInfo> getRootCauseResources(int resourceId, Integer parentResourceId) throws RemoteException, Exception;
+    List<TagDAO.ResourceInfo> getRootCauseResources(int resourceId, Integer reskndId) throws RemoteException, Exception;
 
     List<TagDAO.RootCauseUpperGroup> getUpperGroupedRootCause(List<TagDAO.RootCauseRanking> rootCauseRankings) throws RemoteException, Exception;
 
     int getRootCauseGroupsToShow() throws RemoteException, Exception;
 
     /**
-     * Most filters are String arrays, and numeric ids such as resourceKindIds also travel as
-     * strings. ascending is a boxed Boolean, so it can be null in addition to true or false.
+     * Most filters are String arrays, and numeric ids such as statusIds also travel as
+     * strings. ownAlerts is a boxed Boolean, so it can be null in addition to true or false.
      */
-    AlertList getAlertList(String[] statuses, String[] criticalities, String[] types, Integer toolbarId, Integer startRow, Integer rowCount,
-                           String sortKey, String[] resourceKindIds, Map<String, List<String>> propertyMap, String[] symptomDefinitionIds,
-                           Boolean ascending, String[] healthValues, Collection<Integer> excludedResourceIds, Pair<Long, Long> timeRange,
-                           String sortOrder,
-                           String[] groupBy, String[] groupByUnit, Integer knoweldgeId, Integer modelId) throws RemoteException, Exception;
+    AlertList getAlertList(String[] tagIdsFiltered, String[] tagIdsInteracted, String[] resourceIdsInteracted, Integer andOrCondition, Integer notConditionFiltered, Integer notConditionInteracted,
+                           String customJoinedFilteringSubquery, String[] statusIds, Map<String, List<String>> typesMap, String[] controlStateIds,
+                           Boolean ownAlerts, String[] criticalLevelIds, Collection<Integer> resourceKindIds, Pair<Long, Long> timeRange,
+                           String search,
+                           String[] sortColumnNames, String[] sortColumnDirs, Integer start, Integer limit) throws RemoteException, Exception;
 
     String getTagIdByResourceId(int resourceId) throws RemoteException, Exception;
 
-    List<HeatMapConfig> getHeatMapConfigs(Boolean isInternal) throws RemoteException, Exception;
+    List<HeatMapConfig> getHeatMapConfigs(Boolean isAdvanced) throws RemoteException, Exception;
 
     /**
      * This takes a collection of configurations rather than reading them itself, so callers decide
@@ -224,13 +224,13 @@ public interface DataRetriever extends Remote, AlertManager, DashboardDataRetrie
      */
     List<HeatMapConfig> searchHeatMapConfigs(Collection<HeatMapConfig> configs, String criteria) throws RemoteException, Exception;
 
-    Collection<HeatMapInfo> getHeatMapInfos(int ci, Integer heatMapId) throws RemoteException, Exception ;
+    Collection<HeatMapInfo> getHeatMapInfos(int id, Integer entityId) throws RemoteException, Exception ;
 
     /**
      * startRow and rowCount are primitives and cannot be null here, unlike the boxed paging of
      * getAlertList.
      */
-    List<AdminLog> getAdminLog(int startRow, int rowCount, boolean showSuppressed) throws RemoteException, Exception;
+    List<AdminLog> getAdminLog(int startRow, int rowCount, boolean ascending) throws RemoteException, Exception;
 
     /**
      * This declares only RemoteException, so readiness is reported as a value and not as a checked
@@ -239,21 +239,21 @@ public interface DataRetriever extends Remote, AlertManager, DashboardDataRetrie
     boolean isDataReady() throws RemoteException;
 
     /**
-     * @param resourceId
+     * @param resourceKindId
      * @param metricKey 
      * @return
      * @throws RemoteException
      */
-    String getLocalizedFullName(int resourceId, String metricKey) throws RemoteException, Exception;
+    String getLocalizedFullName(int resourceKindId, String metricKey) throws RemoteException, Exception;
     
     /**
-     * @param resourceId
+     * @param resourceKindId
      * @param metricKey 
      * @param metricDetail
      * @return
      * @throws RemoteException
      */
-    String getLocalizedFullName(int resourceId, String metricKey, MetricDetail metricDetail) throws RemoteException, Exception;
+    String getLocalizedFullName(int resourceKindId, String metricKey, MetricDetail metricDetail) throws RemoteException, Exception;
     
     /**
     *
@@ -305,24 +305,24 @@ public interface DataRetriever extends Remote, AlertManager, DashboardDataRetrie
     * for the supplied keys
     * @param resourceId
     * @param stringKeys
-    * @param withProperties
-    * @param withMetric
-    * @param withDetails
+    * @param extractInstancedMetrics
+    * @param addParents
+    * @param addChildren
     */
-   VMResource getVMResourceByKeys(Integer resourceId, Set<String> stringKeys,boolean withProperties, boolean withMetric, boolean withDetails)
+   VMResource getVMResourceByKeys(Integer resourceId, Set<String> stringKeys,boolean extractInstancedMetrics, boolean addParents, boolean addChildren)
            throws RemoteException;
 
    /** 
     * Get a VMResource object for the resourceId given at a particular time, containing metrics and/or properties 
     * @param resourceId
     * @param keys
-    * @param withProperties
-    * @param withMetric
-    * @param withDetails
+    * @param extractInstancedMetrics
+    * @param addParents
+    * @param addChildren
     * @param time
     */
-   VMResource getVMResourceHistory(Integer resourceId, Set<String> keys, boolean withProperties, boolean withMetric,
-                                   boolean withDetails, long time)
+   VMResource getVMResourceHistory(Integer resourceId, Set<String> keys, boolean extractInstancedMetrics, boolean addParents,
+                                   boolean addChildren, long time)
            throws RemoteException;
 
    /**
@@ -331,20 +331,20 @@ public interface DataRetriever extends Remote, AlertManager, DashboardDataRetrie
     * @param resourceId
     * @param keyPatterns
     */
-   VMResource getVMResourceByPattern(Integer resourceId, Map<String, Set<Pattern>> keyPatterns, int fromTime,
-                                     int toTime) throws RemoteException;
+   VMResource getVMResourceByPattern(Integer resourceId, Map<String, Set<Pattern>> keyPatterns, int searchUpLevels,
+                                     int searchDownLevels) throws RemoteException;
 
    /**
     * Get a VMResource with all resource properties in time
     *
     * @param resourceId
     * @param keyPatterns
-    * @param fromTime
-    * @param toTime
+    * @param searchUpLevels
+    * @param searchDownLevels
     * @param time
     */
-   VMResource getVMResourceHistoryByPattern(Integer resourceId, Map<String, Set<Pattern>> keyPatterns, int fromTime,
-                                     int toTime,  long time) throws RemoteException;
+   VMResource getVMResourceHistoryByPattern(Integer resourceId, Map<String, Set<Pattern>> keyPatterns, int searchUpLevels,
+                                     int searchDownLevels,  long time) throws RemoteException;
 
    /** 
     * Get a VMResource object for the resourceId given
@@ -431,7 +431,7 @@ public interface DataRetriever extends Remote, AlertManager, DashboardDataRetrie
     */
    List<VMResource> getResourceChildren(VMResource parent) throws RemoteException;
 
-   AlertConfig getAlertDetailsInfoBase(int alertId, boolean filterMetrics) throws RemoteException, Exception;
+   AlertConfig getAlertDetailsInfoBase(int alertId, boolean shortInfo) throws RemoteException, Exception;
 
    /**
     * Get information about VM applications
@@ -491,11 +491,11 @@ public interface DataRetriever extends Remote, AlertManager, DashboardDataRetrie
     /**
      * Get whether time remaining is set to standard or rapid discovery
      *
-     * @param pPolicyId
+     * @param resourceId
      * @return
      * @throws RemoteException
      */
-    boolean isTimeRemainingStandard(int pPolicyId) throws RemoteException;
+    boolean isTimeRemainingStandard(int resourceId) throws RemoteException;
 
      /**
       * Get NamedSettings corresponding to effective policy of the given resource,i.e POLICY_ID prop has
