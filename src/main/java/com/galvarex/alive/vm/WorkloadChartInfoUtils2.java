@@ -32,7 +32,7 @@ public class WorkloadChartInfoUtils2 {
 		Double total = vmResource.getMetricValue(VMConstants.VMMetrics.MEM_HOST_PROVISIONED.key);
 		//If metric "Tot Allocated" is null, hide the children of Size and Used bar
 		if(total != null && total > 0){
-			total = total/1024.0;//Convert KB to MB
+			total = total/VMConstants.MEM_CONVERSION;//Convert KB to MB
 			Double hypervisorValue = 0d;
 			Double dynamicThreshholdStart = null;
 			Double dynamicThreshholdEnd = null;
@@ -43,10 +43,10 @@ public class WorkloadChartInfoUtils2 {
 				dynamicThreshholdStart = memMachineUsage.getDtMin();
 				dynamicThreshholdEnd = memMachineUsage.getDtMax();
 				if (dynamicThreshholdStart != null) {
-					dynamicThreshholdStart = dynamicThreshholdStart.doubleValue() / 1024;
+					dynamicThreshholdStart = dynamicThreshholdStart.doubleValue() / VMConstants.MEM_CONVERSION;
 				}
 				if (dynamicThreshholdEnd != null) {
-					dynamicThreshholdEnd = dynamicThreshholdEnd.doubleValue() / 1024;
+					dynamicThreshholdEnd = dynamicThreshholdEnd.doubleValue() / VMConstants.MEM_CONVERSION;
 				}
 			}
 			List<StackedBarChartEntityWrapper> childValues = new ArrayList();
@@ -69,7 +69,7 @@ public class WorkloadChartInfoUtils2 {
 						// The segment shows the child's usage without its hypervisor share.
 						// Example: 4194304 KB is 4096 MB, and minus a 512 MB hypervisor value it
 						// gives 3584 MB.
-						Double childActualUsageValue = childMemMachineUsage.getValue() / 1024;
+						Double childActualUsageValue = childMemMachineUsage.getValue() / VMConstants.MEM_CONVERSION;
 						if (childActualUsageValue != null && chartInfo.getHypervisorValue() != null) {
 							childActualUsageValue -= chartInfo.getHypervisorValue();
 						}
@@ -88,15 +88,13 @@ public class WorkloadChartInfoUtils2 {
 			// MB of summed hypervisor give 8704 MB.
 			Double actualUsage = null;
 			if (memMachineUsage != null && memMachineUsage.getValue() != null) {
-				actualUsage = memMachineUsage.getValue() / 1024;
+				actualUsage = memMachineUsage.getValue() / VMConstants.MEM_CONVERSION;
 				if (hypervisorValue != null) {
 					actualUsage -= hypervisorValue;
 				}
 			}
 
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MB, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
-
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.MB, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
 		}else{
 			return null;
 		}
@@ -156,9 +154,7 @@ public class WorkloadChartInfoUtils2 {
 				}
 			}
 
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MHz, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
-
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.MHz, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
 		}else{
 			return null;
 		}
@@ -218,9 +214,7 @@ public class WorkloadChartInfoUtils2 {
 				}
 			}
 
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MHz, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
-
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.MHz, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
 		}else{
 			return null;
 		}
@@ -232,7 +226,7 @@ public class WorkloadChartInfoUtils2 {
 		if(total != null && total > 0){
 			// Thresholds and usage below are also in KB and get the same 1024 divisor, so every
 			// figure on this bar is in MB.
-			total = total/1024.0;//Convert KB to MB
+			total = total/VMConstants.MEM_CONVERSION;//Convert KB to MB
 			Double hypervisorValue = 0d;
 			Double dynamicThreshholdStart = null;
 			Double dynamicThreshholdEnd = null;
@@ -241,10 +235,10 @@ public class WorkloadChartInfoUtils2 {
 				dynamicThreshholdStart = memMachineUsage.getDtMin();
 				dynamicThreshholdEnd = memMachineUsage.getDtMax();
 				if (dynamicThreshholdStart != null) {
-					dynamicThreshholdStart = dynamicThreshholdStart.doubleValue() / 1024;
+					dynamicThreshholdStart = dynamicThreshholdStart.doubleValue() / VMConstants.MEM_CONVERSION;
 				}
 				if (dynamicThreshholdEnd != null) {
-					dynamicThreshholdEnd = dynamicThreshholdEnd.doubleValue() / 1024;
+					dynamicThreshholdEnd = dynamicThreshholdEnd.doubleValue() / VMConstants.MEM_CONVERSION;
 				}
 			}
 			List<StackedBarChartEntityWrapper> childValues = new ArrayList();
@@ -259,7 +253,7 @@ public class WorkloadChartInfoUtils2 {
 						if (chartInfo.getHypervisorValue() != null) {
 							hypervisorValue += chartInfo.getHypervisorValue();
 						}
-						Double childActualUsageValue = childMemMachineUsage.getValue() / 1024;
+						Double childActualUsageValue = childMemMachineUsage.getValue() / VMConstants.MEM_CONVERSION;
 						if (childActualUsageValue != null && chartInfo.getHypervisorValue() != null) {
 							childActualUsageValue -= chartInfo.getHypervisorValue();
 						}
@@ -276,15 +270,13 @@ public class WorkloadChartInfoUtils2 {
 			}
 			Double actualUsage = null;
 			if (memMachineUsage != null && memMachineUsage.getValue() != null) {
-				actualUsage = memMachineUsage.getValue() / 1024;
+				actualUsage = memMachineUsage.getValue() / VMConstants.MEM_CONVERSION;
 				if (hypervisorValue != null) {
 					actualUsage -= hypervisorValue;
 				}
 			}
 
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MB, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
-
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.MB, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
 		}else{
 			return null;
 		}
@@ -307,7 +299,7 @@ public class WorkloadChartInfoUtils2 {
 		Double total = vmResource.getMetricValue(VMConstants.VMMetrics.MEM_HOST_PROVISIONED.key);
 		//If metric "Tot Allocated" is null, hide the children of Size and Used bar
 		if(total != null && total > 0){
-			total = total/1024.0;//Convert KB to MB
+			total = total/VMConstants.MEM_CONVERSION;//Convert KB to MB
 			Double hypervisorValue = 0d;
 			Double dynamicThreshholdStart = null;
 			Double dynamicThreshholdEnd = null;
@@ -316,10 +308,10 @@ public class WorkloadChartInfoUtils2 {
 				dynamicThreshholdStart = memMachineUsage.getDtMin();
 				dynamicThreshholdEnd = memMachineUsage.getDtMax();
 				if (dynamicThreshholdStart != null) {
-					dynamicThreshholdStart = dynamicThreshholdStart.doubleValue() / 1024;
+					dynamicThreshholdStart = dynamicThreshholdStart.doubleValue() / VMConstants.MEM_CONVERSION;
 				}
 				if (dynamicThreshholdEnd != null) {
-					dynamicThreshholdEnd = dynamicThreshholdEnd.doubleValue() / 1024;
+					dynamicThreshholdEnd = dynamicThreshholdEnd.doubleValue() / VMConstants.MEM_CONVERSION;
 				}
 			}
 			List<StackedBarChartEntityWrapper> childValues = new ArrayList();
@@ -338,7 +330,7 @@ public class WorkloadChartInfoUtils2 {
 						if (chartInfo.getHypervisorValue() != null) {
 							hypervisorValue += chartInfo.getHypervisorValue();
 						}
-						Double childActualUsageValue = childMemMachineUsage.getValue() / 1024;
+						Double childActualUsageValue = childMemMachineUsage.getValue() / VMConstants.MEM_CONVERSION;
 						if (childActualUsageValue != null && chartInfo.getHypervisorValue() != null) {
 							childActualUsageValue -= chartInfo.getHypervisorValue();
 						}
@@ -354,15 +346,13 @@ public class WorkloadChartInfoUtils2 {
 			}
 			Double actualUsage = null;
 			if (memMachineUsage != null && memMachineUsage.getValue() != null) {
-				actualUsage = memMachineUsage.getValue() / 1024;
+				actualUsage = memMachineUsage.getValue() / VMConstants.MEM_CONVERSION;
 				if (hypervisorValue != null) {
 					actualUsage -= hypervisorValue;
 				}
 			}
 
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MB, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
-
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.MB, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
 		}else{
 			return null;
 		}
@@ -416,9 +406,7 @@ public class WorkloadChartInfoUtils2 {
 				}
 			}
 
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MHz, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
-
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.MHz, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
 		}else{
 			return null;
 		}
@@ -428,7 +416,7 @@ public class WorkloadChartInfoUtils2 {
 		Double total = vmResource.getMetricValue(VMConstants.VMMetrics.MEM_HOST_PROVISIONED.key);
 		//If metric "Tot Allocated" is null, hide the children of Size and Used bar
 		if(total != null && total > 0){
-			total = total/1024.0;//Convert KB to MB
+			total = total/VMConstants.MEM_CONVERSION;//Convert KB to MB
 			Double hypervisorValue = 0d;
 			Double dynamicThreshholdStart = null;
 			Double dynamicThreshholdEnd = null;
@@ -437,10 +425,10 @@ public class WorkloadChartInfoUtils2 {
 				dynamicThreshholdStart = memMachineUsage.getDtMin();
 				dynamicThreshholdEnd = memMachineUsage.getDtMax();
 				if (dynamicThreshholdStart != null) {
-					dynamicThreshholdStart = dynamicThreshholdStart.doubleValue() / 1024;
+					dynamicThreshholdStart = dynamicThreshholdStart.doubleValue() / VMConstants.MEM_CONVERSION;
 				}
 				if (dynamicThreshholdEnd != null) {
-					dynamicThreshholdEnd = dynamicThreshholdEnd.doubleValue() / 1024;
+					dynamicThreshholdEnd = dynamicThreshholdEnd.doubleValue() / VMConstants.MEM_CONVERSION;
 				}
 			}
 			List<StackedBarChartEntityWrapper> childValues = new ArrayList();
@@ -456,7 +444,7 @@ public class WorkloadChartInfoUtils2 {
 						if (chartInfo.getHypervisorValue() != null) {
 							hypervisorValue += chartInfo.getHypervisorValue();
 						}
-						Double childActualUsageValue = childMemMachineUsage.getValue() / 1024;
+						Double childActualUsageValue = childMemMachineUsage.getValue() / VMConstants.MEM_CONVERSION;
 						if (childActualUsageValue != null && chartInfo.getHypervisorValue() != null) {
 							childActualUsageValue -= chartInfo.getHypervisorValue();
 						}
@@ -472,15 +460,13 @@ public class WorkloadChartInfoUtils2 {
 			}
 			Double actualUsage = null;
 			if (memMachineUsage != null && memMachineUsage.getValue() != null) {
-				actualUsage = memMachineUsage.getValue() / 1024;
+				actualUsage = memMachineUsage.getValue() / VMConstants.MEM_CONVERSION;
 				if (hypervisorValue != null) {
 					actualUsage -= hypervisorValue;
 				}
 			}
 
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MB, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
-
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.MB, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
 		}else{
 			return null;
 		}
@@ -534,9 +520,7 @@ public class WorkloadChartInfoUtils2 {
 				}
 			}
 
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MHz, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
-
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.MHz, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
 		}else{
 			return null;
 		}
@@ -554,7 +538,7 @@ public class WorkloadChartInfoUtils2 {
 			if (hostMemMachineUsage != null) {
 				Double memMachineUsageValueKB = hostMemMachineUsage.getValue();
 				if (memMachineUsageValueKB != null) {
-					memMachineUsageValueMB = (memMachineUsageValueKB + extraMemKB)/1024;
+					memMachineUsageValueMB = (memMachineUsageValueKB + extraMemKB)/VMConstants.MEM_CONVERSION;
 				}
 			}
 			Double memMachineUsageVMMB = null;
@@ -564,9 +548,9 @@ public class WorkloadChartInfoUtils2 {
 			// 6291456 KB is 6144 MB, which leaves 2048 MB.
 			Double hypervisorValueMB = null;
 			if (memMachineUsageVMKB != null) {
-				memMachineUsageVMMB = memMachineUsageVMKB/1024;
+				memMachineUsageVMMB = memMachineUsageVMKB/VMConstants.MEM_CONVERSION;
 				if (memMachineUsageValueMB != null) {
-					hypervisorValueMB = memMachineUsageValueMB - memMachineUsageVMKB/1024;
+					hypervisorValueMB = memMachineUsageValueMB - memMachineUsageVMKB/VMConstants.MEM_CONVERSION;
 				}
 			}
 
@@ -575,11 +559,11 @@ public class WorkloadChartInfoUtils2 {
 			if (hostMemMachineUsage != null) {
 				dynamicThreshholdStartMB = hostMemMachineUsage.getDtMin();
 				if (dynamicThreshholdStartMB != null) {
-					dynamicThreshholdStartMB = dynamicThreshholdStartMB / 1024;
+					dynamicThreshholdStartMB = dynamicThreshholdStartMB / VMConstants.MEM_CONVERSION;
 				}
 				dynamicThreshholdEndMB = hostMemMachineUsage.getDtMax();
 				if (dynamicThreshholdEndMB != null) {
-					dynamicThreshholdEndMB = dynamicThreshholdEndMB / 1024;
+					dynamicThreshholdEndMB = dynamicThreshholdEndMB / VMConstants.MEM_CONVERSION;
 				}
 			}
 			List<StackedBarChartEntityWrapper> childValues = new ArrayList();
@@ -591,7 +575,7 @@ public class WorkloadChartInfoUtils2 {
 				MetricDetail vmMemMachineUsage = child.getMetric(VMConstants.VMMetrics.MEM_HOST_USAGE.key);
 				if (vmMemMachineUsage != null && vmMemMachineUsage.getValue() != null) {
 					// Each VM segment is its usage in MB, with nothing subtracted.
-					Double vmMemMachineUsageValue = vmMemMachineUsage.getValue() / 1024;
+					Double vmMemMachineUsageValue = vmMemMachineUsage.getValue() / VMConstants.MEM_CONVERSION;
 					Entity entity = new Entity(child.getId(), child.getName(), child.getResourceKindInfo(), child.getEntityType(), child.getLeaf(), child.getNamedSettingId(), !vmCommon.checkPermissions(child));
 					entity.setMetricInfo(VMDetailInfoUtil.constructMetricInfo(child, vmMemMachineUsage.getAttrKeyId(), vmMemMachineUsageValue));
 					entity.setMetricType(MetricType.MEMORY);
@@ -603,8 +587,7 @@ public class WorkloadChartInfoUtils2 {
 			}
 			// The total is still in KB at this point, so it is converted in the call. The other
 			// memory builders convert it right after the null check instead.
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MB, total / 1024, childValues, hypervisorValueMB, dynamicThreshholdStartMB, dynamicThreshholdEndMB, memMachineUsageVMMB, true);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.MB, total / VMConstants.MEM_CONVERSION, childValues, hypervisorValueMB, dynamicThreshholdStartMB, dynamicThreshholdEndMB, memMachineUsageVMMB, true);
 		}else{
 			return null;
 		}
@@ -662,8 +645,7 @@ public class WorkloadChartInfoUtils2 {
 					actualUsage -= hypervisorValue;
 				}
 			}
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MHz, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.MHz, total, childValues, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, actualUsage, true);
 		}else{
 			return null;
 		}
@@ -684,7 +666,7 @@ public class WorkloadChartInfoUtils2 {
 	public static StackedBarChartData getHostMemoryChartInfo2(VMCommon vmCommon, VMResource vmResource) {
 		Double total = vmResource.getMetricValue(VMConstants.VMMetrics.MEM_HOST_PROVISIONED.key);
 		if(total != null && total > 0){
-			total = total/1024.0;//Convert KB to MB
+			total = total/VMConstants.MEM_CONVERSION;//Convert KB to MB
 			List<StackedBarChartEntityWrapper> nodes = new ArrayList<StackedBarChartEntityWrapper>();
 			Double hypervisorValue = 0d;
 			Double dynamicThreshholdStart = null;
@@ -694,21 +676,21 @@ public class WorkloadChartInfoUtils2 {
 			boolean checkPermissions = vmCommon.checkPermissions(vmResource);
 			// Only the usage node supplies the bar's dynamic thresholds; the other nodes are built
 			// without them. constructNode divides both values and thresholds by 1024.
-			StackedBarChartEntityWrapper wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_HOST_USAGE.key, MetricType.MEM_USAGE, true, 1024, vmCommon, checkPermissions);
+			StackedBarChartEntityWrapper wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_HOST_USAGE.key, MetricType.MEM_USAGE, true, VMConstants.MEM_CONVERSION, vmCommon, checkPermissions);
 			if (wrapper != null) {
 				dynamicThreshholdStart = wrapper.getDynamicThreshholdStart();
 				dynamicThreshholdEnd = wrapper.getDynamicThreshholdEnd();
 				nodes.add(wrapper);
 			}
-			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_HOST_DEMAND.key, MetricType.MEM_DEMAND, false, 1024, vmCommon, checkPermissions);
+			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_HOST_DEMAND.key, MetricType.MEM_DEMAND, false, VMConstants.MEM_CONVERSION, vmCommon, checkPermissions);
 			if (wrapper != null) {
 				nodes.add(wrapper);
 			}
-			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_HOST_USABLE.key, MetricType.MEM_USABLE, false, 1024, vmCommon, checkPermissions);
+			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_HOST_USABLE.key, MetricType.MEM_USABLE, false, VMConstants.MEM_CONVERSION, vmCommon, checkPermissions);
 			if (wrapper != null) {
 				nodes.add(wrapper);
 			}
-			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_RESERVEDCAPACITY.key, MetricType.MEM_RESERVED, false, 1024, vmCommon, checkPermissions);
+			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_RESERVEDCAPACITY.key, MetricType.MEM_RESERVED, false, VMConstants.MEM_CONVERSION, vmCommon, checkPermissions);
 			if (wrapper != null) {
 				nodes.add(wrapper);
 			}
@@ -718,8 +700,7 @@ public class WorkloadChartInfoUtils2 {
 			// The hypervisor value stays 0 and the actual usage is null here. The last argument is
 			// false in every builder that charts the resource's own metrics, and true in those
 			// that chart children or parents.
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MB, total, nodes, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.MB, total, nodes, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, null, false);
 		}else{
 			return null;
 		}
@@ -752,8 +733,7 @@ public class WorkloadChartInfoUtils2 {
 				nodes.add(wrapper);
 			}
 			convertToRelativeValues(nodes);
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MHz, total, nodes, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.MHz, total, nodes, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, null, false);
 		}else{
 			return null;
 		}
@@ -767,29 +747,28 @@ public class WorkloadChartInfoUtils2 {
 		// to MB below.
 		Double total = vmResource.getMetricValue(VMConstants.VMMetrics.MEM_GUEST_PROVISIONED.key);
 		if(total != null && total > 0){
-			total = total/1024.0;//Convert KB to MB
+			total = total/VMConstants.MEM_CONVERSION;//Convert KB to MB
 			List<StackedBarChartEntityWrapper> nodes = new ArrayList<StackedBarChartEntityWrapper>();
 			Double hypervisorValue = 0d;
 			Double dynamicThreshholdStart = null;
 			Double dynamicThreshholdEnd = null;
 			boolean checkPermissions = vmCommon.checkPermissions(vmResource);
-			StackedBarChartEntityWrapper wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_GUEST_USAGE.key, MetricType.MEM_USAGE, true, 1024, vmCommon, checkPermissions);
+			StackedBarChartEntityWrapper wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_GUEST_USAGE.key, MetricType.MEM_USAGE, true, VMConstants.MEM_CONVERSION, vmCommon, checkPermissions);
 			if (wrapper != null) {
 				dynamicThreshholdStart = wrapper.getDynamicThreshholdStart();
 				dynamicThreshholdEnd = wrapper.getDynamicThreshholdEnd();
 				nodes.add(wrapper);
 			}
-			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_GUEST_DEMAND.key, MetricType.MEM_DEMAND, false, 1024, vmCommon, checkPermissions);
+			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_GUEST_DEMAND.key, MetricType.MEM_DEMAND, false, VMConstants.MEM_CONVERSION, vmCommon, checkPermissions);
 			if (wrapper != null) {
 				nodes.add(wrapper);
 			}
-			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_GUEST_ENTITLEMENT.key, MetricType.MEM_ENTITLEMENT, false, 1024, vmCommon, checkPermissions);
+			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_GUEST_ENTITLEMENT.key, MetricType.MEM_ENTITLEMENT, false, VMConstants.MEM_CONVERSION, vmCommon, checkPermissions);
 			if (wrapper != null) {
 				nodes.add(wrapper);
 			}
 			convertToRelativeValues(nodes);
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MB, total, nodes, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.MB, total, nodes, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, null, false);
 		}else{
 			return null;
 		}
@@ -880,31 +859,31 @@ public class WorkloadChartInfoUtils2 {
 		// the same 1024 divisor, so before conversion to steps it matches the full bar.
 		Double total = vmResource.getMetricValue(VMConstants.VMMetrics.MEM_HOST_ENTITLEMENT.key);
 		if(total != null && total > 0){
-			total = total/1024.0;//Convert KB to MB
+			total = total/VMConstants.MEM_CONVERSION;//Convert KB to MB
 			List<StackedBarChartEntityWrapper> nodes = new ArrayList<StackedBarChartEntityWrapper>();
 			Double dynamicThreshholdStart = null;
 			Double dynamicThreshholdEnd = null;
 			Double hypervisorValue = 0d;
 			boolean checkPermissions = vmCommon.checkPermissions(vmResource);
-			StackedBarChartEntityWrapper wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_HOST_USAGE.key, MetricType.MEM_USAGE, true, 1024, vmCommon, checkPermissions);
+			StackedBarChartEntityWrapper wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_HOST_USAGE.key, MetricType.MEM_USAGE, true, VMConstants.MEM_CONVERSION, vmCommon, checkPermissions);
 			if (wrapper != null) {
 				dynamicThreshholdStart = wrapper.getDynamicThreshholdStart();
 				dynamicThreshholdEnd = wrapper.getDynamicThreshholdEnd();
 				nodes.add(wrapper);
 			}
-			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_HOST_DEMAND.key, MetricType.MEM_DEMAND, false, 1024, vmCommon, checkPermissions);
+			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_HOST_DEMAND.key, MetricType.MEM_DEMAND, false, VMConstants.MEM_CONVERSION, vmCommon, checkPermissions);
 			if (wrapper != null) {
 				nodes.add(wrapper);
 			}
 			Double entitlementValue = null;
-			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_HOST_ENTITLEMENT.key, MetricType.MEM_ENTITLEMENT, false, 1024, vmCommon, checkPermissions);
+			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_HOST_ENTITLEMENT.key, MetricType.MEM_ENTITLEMENT, false, VMConstants.MEM_CONVERSION, vmCommon, checkPermissions);
 			if (wrapper != null) {
 				nodes.add(wrapper);
 				// The entitlement is read before convertToRelativeValues runs, so the comparison
 				// below uses the value as built, not a step.
 				entitlementValue = wrapper.getEntity().getMetricValue();
 			}
-			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_EFFECTIVE_LIMIT.key, MetricType.MEM_EFFECTIVE_LIMIT, false, 1024, vmCommon, checkPermissions);
+			wrapper = constructNode(vmResource, VMConstants.VMMetrics.MEM_EFFECTIVE_LIMIT.key, MetricType.MEM_EFFECTIVE_LIMIT, false, VMConstants.MEM_CONVERSION, vmCommon, checkPermissions);
 			// The effective limit node is kept only when it is below the entitlement, or when
 			// either value is missing. A limit equal to or above the entitlement is left off the
 			// bar.
@@ -922,8 +901,7 @@ public class WorkloadChartInfoUtils2 {
 				nodes.add(wrapper);
 			}
 			convertToRelativeValues(nodes);
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MB, total, nodes, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.MB, total, nodes, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, null, false);
 		}else{
 			return null;
 		}
@@ -944,8 +922,7 @@ public class WorkloadChartInfoUtils2 {
 			}
 			// A single usage node. Its thresholds are kept on the node, but none are passed to the
 			// bar itself.
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.KBPs, total, nodes, 0d, null, null, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.KBPs, total, nodes, 0d, null, null, true, null, false);
 		}else{
 			return null;
 		}
@@ -976,8 +953,7 @@ public class WorkloadChartInfoUtils2 {
 				}
 			}
 			// Child values are stacked as given; no relative conversion is done for this chart.
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.KBPs, total, nodes, 0d, null, null, true, null, true);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.KBPs, total, nodes, 0d, null, null, true, null, true);
 		}else{
 			return null;
 		}
@@ -1008,8 +984,7 @@ public class WorkloadChartInfoUtils2 {
 			if (wrapper != null) {
 				nodes.add(wrapper);
 			}
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.GB, total, nodes, 0d, null, null, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.GB, total, nodes, 0d, null, null, true, null, false);
 		}else{
 			return null;
 		}
@@ -1030,8 +1005,7 @@ public class WorkloadChartInfoUtils2 {
 			
 			// A single node drawn against the usage capacity; no hypervisor share and no bar
 			// thresholds.
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.KBPs, total, nodes, 0d, null, null, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.KBPs, total, nodes, 0d, null, null, true, null, false);
 		}else{
 			return null;
 		}
@@ -1049,22 +1023,21 @@ public class WorkloadChartInfoUtils2 {
 				if (child.isOff() || child.getEntityType() != childEntityType) {
 					continue;
 				}
-				MetricDetail childDiskUsageAvg = child.getMetric(VMConstants.VMMetrics.NET_USAGE_AVG.key);
-				if (childDiskUsageAvg != null && childDiskUsageAvg.getValue() != null) {
-					Double childDiskUsageAvgValue = childDiskUsageAvg.getValue();
+				MetricDetail childNetUsageAvg = child.getMetric(VMConstants.VMMetrics.NET_USAGE_AVG.key);
+				if (childNetUsageAvg != null && childNetUsageAvg.getValue() != null) {
+					Double childNetUsageAvgValue = childNetUsageAvg.getValue();
 					Entity entity = new Entity(child.getId(), child.getName(), child.getResourceKindInfo(), child.getEntityType(), child.getLeaf(), child.getNamedSettingId(), !vmCommon.checkPermissions(child));
-					entity.setMetricInfo(VMDetailInfoUtil.constructMetricInfo(child, childDiskUsageAvg.getAttrKeyId(), childDiskUsageAvgValue));
+					entity.setMetricInfo(VMDetailInfoUtil.constructMetricInfo(child, childNetUsageAvg.getAttrKeyId(), childNetUsageAvgValue));
 					entity.setMetricType(MetricType.NET_USAGE);
 					entity.setParentEntity(new Entity(vmResource.getId(), vmResource.getName(), vmResource.getResourceKindInfo(), vmResource.getEntityType(), vmResource.getLeaf(), vmResource.getNamedSettingId(), !vmCommon.checkPermissions(vmResource)));
 					setBaseMetric(entity, vmCommon, child);
-					StackedBarChartEntityWrapper ew = new StackedBarChartEntityWrapper(entity, childDiskUsageAvg.getName(), childDiskUsageAvg.getAttrKeyId());
+					StackedBarChartEntityWrapper ew = new StackedBarChartEntityWrapper(entity, childNetUsageAvg.getName(), childNetUsageAvg.getAttrKeyId());
 
 					nodes.add(ew);
 				}
 			}
 			// Child network values are stacked as given, with no conversion to steps.
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.KBPs, total, nodes, 0d, null, null, true, null, true);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.KBPs, total, nodes, 0d, null, null, true, null, true);
 		}else{
 			return null;
 		}
@@ -1114,8 +1087,7 @@ public class WorkloadChartInfoUtils2 {
 				nodes.add(wrapper);
 			}
 			convertToRelativeValues(nodes);
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.MHz, total, nodes, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.MHz, total, nodes, hypervisorValue, dynamicThreshholdStart, dynamicThreshholdEnd, true, null, false);
 		}else{
 			return null;
 		}
@@ -1143,8 +1115,7 @@ public class WorkloadChartInfoUtils2 {
 			// Shared, used and provisioned space become steps, so in comparator order each segment
 			// shows only its gap above the one before.
 			convertToRelativeValues(nodes);
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.GB, total, nodes, 0d, null, null, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.GB, total, nodes, 0d, null, null, true, null, false);
 		}else{
 			return null;
 		}
@@ -1173,8 +1144,7 @@ public class WorkloadChartInfoUtils2 {
 			}
 			
 			// These segments stay absolute, one per VM, and are not converted to steps.
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.GB, total, nodes, 0d, null, null, true, null, true);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.GB, total, nodes, 0d, null, null, true, null, true);
 		}else{
 			return null;
 		}
@@ -1206,8 +1176,7 @@ public class WorkloadChartInfoUtils2 {
 			// The snapshot, template and powered-off figures become steps, like the other
 			// multi-node charts.
 			convertToRelativeValues(nodes);
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.GB, total, nodes, 0d, null, null, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.GB, total, nodes, 0d, null, null, true, null, false);
 		}else{
 			return null;
 		}
@@ -1227,8 +1196,7 @@ public class WorkloadChartInfoUtils2 {
 			if (wrapper != null) {
 				nodes.add(wrapper);
 			}
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.IOPs, total, nodes, 0d, null, null, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.IOPs, total, nodes, 0d, null, null, true, null, false);
 		}else{
 			return null;
 		}
@@ -1246,8 +1214,7 @@ public class WorkloadChartInfoUtils2 {
 			if (wrapper != null) {
 				nodes.add(wrapper);
 			}
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.KBPs, total, nodes, 0d, null, null, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.KBPs, total, nodes, 0d, null, null, true, null, false);
 		}else{
 			return null;
 		}
@@ -1267,8 +1234,7 @@ public class WorkloadChartInfoUtils2 {
 			if (wrapper != null) {
 				nodes.add(wrapper);
 			}
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.Ms, total, nodes, 0d, null, null, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.Ms, total, nodes, 0d, null, null, true, null, false);
 		}else{
 			return null;
 		}
@@ -1286,8 +1252,7 @@ public class WorkloadChartInfoUtils2 {
 			if (wrapper != null) {
 				nodes.add(wrapper);
 			}
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.IOPs, total, nodes, 0d, null, null, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.IOPs, total, nodes, 0d, null, null, true, null, false);
 		}else{
 			return null;
 		}
@@ -1305,8 +1270,7 @@ public class WorkloadChartInfoUtils2 {
 			if (wrapper != null) {
 				nodes.add(wrapper);
 			}
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.KBPs, total, nodes, 0d, null, null, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.KBPs, total, nodes, 0d, null, null, true, null, false);
 		}else{
 			return null;
 		}
@@ -1324,8 +1288,7 @@ public class WorkloadChartInfoUtils2 {
 			if (wrapper != null) {
 				nodes.add(wrapper);
 			}
-			StackedBarChartData chartInfo = new StackedBarChartData(MetricUnit.Ms, total, nodes, 0d, null, null, true, null, false);
-			return chartInfo;
+			return new StackedBarChartData(MetricUnit.Ms, total, nodes, 0d, null, null, true, null, false);
 		}else{
 			return null;
 		}

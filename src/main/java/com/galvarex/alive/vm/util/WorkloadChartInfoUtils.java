@@ -128,20 +128,20 @@ public class WorkloadChartInfoUtils
     {
         // Capacity for host-level memory is the provisioned memory metric, read in MB.
         MetricInfo metricInfo_Capacity = vmCommon.constructMetricInfoMain(
-                resource.getMetric(VMConstants.VMMetrics.MEM_HOST_PROVISIONED.key), MetricUnit.MB, 1024);
+                resource.getMetric(VMConstants.VMMetrics.MEM_HOST_PROVISIONED.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
         // Each section is filled only when its capacity metric has a current value. Otherwise none
         // of its setters run, and that section of the chart data is left as constructed.
         if (metricInfo_Capacity != null && metricInfo_Capacity.getCurrentValue() != null) {
             MetricInfo metricInfo_Demand = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_DEMAND.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_DEMAND.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
             MetricInfo metricInfo_Workload = vmCommon.constructMetricInfoMain(
                     resource.getMetric(VMConstants.VMMetrics.MEM_WORKLOAD.key), MetricUnit.PERCENT, null);
             MetricInfo metricInfo_Usage = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_USAGE.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_USAGE.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
             MetricInfo metricInfo_Reserved = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.MEM_RESERVEDCAPACITY.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.MEM_RESERVEDCAPACITY.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
             MetricInfo metricInfo_Limit = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_USABLE.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_USABLE.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
 
             // Trend bounds come from the demand metric and stay null when there is no demand info.
             Double dtMin = null;
@@ -153,7 +153,7 @@ public class WorkloadChartInfoUtils
 
             // Note - get hypervisor now, in case we have children
             MetricInfo metricInfo_UsageVM = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_USAGE_VM.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_USAGE_VM.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
             Double hypervisor = null;
             if (metricInfo_Usage != null && metricInfo_Usage.getCurrentValue() != null &&
                     metricInfo_UsageVM != null && metricInfo_UsageVM.getCurrentValue() != null) {
@@ -179,14 +179,14 @@ public class WorkloadChartInfoUtils
                     // The last argument is true when the permission check on the child fails.
                     Entity entity = new Entity(child.getId(), child.getName(), child.getResourceKindInfo(),
                             child.getEntityType(), child.getLeaf(), child.getNamedSettingId(), !vmCommon.checkPermissions(child));
-                    entity.setMetricInfo(vmCommon.constructMetricInfoMain(metricDetail_Demand, MetricUnit.MB, 1024));
+                    entity.setMetricInfo(vmCommon.constructMetricInfoMain(metricDetail_Demand, MetricUnit.MB, VMConstants.MEM_CONVERSION));
                     entity.setDependentMetricInfo(vmCommon.constructMetricInfoMain(
                             metricDetail_Workload, MetricUnit.PERCENT, null));
                     // The aggregation demand is attached only when it has a value, so the
                     // aggregate info stays unset on the entity otherwise.
                     if (metricDetail_DemandForAggregation != null && metricDetail_DemandForAggregation.getValue() != null) {
                         entity.setMetricInfoAggregate(vmCommon.constructMetricInfoMain(
-                                metricDetail_DemandForAggregation, MetricUnit.MB, 1024));
+                                metricDetail_DemandForAggregation, MetricUnit.MB, VMConstants.MEM_CONVERSION));
                     }
                     entity.setMetricType(MetricType.MEMORY);
                     // Each child entity gets its own new parent Entity. The parent's flag comes
@@ -495,16 +495,16 @@ public class WorkloadChartInfoUtils
             WorkloadChartDataVM wcdv)
     {
         MetricInfo metricInfo_Capacity = vmCommon.constructMetricInfoMain(
-                resource.getMetric(VMConstants.VMMetrics.MEM_GUEST_PROVISIONED.key), MetricUnit.MB, 1024);
+                resource.getMetric(VMConstants.VMMetrics.MEM_GUEST_PROVISIONED.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
         if (metricInfo_Capacity != null && metricInfo_Capacity.getCurrentValue() != null) {
             MetricInfo metricInfo_Demand = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.MEM_GUEST_DEMAND.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.MEM_GUEST_DEMAND.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
             MetricInfo metricInfo_Workload = vmCommon.constructMetricInfoMain(
                     resource.getMetric(VMConstants.VMMetrics.MEM_GUEST_WORKLOAD.key), MetricUnit.PERCENT, null);
             MetricInfo metricInfo_Usage = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.MEM_GUEST_USAGE.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.MEM_GUEST_USAGE.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
             MetricInfo metricInfo_Entitlement = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.MEM_GUEST_ENTITLEMENT.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.MEM_GUEST_ENTITLEMENT.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
 
             Double dtMin = null;
             Double dtMax = null;
@@ -531,18 +531,18 @@ public class WorkloadChartInfoUtils
             WorkloadChartDataVM wcdv)
     {
         MetricInfo metricInfo_Capacity = vmCommon.constructMetricInfoMain(
-                resource.getMetric(VMConstants.VMMetrics.MEM_GUEST_PROVISIONED.key), MetricUnit.MB, 1024);
+                resource.getMetric(VMConstants.VMMetrics.MEM_GUEST_PROVISIONED.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
         MetricInfo metricInfo_Overhead = null;
-        MetricInfo mOverhead4_1_above = vmCommon.constructMetricInfoMain(
-                resource.getMetric(VMConstants.VMMetrics.MEM_OVERHEAD_MAX_AVERAGE.key), MetricUnit.MB, 1024);
-        MetricInfo mOverhead4_1_below = vmCommon.constructMetricInfoMain(
-                resource.getMetric(VMConstants.VMMetrics.HOST_MEM_OVERHEAD.key), MetricUnit.MB, 1024);
+        MetricInfo metricInfo_OverheadMaxAverage = vmCommon.constructMetricInfoMain(
+                resource.getMetric(VMConstants.VMMetrics.MEM_OVERHEAD_MAX_AVERAGE.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
+        MetricInfo metricInfo_HostOverhead = vmCommon.constructMetricInfoMain(
+                resource.getMetric(VMConstants.VMMetrics.HOST_MEM_OVERHEAD.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
 
         // Prefer the max-average overhead metric, fall back to the host overhead metric
-        if(mOverhead4_1_above!= null){
-            metricInfo_Overhead = mOverhead4_1_above;
+        if(metricInfo_OverheadMaxAverage!= null){
+            metricInfo_Overhead = metricInfo_OverheadMaxAverage;
         } else {
-            metricInfo_Overhead = mOverhead4_1_below;
+            metricInfo_Overhead = metricInfo_HostOverhead;
         }
 
         MetricInfo metricInfo_MaxUsage = null;
@@ -574,19 +574,19 @@ public class WorkloadChartInfoUtils
         // configured capacity must have a current value, and the overhead is optional.
         if (metricInfo_MaxUsage != null && metricInfo_MaxUsage.getCurrentValue() != null) {
             MetricInfo metricInfo_Demand = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_DEMAND.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_DEMAND.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
             MetricInfo metricInfo_Workload = vmCommon.constructMetricInfoMain(
                     resource.getMetric(VMConstants.VMMetrics.MEM_HOST_WORKLOAD.key), MetricUnit.PERCENT, null);
             MetricInfo metricInfo_Usage = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_USAGE.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_USAGE.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
             MetricInfo metricInfo_Entitlement = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_ENTITLEMENT.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_ENTITLEMENT.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
             MetricInfo metricInfo_Reserved = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.VM_MEM_RESERVATION_USED.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.VM_MEM_RESERVATION_USED.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
             MetricInfo metricInfo_EffectiveLimit = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.MEM_EFFECTIVE_LIMIT.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.MEM_EFFECTIVE_LIMIT.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
             MetricInfo metricInfo_OverheadAverage = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.VM_MEM_OVERHEAD_AVERAGE.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.VM_MEM_OVERHEAD_AVERAGE.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
 
             MetricInfo metricInfo_Limit = null;
             if( (metricInfo_EffectiveLimit != null) && (metricInfo_OverheadAverage != null) ){
@@ -661,13 +661,13 @@ public class WorkloadChartInfoUtils
             // a value. Any other parent type is ignored.
             for (VMResource parent : resource.getParents()) {
                 if (parent.getEntityType() == EntityTypes.VM) {
-                    MetricDetail parentDiskUsageAvg = parent.getMetric(VMConstants.VMMetrics.DATASTORE_DISKSPACE_NOTSHARED.key);
+                    MetricDetail parentNotSharedSpace = parent.getMetric(VMConstants.VMMetrics.DATASTORE_DISKSPACE_NOTSHARED.key);
                     MetricDetail metricDetail_Workload = parent.getMetric(VMConstants.VMMetrics.DISK_WORKLOAD.key);
                     Entity entity = new Entity(parent.getId(), parent.getName(), parent.getResourceKindInfo(),
                             parent.getEntityType(), parent.getLeaf(), parent.getNamedSettingId(), !vmCommon.checkPermissions(parent));
                     // The metric is read in GB, like the datastore totals, so the stacked values
                     // share their unit.
-                    entity.setMetricInfo(vmCommon.constructMetricInfoMain(parentDiskUsageAvg, MetricUnit.GB, null));
+                    entity.setMetricInfo(vmCommon.constructMetricInfoMain(parentNotSharedSpace, MetricUnit.GB, null));
                     entity.setDependentMetricInfo(vmCommon.constructMetricInfoMain(
                             metricDetail_Workload, MetricUnit.PERCENT, null));
                     entity.setMetricType(MetricType.DISK_USED);
@@ -787,40 +787,40 @@ public class WorkloadChartInfoUtils
     private static void initDSWorkloadChartData_Latency(VMCommon vmCommon, VMResource resource,
             WorkloadChartDataDS wcdd)
     {
-        MetricInfo metricInfo_ReadLatency = vmCommon.constructMetricInfoMain(
+        MetricInfo metricInfo_ReadLatencyMaxObserved = vmCommon.constructMetricInfoMain(
                 resource.getMetric(VMConstants.VMMetrics.DATASTORE_MAXOBSERVED_READLATENCY.key), MetricUnit.Ms, null);
-        MetricInfo metricInfo_WriteLatency = vmCommon.constructMetricInfoMain(
+        MetricInfo metricInfo_WriteLatencyMaxObserved = vmCommon.constructMetricInfoMain(
                 resource.getMetric(VMConstants.VMMetrics.DATASTORE_MAXOBSERVED_WRITELATENCY.key), MetricUnit.Ms, null);
-        if (metricInfo_ReadLatency != null && metricInfo_ReadLatency.getCurrentValue() != null) {
-            MetricInfo metricInfo_ReadThroughput = vmCommon.constructMetricInfoMain(
+        if (metricInfo_ReadLatencyMaxObserved != null && metricInfo_ReadLatencyMaxObserved.getCurrentValue() != null) {
+            MetricInfo metricInfo_ReadLatencyAverage = vmCommon.constructMetricInfoMain(
                     resource.getMetric(VMConstants.VMMetrics.DATASTORE_TOTALREADLATENCY_AVERAGE.key), MetricUnit.Ms, null);
 
             Double dtMin = null;
             Double dtMax = null;
-            if (metricInfo_ReadThroughput != null) {
-                dtMin = metricInfo_ReadThroughput.getDtMin();
-                dtMax = metricInfo_ReadThroughput.getDtMax();
+            if (metricInfo_ReadLatencyAverage != null) {
+                dtMin = metricInfo_ReadLatencyAverage.getDtMin();
+                dtMax = metricInfo_ReadLatencyAverage.getDtMax();
             }
 
-            wcdd.setLatencyReadMetricInfoMaxObserved(metricInfo_ReadLatency);
-            wcdd.setLatencyReadMetricInfoReadLatency(metricInfo_ReadThroughput);
+            wcdd.setLatencyReadMetricInfoMaxObserved(metricInfo_ReadLatencyMaxObserved);
+            wcdd.setLatencyReadMetricInfoReadLatency(metricInfo_ReadLatencyAverage);
             wcdd.setLatencyReadDtMin(dtMin);
             wcdd.setLatencyReadDtMax(dtMax);
         }
 
-        if (metricInfo_WriteLatency != null && metricInfo_WriteLatency.getCurrentValue() != null) {
-            MetricInfo metricInfo_WriteThroughput = vmCommon.constructMetricInfoMain(
+        if (metricInfo_WriteLatencyMaxObserved != null && metricInfo_WriteLatencyMaxObserved.getCurrentValue() != null) {
+            MetricInfo metricInfo_WriteLatencyAverage = vmCommon.constructMetricInfoMain(
                     resource.getMetric(VMConstants.VMMetrics.DATASTORE_TOTALWRITELATENCY_AVERAGE.key), MetricUnit.Ms, null);
 
             Double dtMin = null;
             Double dtMax = null;
-            if (metricInfo_WriteThroughput != null) {
-                dtMin = metricInfo_WriteThroughput.getDtMin();
-                dtMax = metricInfo_WriteThroughput.getDtMax();
+            if (metricInfo_WriteLatencyAverage != null) {
+                dtMin = metricInfo_WriteLatencyAverage.getDtMin();
+                dtMax = metricInfo_WriteLatencyAverage.getDtMax();
             }
 
-            wcdd.setLatencyWriteMetricInfoMaxObserved(metricInfo_WriteLatency);
-            wcdd.setLatencyWriteMetricInfoWriteLatency(metricInfo_WriteThroughput);
+            wcdd.setLatencyWriteMetricInfoMaxObserved(metricInfo_WriteLatencyMaxObserved);
+            wcdd.setLatencyWriteMetricInfoWriteLatency(metricInfo_WriteLatencyAverage);
             wcdd.setLatencyWriteDtMin(dtMin);
             wcdd.setLatencyWriteDtMax(dtMax);
         }
@@ -832,9 +832,9 @@ public class WorkloadChartInfoUtils
         Double hypervisor = null;
         if (resource.getEntityType() == EntityTypes.ESX) {
             MetricInfo metricInfo_Usage = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_USAGE.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_USAGE.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
             MetricInfo metricInfo_UsageVM = vmCommon.constructMetricInfoMain(
-                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_USAGE_VM.key), MetricUnit.MB, 1024);
+                    resource.getMetric(VMConstants.VMMetrics.MEM_HOST_USAGE_VM.key), MetricUnit.MB, VMConstants.MEM_CONVERSION);
             if (metricInfo_Usage != null && metricInfo_Usage.getCurrentValue() != null &&
                     metricInfo_UsageVM != null && metricInfo_UsageVM.getCurrentValue() != null) {
                 hypervisor = metricInfo_Usage.getCurrentValue() - metricInfo_UsageVM.getCurrentValue();
