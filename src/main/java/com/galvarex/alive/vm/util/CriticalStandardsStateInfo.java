@@ -33,7 +33,6 @@ public class CriticalStandardsStateInfo extends MetricInfo {
 
       @Override
       public String toJsonString() throws JSONException {
-          JSONObject jsonObject = getJsonObject();
-          return jsonObject.toString();
+          return getJsonObject().toString();
       }
 }

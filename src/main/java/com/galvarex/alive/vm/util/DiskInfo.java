@@ -277,8 +277,7 @@ public class DiskInfo implements Serializable {
     }
 
     public String toJsonString() throws JSONException {
-        JSONObject jsonObject = getJsonObject();
-        return jsonObject.toString();
+        return getJsonObject().toString();
     }
 
     @Override

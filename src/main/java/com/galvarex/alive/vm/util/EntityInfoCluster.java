@@ -75,8 +75,7 @@ public class EntityInfoCluster extends DetailInfoBase implements Serializable {
 	 * Serializes everything getJsonObject builds and throws the same JSONException.
 	 */
 	public String toJsonString() throws JSONException {
-	    JSONObject jsonObject = getJsonObject();
-	    return jsonObject.toString();
+	    return getJsonObject().toString();
     }
 
 	public MetricInfo getMetricNumberOfESXs() {

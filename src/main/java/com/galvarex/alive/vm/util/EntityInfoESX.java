@@ -72,13 +72,7 @@ public class EntityInfoESX extends DetailInfoBase implements Serializable {
 	 * straight through.
 	 */
 	public String toJsonString() throws JSONException {
-		String jasonString = "";
-
-		JSONObject jsonObject = getJsonObject();
-
-		jasonString = jsonObject.toString();
-
-		return jasonString;
+		return getJsonObject().toString();
 	}
 
 	public MetricInfo getMetricNumberOfVMs() {

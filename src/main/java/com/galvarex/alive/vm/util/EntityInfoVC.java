@@ -85,13 +85,7 @@ public class EntityInfoVC extends DetailInfoBase implements Serializable {
 	 * the next string. JSONException from getJsonObject propagates unchanged.
 	 */
 	public String toJsonString() throws JSONException {
-		String jasonString = "";
-
-		JSONObject jsonObject = getJsonObject();
-
-		jasonString = jsonObject.toString();
-
-		return jasonString;
+		return getJsonObject().toString();
 	}
 
 	public MetricInfo getMetricNumberOfVMs() {

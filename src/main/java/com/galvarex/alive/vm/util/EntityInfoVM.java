@@ -88,12 +88,7 @@ public class EntityInfoVM extends DetailInfoBase implements Serializable {
 	 * unchanged.
 	 */
 	public String toJsonString() throws JSONException {
-		String jasonString = "";
-
-		JSONObject jsonObject = getJsonObject();
-
-		jasonString = jsonObject.toString();
-		return jasonString;
+		return getJsonObject().toString();
 	}
 
 	public MetricInfo getMetricNumberOfCPUs() {

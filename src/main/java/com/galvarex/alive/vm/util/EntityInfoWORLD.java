@@ -77,8 +77,7 @@ public class EntityInfoWORLD extends DetailInfoBase implements Serializable {
     public String toJsonString() throws JSONException
     {
         // Builds a fresh JSON object on every call; nothing is cached.
-        JSONObject jsonObject = getJsonObject();
-        return jsonObject.toString();
+        return getJsonObject().toString();
     }
 
 	public MetricInfo getMetricNumberOfVMs() {

@@ -171,9 +171,7 @@ public class HeatMapConfig implements Serializable, Comparable<HeatMapConfig> {
 	 * Rebuilds the JSON, and so repeats the retriever lookups, on every call.
 	 */
 	public String toJsonString() throws Exception {
-		JSONObject jsonObject = getJsonObject();
-		
-		return jsonObject.toString();
+		return getJsonObject().toString();
 	}
 	
 	public int getId() {

@@ -203,8 +203,7 @@ public class MetricInfo implements Serializable {
     }
 
     public String toJsonString() throws JSONException {
-        JSONObject jsonObject = getJsonObject();
-        return jsonObject.toString();
+        return getJsonObject().toString();
     }
 
     public String getFormattedValue() {

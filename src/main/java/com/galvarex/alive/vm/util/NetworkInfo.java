@@ -214,7 +214,6 @@ public class NetworkInfo implements Serializable {
 	 * @throws JSONException the jSON exception
 	 */
 	public String toJsonString() throws JSONException {
-		JSONObject jsonObject = getJsonObject();
-		return jsonObject.toString();
+		return getJsonObject().toString();
 	}
 }

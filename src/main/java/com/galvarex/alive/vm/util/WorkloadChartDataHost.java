@@ -324,8 +324,7 @@ public class WorkloadChartDataHost implements WorkloadChartData, Serializable
      */
     public String toJsonString() throws JSONException
     {
-        JSONObject jsonObject = getJsonObject();
-        return jsonObject.toString();
+        return getJsonObject().toString();
     }
     
     /**

@@ -293,8 +293,7 @@ public class WorkloadChartDataVM implements WorkloadChartData, Serializable {
      * Rebuilds the JSON on every call; nothing is cached.
      */
     public String toJsonString() throws JSONException {
-        JSONObject jsonObject = getJsonObject();
-        return jsonObject.toString();
+        return getJsonObject().toString();
     }
     
     /**

@@ -79,8 +79,7 @@ public class FaultInfo implements Serializable {
     * Same content as getJsonObject, rendered as one compact string.
     */
    public String toJsonString() throws JSONException {
-      JSONObject jsonObject = getJsonObject();
-      return jsonObject.toString();
+      return getJsonObject().toString();
    }
 
    public String getTitle() {
