@@ -694,7 +694,7 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
                 resourceIdentifier.setResourceKindIdent(resourceKindIdent);
             }
             
-            String identValue = (String)resourceIdentifiers.get("resourceIdentifier_"+resourceKindIdent.getRkidentId());
+            String identValue = resourceIdentifiers.get("resourceIdentifier_"+resourceKindIdent.getRkidentId());
             resourceIdentifier.setStringval(identValue);
             commonBaseDAO.save(resourceIdentifier);
 
@@ -1463,7 +1463,7 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
      */
     @Override
     public List<IdentifierInfo> getIdentifierInfos(final Integer resourceKindId) throws Exception {
-        List<IdentifierInfo> credentialInfo = DBUtils.executeAction(new Action<List<IdentifierInfo>>() {
+        List<IdentifierInfo> identifierInfos = DBUtils.executeAction(new Action<List<IdentifierInfo>>() {
             @Override
             public List<IdentifierInfo> execute(CommonBaseDAO commonBaseDAO) {
                 try {
@@ -1495,7 +1495,7 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
             }
         });
 
-        return credentialInfo;
+        return identifierInfos;
     }
     
     /**
@@ -1503,7 +1503,7 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
      */
     @Override
     public List<IdentifierInfo> getIdentifierInfoValues(final Integer resourceId) throws Exception {
-        List<IdentifierInfo> credentialInfo = DBUtils.executeAction(new Action<List<IdentifierInfo>>() {
+        List<IdentifierInfo> identifierInfos = DBUtils.executeAction(new Action<List<IdentifierInfo>>() {
             @Override
             public List<IdentifierInfo> execute(CommonBaseDAO commonBaseDAO) {
                 try {
@@ -1542,7 +1542,7 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
             }
         });
 
-        return credentialInfo;
+        return identifierInfos;
     }
     
     /**
@@ -1550,7 +1550,7 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
      */
     @Override
     public List<Integer> getAIChildrenIds(final Integer adapterInstanceId, final boolean excludeWorldResource) throws Exception {
-        List<Integer> credentialInfo = DBUtils.executeAction(new Action<List<Integer>>() {
+        List<Integer> childrenIds = DBUtils.executeAction(new Action<List<Integer>>() {
             @Override
             public List<Integer> execute(CommonBaseDAO commonBaseDAO) {
                 try {
@@ -1584,7 +1584,7 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
             }
         });
 
-        return credentialInfo;
+        return childrenIds;
     }
     
     /**
@@ -2226,7 +2226,7 @@ public class ConfigurationManagerImpl implements ConfigurationManager {
                             credential.setName(credentialName);
                             dao.save(credential);
                             for (CredentialKindField credentialKindField : credentialKind.getCredentialKindFields()) {
-                                String value = (String) credentialFields.get(credentialKindField.getCredkindfieldKey());
+                                String value = credentialFields.get(credentialKindField.getCredkindfieldKey());
                                 if (value != null) {
                                     CredentialField credentialField = new CredentialField();
                                     credentialField.setCredentialKindField(credentialKindField);

@@ -1595,8 +1595,8 @@ public class DataRetrieverImpl2 extends UnicastRemoteObject implements DataRetri
 	}
 
 	@Override
-	public boolean isDefaultPluginEnabled(DefaultPluginService.PluginType pType) throws RemoteException {
-		return defaultPluginService.isDefaultPluginEnabled(pType);
+	public boolean isDefaultPluginEnabled(DefaultPluginService.PluginType pluginType) throws RemoteException {
+		return defaultPluginService.isDefaultPluginEnabled(pluginType);
 	}
 
 	private List<AlertVO> removePrivilegedAlertInformation(List<AlertVO> alertVOs) throws Exception {

@@ -381,9 +381,7 @@ public class Entity implements Serializable  {
     }
     
     public String toJsonString() throws JSONException {
-        JSONObject jsonObject = getJsonObject();
-        
-        return jsonObject.toString();
+        return getJsonObject().toString();
     }
     
     public Entity getParentEntity() {
@@ -525,11 +523,11 @@ public class Entity implements Serializable  {
                     continue;
                 }
                 
-                MetricInfo baseMetricValue = null;
+                MetricInfo baseMetricInfo = null;
                 if(this.baseMetricInfos != null) {
-                    baseMetricValue = this.baseMetricInfos.get(baseMetricType);
+                    baseMetricInfo = this.baseMetricInfos.get(baseMetricType);
                 }
-                Double metricValueCurrent = baseMetricValue != null ? baseMetricValue.getCurrentValue() : null;
+                Double metricValueCurrent = baseMetricInfo != null ? baseMetricInfo.getCurrentValue() : null;
                 
                 infoTable.append("<tr><td>" + MessageBundleVariable.get().getProperty("metricType_" + baseMetricType.getKey()) + ":</td><td colspan='2'><b>")
                     .append(getMetricValueRounded(metricValueCurrent)).append("</b></td></tr>");

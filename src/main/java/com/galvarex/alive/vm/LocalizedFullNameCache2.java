@@ -42,7 +42,7 @@ public class LocalizedFullNameCache2 {
 
 	private AdapterKind vmAdapterKind;
 
-	private ThreadPool tp = new ThreadPool(6, "reloadAttrKeyKindNameToKindIdCache");
+	private ThreadPool reloadThreadPool = new ThreadPool(6, "reloadAttrKeyKindNameToKindIdCache");
 
 	private static long counter = 1;
 
@@ -319,18 +319,18 @@ public class LocalizedFullNameCache2 {
 		Integer attrKindId = attrKeyKindNameToKindId
 				.get(new LocalizedNameKey(resourceKindId, attrKey));
 		if (attrKindId == null) {
-			if ((!loadedOnce && tp.getActiveCount() == 0)
-					|| (loadedOnce && tp.getActiveCount() < 100)) {
+			if ((!loadedOnce && reloadThreadPool.getActiveCount() == 0)
+					|| (loadedOnce && reloadThreadPool.getActiveCount() < 100)) {
 				synchronized (runningAttrKeys) {
 					if (loadedOnce) {
 						if (!runningAttrKeys.contains(attrKey)) {
 							runningAttrKeys.add(attrKey);
-							tp.addWork(new ReloadCache(resourceKindId, attrKey));
+							reloadThreadPool.addWork(new ReloadCache(resourceKindId, attrKey));
 						}
 					} else {
 						if (!runningAttrKeys.contains(LOAD_ALL)) {
 							runningAttrKeys.add(LOAD_ALL);
-							tp.addWork(new ReloadCache(resourceKindId, LOAD_ALL));
+							reloadThreadPool.addWork(new ReloadCache(resourceKindId, LOAD_ALL));
 						}
 					}
 				}
@@ -364,10 +364,10 @@ public class LocalizedFullNameCache2 {
 					}
 					// Without LOAD_ALL the query is narrowed to the one attr_key, bound as the
 					// third parameter.
-					String s = "";
+					String attrKeyFilter = "";
 					boolean loadAll = attrKey.equals(LOAD_ALL);
 					if (!loadAll) {
-						s = " and a.attr_key = ?";
+						attrKeyFilter = " and a.attr_key = ?";
 					}
 					long time = System.currentTimeMillis();
 					String sql = "select distinct rka.RESKND_ID, a.attr_key, rka.rkattrib_id "
@@ -375,7 +375,7 @@ public class LocalizedFullNameCache2 {
 							+ " resourcekind rk where a.attrkey_id = rak.attrkey_id and rak.rkattrib_id = rka.rkattrib_id and "
 							+ " rka.resknd_id = rk.resknd_id and "
 							+ " (rka.ADAPTER_KIND_ID = ? or rk.type = ?) "
-							+ s;
+							+ attrKeyFilter;
 					Connection conn = dao.getHbSessionConnection();
 					conn.setAutoCommit(false);
 					PreparedStatement statement = conn.prepareStatement(sql);

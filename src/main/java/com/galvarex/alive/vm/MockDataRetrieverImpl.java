@@ -1143,14 +1143,14 @@ public class MockDataRetrieverImpl implements DataRetriever {
 			public Object[] execute(CommonBaseDAO commonBaseDAO) {
 				try {
 					AlertDAO alertDAO = new AlertDAO(commonBaseDAO.getHbSession());
-					Language language = (Language)alertDAO.getDefaultLanguage();
+					Language language = alertDAO.getDefaultLanguage();
 
 					ResourceAttributeKeyDAO resourceAttributeKeyDAO = new ResourceAttributeKeyDAO(alertDAO.getHbSession());
 					Integer attrkeyId = MetricIdDAO.getSystemAttributeKeyIdByName(CommonConstants.SystemAttributeEnum.HEALTH.getKey());
 					String joinedFilteringSubquery = resourceAttributeKeyDAO.getResourcesJoinedFilterCriteria(new int[] {entity.getId()},
 							"RESOURCE_ID", "a", 1, true, null, "5");
 
-					List<Object[]> alerts = (List<Object[]>) alertDAO.getAlerts(null, null, null, null, null, null, joinedFilteringSubquery, alertStatusIDsString,
+					List<Object[]> alerts = alertDAO.getAlerts(null, null, null, null, null, null, joinedFilteringSubquery, alertStatusIDsString,
 							typesMap, null, null, null, dateRange, null, null, null, null, null);
 
 					List<Alert> alertObjectsList = new ArrayList<Alert>();
@@ -1177,8 +1177,8 @@ public class MockDataRetrieverImpl implements DataRetriever {
 
 						changeEvents = alertDAO.getAlarms(null, null, 
 								joinedFilteringSubquery,
-								null, symtomType.getSymTypeId(), null, (Long)dateRange.getfirst(),
-								(Long)dateRange.getsecond(), null, null, null, null, null, null, null, null, language.getLangId());
+								null, symtomType.getSymTypeId(), null, dateRange.getfirst(),
+								dateRange.getsecond(), null, null, null, null, null, null, null, null, language.getLangId());
 					}
 					// The action hands back its three results in this fixed order, and the code
 					// after the action reads them by position 0, 1 and 2. Adding, removing or
@@ -1303,8 +1303,8 @@ public class MockDataRetrieverImpl implements DataRetriever {
 		// the metric series.
 		Pair<DataPointList, DataPointList> dataPair = VcopsDataClient.getMetricDataAndDT(
 				CommonUtils.convertToMetricId(entity.getId(), healthAttrKeyId),
-				(Long)dateRange.getfirst(),
-				(Long)dateRange.getsecond(),
+				dateRange.getfirst(),
+				dateRange.getsecond(),
 				false,
 				null,
 				false,
@@ -1347,7 +1347,7 @@ public class MockDataRetrieverImpl implements DataRetriever {
 					// started and finished.
 					MockDataRetrieverImpl.logger.debug(String.format(logContent, "Fetching container alarms started"));
 					List<Object[]> data = tagDAO.getContainerAlarmsGrouped(groupCriteria, tagId, startTime, endTime,
-							((Language)commonBaseDAO.getDefaultLanguage()).getLangId(), maxRowsCount, alarmsActivityTime);
+							commonBaseDAO.getDefaultLanguage().getLangId(), maxRowsCount, alarmsActivityTime);
 					MockDataRetrieverImpl.logger.debug(String.format(logContent, "Fetching container alarms finished"));
 					return data;
 				} catch (Exception e) {
@@ -1491,7 +1491,7 @@ public class MockDataRetrieverImpl implements DataRetriever {
 					List<Object[]> results = alertDAO.getAlarms(alertId, tagId, customJoinedFilteringSubquery, symptomIds, symptomTypeId,
 							affectedResourceIds, startTime, endTime, alarmsActivityTime,
 							start, limit, activeAlarms, search, sortColumnName, sortColumnDir,
-							groupBySortColumnAlarmsCount, ((Language)commonBaseDAO.getDefaultLanguage()).getLangId());
+							groupBySortColumnAlarmsCount, commonBaseDAO.getDefaultLanguage().getLangId());
 					for (Object[] result : results) {
 						Integer alarmID = (Integer)result[0]; // a.AlarmID
 						Integer resourceId = (Integer)result[1]; // a.ResourceId
@@ -1655,7 +1655,7 @@ public class MockDataRetrieverImpl implements DataRetriever {
 					ResourceAttributeKeyDAO resourceAttributeKeyDAO = new ResourceAttributeKeyDAO(commonBaseDAO.getHbSession());
 					AlertControlDAO alertControlDAO = new AlertControlDAO(commonBaseDAO.getHbSession());
 
-					Map<Integer, Pair<Object[], List<ReasonInfoRow>>> reasonInfoMap = alertDAO.getReasonInfoRows(Collections.singletonList(alert), ((Language)commonBaseDAO.getDefaultLanguage()).getLangId());
+					Map<Integer, Pair<Object[], List<ReasonInfoRow>>> reasonInfoMap = alertDAO.getReasonInfoRows(Collections.singletonList(alert), commonBaseDAO.getDefaultLanguage().getLangId());
 
 					ReasonInfo reasonInfo = null;
 					// Reason details are filled in only when the DAO returned a row for this
@@ -1675,7 +1675,7 @@ public class MockDataRetrieverImpl implements DataRetriever {
 						// The flag column arrives as an Integer, and only 1 means true. A null
 						// there throws on unboxing, and the catch turns that into a null result.
 						boolean isStringMetric = ((Integer)reasonInfoResult[17] == 1); // isStringMetric
-						String reasonMetricName = resourceAttributeKeyDAO.getAttributeKeyLocalizedFullPathForSymptom(alarmSymptomID, ((Language)commonBaseDAO.getDefaultLanguage()).getLangId());
+						String reasonMetricName = resourceAttributeKeyDAO.getAttributeKeyLocalizedFullPathForSymptom(alarmSymptomID, commonBaseDAO.getDefaultLanguage().getLangId());
 
 						reasonInfo.setResourceId(resourceId);
 						reasonInfo.setAttrkeyId(attrkeyId);
@@ -1729,7 +1729,7 @@ public class MockDataRetrieverImpl implements DataRetriever {
 							String dsAdapterKindName = (String)result[9]; // dsAdapterKindName
 							boolean isStringMetric = ((Integer)result[10] == 1); // isStringMetric
 							boolean isMultimodal = ((Integer)result[11] == 1); // isMultimodal
-							String metricName = resourceAttributeKeyDAO.getAttributeKeyLocalizedFullPathForResource(ATTRKEY_ID, RESOURCE_ID, ((Language)commonBaseDAO.getDefaultLanguage()).getLangId());
+							String metricName = resourceAttributeKeyDAO.getAttributeKeyLocalizedFullPathForResource(ATTRKEY_ID, RESOURCE_ID, commonBaseDAO.getDefaultLanguage().getLangId());
 
 							MetricViolationInfo metricViolationInfo = new MetricViolationInfo(RESOURCE_ID, resourceName, ATTRKEY_ID, SymptomID, isStringMetric, isMultimodal, 7, ViolationType,
 									IsTrigger, Classification, SubClassification, metricName, dsAdapterKindId, dsAdapterKindName);
@@ -1777,8 +1777,8 @@ public class MockDataRetrieverImpl implements DataRetriever {
 		List<Long> timestamps = new ArrayList<Long>();
 		List<Double> values = new ArrayList<Double>();
 		long now = System.currentTimeMillis();
-		long oneDay = 100; // a short span keeps the time intervals small in the rendered chart
-		long start = now - oneDay;
+		long span = 100; // a short span keeps the time intervals small in the rendered chart
+		long start = now - span;
 		long inc = 10;
 
 		for(long i=start; i<now; i+=inc) {
@@ -2137,9 +2137,9 @@ public class MockDataRetrieverImpl implements DataRetriever {
 	 * graph.
 	 */
 	public EntityList getWorldObjects(MetricType metricType, Set<MetricState> metricStates)  throws RemoteException {
-		List<Entity> vcList = new ArrayList<Entity>();
-		vcList.add(new Entity(-1, "World", null, EntityTypes.WORLD, false, null));
-		return new EntityList(vcList, vcList.size(), vcList.size());
+		List<Entity> worldList = new ArrayList<Entity>();
+		worldList.add(new Entity(-1, "World", null, EntityTypes.WORLD, false, null));
+		return new EntityList(worldList, worldList.size(), worldList.size());
 	}
 
 	/**
@@ -2150,96 +2150,96 @@ public class MockDataRetrieverImpl implements DataRetriever {
 	 * read.
 	 */
 	public VMResource getResourceById(int id, TreeDirection dir, long fromTime) throws RemoteException {
-		VMResource WORLD = new VMResource(-1, "World", null, EntityTypes.WORLD, false, null);
-		VMResource vmr1a = new VMResource(1,"MockVC1", null, EntityTypes.VIRTUAL_CENTER, false, null);
-		VMResource vmr1b = new VMResource(2,"MockVC2", null, EntityTypes.VIRTUAL_CENTER, false, null);
-		VMResource vmr1c = new VMResource(3,"MockVC3", null, EntityTypes.VIRTUAL_CENTER, false, null);
-		VMResource vmr1dc = new VMResource(4,"MockDataCenter1", null,EntityTypes.DATA_CENTER, false, null);
-		VMResource vmr2dc = new VMResource(40,"MockDataCenter2", null,EntityTypes.DATA_CENTER, false, null);
-		VMResource vmr1ads = new VMResource(5,"MockDataStore1", null,EntityTypes.DATASTORE, false, null);
-		VMResource vmr1bds = new VMResource(6,"MockDataStore2", null,EntityTypes.DATASTORE, false, null);
-		VMResource vmr1cds = new VMResource(7,"MockDataStore3", null,EntityTypes.DATASTORE, false, null);
-		VMResource vmr2      = new VMResource(8,"MockCluster",null,EntityTypes.CLUSTER, false, null);
-		VMResource vmr2a     = new VMResource(11,"MockHost1",null,EntityTypes.ESX, false, null);
-		VMResource vmr2b     = new VMResource(12,"MockHost2",null,EntityTypes.ESX, false, null);
-		VMResource vmr3a    = new VMResource(21,"MockVM1",null,EntityTypes.VM, false, null);
-		VMResource vmr3b    = new VMResource(22,"MockVM2",null,EntityTypes.VM, false, null);
-		VMResource vmr3c    = new VMResource(23,"MockVM3",null,EntityTypes.VM, false, null);
-		VMResource vmr3d    = new VMResource(24,"MockVM4",null,EntityTypes.VM, false, null);
-		VMResource vmr3e    = new VMResource(25,"MockVM5",null,EntityTypes.VM, false, null);
+		VMResource world = new VMResource(-1, "World", null, EntityTypes.WORLD, false, null);
+		VMResource vc1 = new VMResource(1,"MockVC1", null, EntityTypes.VIRTUAL_CENTER, false, null);
+		VMResource vc2 = new VMResource(2,"MockVC2", null, EntityTypes.VIRTUAL_CENTER, false, null);
+		VMResource vc3 = new VMResource(3,"MockVC3", null, EntityTypes.VIRTUAL_CENTER, false, null);
+		VMResource dataCenter1 = new VMResource(4,"MockDataCenter1", null,EntityTypes.DATA_CENTER, false, null);
+		VMResource dataCenter2 = new VMResource(40,"MockDataCenter2", null,EntityTypes.DATA_CENTER, false, null);
+		VMResource datastore1 = new VMResource(5,"MockDataStore1", null,EntityTypes.DATASTORE, false, null);
+		VMResource datastore2 = new VMResource(6,"MockDataStore2", null,EntityTypes.DATASTORE, false, null);
+		VMResource datastore3 = new VMResource(7,"MockDataStore3", null,EntityTypes.DATASTORE, false, null);
+		VMResource cluster      = new VMResource(8,"MockCluster",null,EntityTypes.CLUSTER, false, null);
+		VMResource host1     = new VMResource(11,"MockHost1",null,EntityTypes.ESX, false, null);
+		VMResource host2     = new VMResource(12,"MockHost2",null,EntityTypes.ESX, false, null);
+		VMResource vm1    = new VMResource(21,"MockVM1",null,EntityTypes.VM, false, null);
+		VMResource vm2    = new VMResource(22,"MockVM2",null,EntityTypes.VM, false, null);
+		VMResource vm3    = new VMResource(23,"MockVM3",null,EntityTypes.VM, false, null);
+		VMResource vm4    = new VMResource(24,"MockVM4",null,EntityTypes.VM, false, null);
+		VMResource vm5    = new VMResource(25,"MockVM5",null,EntityTypes.VM, false, null);
 
 		// Child links are added only for DOWN or BOTH. Datastore 5 becomes a child of both data
 		// center 4 and data center 40.
 		if (dir.equals(TreeDirection.DOWN)||dir.equals(TreeDirection.BOTH)){
-			vmr2a.addChildren(vmr3a);
-			vmr2a.addChildren(vmr3b);
-			vmr2b.addChildren(vmr3c);
-			vmr2b.addChildren(vmr3d);
-			vmr2b.addChildren(vmr3e);
-			vmr2.addChildren(vmr2a);
-			vmr2.addChildren(vmr2b);
-			vmr1dc.addChildren(vmr2);
-			vmr1dc.addChildren(vmr1ads);
-			vmr1a.addChildren(vmr1dc);
+			host1.addChildren(vm1);
+			host1.addChildren(vm2);
+			host2.addChildren(vm3);
+			host2.addChildren(vm4);
+			host2.addChildren(vm5);
+			cluster.addChildren(host1);
+			cluster.addChildren(host2);
+			dataCenter1.addChildren(cluster);
+			dataCenter1.addChildren(datastore1);
+			vc1.addChildren(dataCenter1);
 
-			vmr2dc.addChildren(vmr1ads);
-			vmr2dc.addChildren(vmr1bds);
-			vmr2dc.addChildren(vmr1cds);
-			vmr1b.addChildren(vmr2dc);
+			dataCenter2.addChildren(datastore1);
+			dataCenter2.addChildren(datastore2);
+			dataCenter2.addChildren(datastore3);
+			vc2.addChildren(dataCenter2);
 		}
 
 		// Parent links are added only for UP or BOTH. Each VM gets both the cluster and its host
 		// as parents. Datastore 5 gets only data center 40 as its parent here, though both data
 		// centers list it as a child.
 		if (dir.equals(TreeDirection.UP)||dir.equals(TreeDirection.BOTH)){
-			vmr1dc.addParent(vmr1a);
-			vmr2.addParent(vmr1dc);
-			vmr2a.addParent(vmr2);
-			vmr2b.addParent(vmr2);
-			vmr3c.addParent(vmr2);
-			vmr3c.addParent(vmr2b);
-			vmr3d.addParent(vmr2);
-			vmr3d.addParent(vmr2b);
-			vmr3e.addParent(vmr2);
-			vmr3e.addParent(vmr2b);
-			vmr3a.addParent(vmr2);
-			vmr3a.addParent(vmr2a);
-			vmr3b.addParent(vmr2);
-			vmr3b.addParent(vmr2a);
+			dataCenter1.addParent(vc1);
+			cluster.addParent(dataCenter1);
+			host1.addParent(cluster);
+			host2.addParent(cluster);
+			vm3.addParent(cluster);
+			vm3.addParent(host2);
+			vm4.addParent(cluster);
+			vm4.addParent(host2);
+			vm5.addParent(cluster);
+			vm5.addParent(host2);
+			vm1.addParent(cluster);
+			vm1.addParent(host1);
+			vm2.addParent(cluster);
+			vm2.addParent(host1);
 
-			vmr2dc.addParent(vmr1b);
-			vmr1ads.addParent(vmr2dc);
-			vmr1bds.addParent(vmr2dc);
-			vmr1cds.addParent(vmr2dc);
+			dataCenter2.addParent(vc2);
+			datastore1.addParent(dataCenter2);
+			datastore2.addParent(dataCenter2);
+			datastore3.addParent(dataCenter2);
 		}
 
 		// The world's three virtual center children are linked for every direction. Virtual center
 		// 3 never gets children of its own.
-		WORLD.addChildren(vmr1a);
-		WORLD.addChildren(vmr1b);
-		WORLD.addChildren(vmr1c);
+		world.addChildren(vc1);
+		world.addChildren(vc2);
+		world.addChildren(vc3);
 
 		// The initial capacity of 8 is only a sizing hint; the map grows to hold all seventeen
 		// distinct nodes.
 		Map<Integer, VMResource> resourceDB = new HashMap<Integer, VMResource>(8);
-		resourceDB.put(WORLD.getId(), WORLD);
-		resourceDB.put(vmr1dc.getId(), vmr1dc);
-		resourceDB.put(vmr2dc.getId(), vmr2dc);
-		resourceDB.put(vmr1a.getId(), vmr1a);
-		resourceDB.put(vmr1b.getId(), vmr1b);
-		resourceDB.put(vmr1c.getId(), vmr1c);
-		resourceDB.put(vmr1dc.getId(), vmr1dc);
-		resourceDB.put(vmr1ads.getId(), vmr1ads);
-		resourceDB.put(vmr1bds.getId(), vmr1bds);
-		resourceDB.put(vmr1cds.getId(), vmr1cds);
-		resourceDB.put(vmr2.getId(), vmr2);
-		resourceDB.put(vmr2a.getId(), vmr2a);
-		resourceDB.put(vmr2b.getId(), vmr2b);
-		resourceDB.put(vmr3a.getId(), vmr3a);
-		resourceDB.put(vmr3b.getId(), vmr3b);
-		resourceDB.put(vmr3c.getId(), vmr3c);
-		resourceDB.put(vmr3d.getId(), vmr3d);
-		resourceDB.put(vmr3e.getId(), vmr3e);
+		resourceDB.put(world.getId(), world);
+		resourceDB.put(dataCenter1.getId(), dataCenter1);
+		resourceDB.put(dataCenter2.getId(), dataCenter2);
+		resourceDB.put(vc1.getId(), vc1);
+		resourceDB.put(vc2.getId(), vc2);
+		resourceDB.put(vc3.getId(), vc3);
+		resourceDB.put(dataCenter1.getId(), dataCenter1);
+		resourceDB.put(datastore1.getId(), datastore1);
+		resourceDB.put(datastore2.getId(), datastore2);
+		resourceDB.put(datastore3.getId(), datastore3);
+		resourceDB.put(cluster.getId(), cluster);
+		resourceDB.put(host1.getId(), host1);
+		resourceDB.put(host2.getId(), host2);
+		resourceDB.put(vm1.getId(), vm1);
+		resourceDB.put(vm2.getId(), vm2);
+		resourceDB.put(vm3.getId(), vm3);
+		resourceDB.put(vm4.getId(), vm4);
+		resourceDB.put(vm5.getId(), vm5);
 
 		return resourceDB.get(id);
 	}

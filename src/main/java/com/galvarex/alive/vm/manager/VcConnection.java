@@ -686,7 +686,7 @@ public class VcConnection implements VcConnectionIntf {
 		// Two client entries are registered: the one described by ExtensionInfo and the plugin
 		// entry of type vsphere-client-serenity, both derived from the same server URL.
 		ext.setClient(new ClientInfo[] {eci,ngcPluginInfo});
-		ext.setServer(new ServerInfo[] {(ServerInfo) serverInfo});
+		ext.setServer(new ServerInfo[] {serverInfo});
 		ext.setSubjectName(extInfo.getSubject());
 		Extension.ResourceInfo[] infos = createExtensionResourceInfo();
 		// The resource list is left unset when no locale file yields data.
@@ -969,7 +969,7 @@ public class VcConnection implements VcConnectionIntf {
 			Role[] roleList = authManager.getRoleList();
 			
 			boolean breakWhile = false;
-			// The loop body runs exactly once, because line 899 ends it after the first pass.
+			// The loop body runs exactly once, because breakWhile is set after the for loop.
 			// Setting breakWhile in the privilege scan leaves only the innermost loop, so later
 			// roles are still checked. A role id of -1 is the only case that stops the role scan
 			// early.

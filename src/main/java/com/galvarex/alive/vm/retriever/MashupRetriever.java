@@ -107,9 +107,9 @@ public class MashupRetriever extends RetrieverBase {
 	                        }
 	                    }
 
-	                    List<Entity> childEntityIds = null;
+	                    List<Entity> childEntities = null;
 	                    if (childrenEvents) {
-	                        childEntityIds = getEntitiesValuesForAllChildren(entityIdsSet, entity);
+	                        childEntities = getEntitiesValuesForAllChildren(entityIdsSet, entity);
 	                    }
 
 	                    if (peersEvents) {
@@ -119,12 +119,12 @@ public class MashupRetriever extends RetrieverBase {
 	                                // Reuses the children list if the children step already
 	                                // fetched it. If not, this call also adds the children ids to
 	                                // entityIdsSet, even when childrenEvents is false.
-	                                if (childEntityIds == null) {
-	                                    childEntityIds = getEntitiesValuesForAllChildren(entityIdsSet, entity);
+	                                if (childEntities == null) {
+	                                    childEntities = getEntitiesValuesForAllChildren(entityIdsSet, entity);
 	                                }
 	                                // For a datastore, peers are the datastores found through its
 	                                // related VMs, not the datastore children of the parent.
-	                                Map<EntityType, EntityList> dataStoreList =  dataRetriever.getEntitiesValuesMap(childEntityIds, MetricType.HEALTH, null, null);
+	                                Map<EntityType, EntityList> dataStoreList =  dataRetriever.getEntitiesValuesMap(childEntities, MetricType.HEALTH, null, null);
 	                                entityList = dataStoreList.get(EntityTypes.DATASTORE);
 	                            } else {
 	                                entityList = dataRetriever.getEntitiesValues(parentEntity, entity.getEntityType(), null, false, MetricType.HEALTH, null, null, 0,100000, null, true);
@@ -186,7 +186,7 @@ public class MashupRetriever extends RetrieverBase {
 	                        if (!skipResourceIdsQuery) {
 	                            resourcePrimitiveIds =  convertListToPrimitiveInt(entityIdsList);
 	                        }
-	                        changeEvents = dataRetriever.getAnomalyList(null, null, null, null, symtomType.getSymTypeId(), resourcePrimitiveIds, (Long)dateRange.getfirst(), (Long)dateRange.getsecond(), null, null, null, null, search, null, null, null).getAnomalyInfoList();
+	                        changeEvents = dataRetriever.getAnomalyList(null, null, null, null, symtomType.getSymTypeId(), resourcePrimitiveIds, dateRange.getfirst(), dateRange.getsecond(), null, null, null, null, search, null, null, null).getAnomalyInfoList();
 
 	                        // in case we skip the resourceIds filter then do manual filtering now
 	                        if (skipResourceIdsQuery) {
@@ -382,7 +382,7 @@ public class MashupRetriever extends RetrieverBase {
 
 		// Only the first list of the returned pair is used. A null pair leaves the data point list
 		// unset.
-		Pair<DataPointList, DataPointList> dataPair = VcopsDataClient.getMetricDataAndDT(CommonUtils.convertToMetricId(entity.getId(), attrkeyId), (Long)dateRange.getfirst(), (Long)dateRange.getsecond(), false, null, false, 0.0, false);
+		Pair<DataPointList, DataPointList> dataPair = VcopsDataClient.getMetricDataAndDT(CommonUtils.convertToMetricId(entity.getId(), attrkeyId), dateRange.getfirst(), dateRange.getsecond(), false, null, false, 0.0, false);
 		detailInfoMashup.setMashupEventInfoList(layers);
 		if(dataPair != null)
 			detailInfoMashup.setDataPointList(dataPair.getfirst());
@@ -421,8 +421,8 @@ public class MashupRetriever extends RetrieverBase {
 
 		// filter by time range
 		if (dateRange != null && dateRange.getfirst() != null && dateRange.getsecond() != null) {
-			aqoBuilder.addFilter(AlertField.START_TIME, CompareOperator.GT_EQ, new Long[]{(Long)dateRange.getfirst()});
-			aqoBuilder.addFilter(AlertField.START_TIME, CompareOperator.LT_EQ, new Long[]{(Long)dateRange.getsecond()});
+			aqoBuilder.addFilter(AlertField.START_TIME, CompareOperator.GT_EQ, new Long[]{dateRange.getfirst()});
+			aqoBuilder.addFilter(AlertField.START_TIME, CompareOperator.LT_EQ, new Long[]{dateRange.getsecond()});
 		}
 
 		// filter by alert type/sub type

@@ -87,14 +87,12 @@ public class BusinessWeekWorkloadData implements Serializable {
 
         if (maxRow.value != null) {
             final String maxTime = maxRow.getTime() != null ? " @ " + maxRow.getTime() : "";
-            final String maxWeekDay = null;
             // A row sum is divided by 7 whatever the number of non-null days. For example, a sum
             // of 350 in row 15 prints "50% @ 3PM.".
             peakHourOfDayAverageDemand = Math.round(maxRow.value.doubleValue() / DAYS_IN_WEEK) + "%" + maxTime + ".";
         }
 
         if (maxColumn.value != null) {
-            final String maxTime = null;
             final String maxWeekDay = maxColumn.getDayOfWeek() != null ? " on " + maxColumn.getDayOfWeek() : "";
             // A column sum is divided by the row count. For example, with 24 rows 1200 in column 1
             // prints "50% on Monday.".

@@ -113,10 +113,10 @@ public class MetricTypeStateCollection implements Serializable {
 			// its first letter is upper-cased. getMethod finds public methods only, which is why
 			// those methods are public.
 			String metricKey = metricTypeToUse.getKey();
-			String methodName = metricKey.substring(0, 1).toUpperCase() + metricKey.substring(1);
+			String capitalizedKey = metricKey.substring(0, 1).toUpperCase() + metricKey.substring(1);
 			// The parameter list must match exactly: the collection, then a value and a disabled
 			// flag for critical, immediate and warning, in that order.
-			Method method = getClass().getMethod("init" + methodName + "States", new Class[] { MetricStateCollection.class, int.class, boolean.class, int.class, boolean.class, int.class, boolean.class });
+			Method method = getClass().getMethod("init" + capitalizedKey + "States", new Class[] { MetricStateCollection.class, int.class, boolean.class, int.class, boolean.class, int.class, boolean.class });
 			method.setAccessible(true);
 			method.invoke(this, new Object[] { metricStateCollection, valueForCritical, disabledCritical, valueForImmediate, disabledImmediate, valueForWarning, disabledWarning });
 		}

@@ -285,8 +285,8 @@ public class VMDetailInfoUtil implements VMCommon {
                 }
             }
             if (parent != null) {
-                Entity vcEntity = getEntityByVMResource(parent, null);
-                info.setParentEntity(vcEntity);
+                Entity parentEntity = getEntityByVMResource(parent, null);
+                info.setParentEntity(parentEntity);
                 info.setParentDetailBadgeMetrics(getDetailBadgeMetrics(parent, null, null));
                 info.setParentBarMetricChartList(getBarMetricChartListRegular(parent));
             }
@@ -580,8 +580,8 @@ public class VMDetailInfoUtil implements VMCommon {
                 }
             }
             if (parent != null) {
-                Entity esxEntity = getEntityByVMResource(parent, null);
-                info.setParentEntity(esxEntity);
+                Entity parentEntity = getEntityByVMResource(parent, null);
+                info.setParentEntity(parentEntity);
                 info.setParentDetailBadgeMetrics(getDetailBadgeMetrics(parent, null, null));
                 info.setParentBarMetricChartList(getBarMetricChartListRegular(parent));
                 // Density is read from the parent found above, not from the host. It is set only

@@ -57,8 +57,8 @@ public class HeatmapConfigManager {
         HeatmapConfigs hc = (HeatmapConfigs) unmarshaller.unmarshal(getHeatmapConfigsFile());
         List<HeatmapConfig> heatmapConfigList = hc.getHeatmapConfig();
         for(HeatmapConfig heatmapConfig : heatmapConfigList) {
-            String colorByAttrKey_ = heatmapConfig.getColorByAttrKey();
-            String sizeByAttrKey_ = heatmapConfig.getSizeByAttrKey();
+            String colorByAttrKey = heatmapConfig.getColorByAttrKey();
+            String sizeByAttrKey = heatmapConfig.getSizeByAttrKey();
             // The null checks come before the == true/false comparisons, so the Boolean values are
             // never unboxed while null.
             if((heatmapConfig.isDefaultConfiguration() && (isAdvanced == null || heatmapConfig.isIsAdvanced() == null || 
@@ -70,9 +70,9 @@ public class HeatmapConfigManager {
                 		heatmapConfig.getGroupByResourceKind(),
                 		EntityTypes.fromType(heatmapConfig.getThenBy()), 
                 		heatmapConfig.getThenByResourceKind(),
-                		colorByAttrKey_,
+                		colorByAttrKey,
                 		getMetricCategory(heatmapConfig.getColorByCategory()),
-                		sizeByAttrKey_,
+                		sizeByAttrKey,
                 		getMetricCategory(heatmapConfig.getSizeByCategory()),
                 		getColor(heatmapConfig.getColorFrom()),
                 		getColor(heatmapConfig.getColorTo()), 

@@ -498,8 +498,8 @@ public class AlertDAO2Impl extends AlertDAO implements AlertDAO2
     private static final class ColumnAndType {
         final String column;
         final int sqlType;
-        public ColumnAndType(String field, int sqlType) {
-            this.column = field;
+        public ColumnAndType(String column, int sqlType) {
+            this.column = column;
             this.sqlType = sqlType;
         }
     }
@@ -857,7 +857,7 @@ public class AlertDAO2Impl extends AlertDAO implements AlertDAO2
             if(AlertField.ALERT_TYPE_SUBTYPE == filter.getField())
             {
                 @SuppressWarnings("unchecked")
-                ColumnAndType type1 = ALERT_FIELD_TO_COL_MAP.get(AlertField.ALERT_TYPE);
+                ColumnAndType alertType = ALERT_FIELD_TO_COL_MAP.get(AlertField.ALERT_TYPE);
                 ColumnAndType subType = ALERT_FIELD_TO_COL_MAP.get(AlertField.SUB_TYPE);
                 SqlBuilder.SqlConditionChainBuilder alertOrExpr = Conditions.newOrExpr();
                 // Entries are combined with OR. An entry without subtypes matches on alert type
@@ -866,10 +866,10 @@ public class AlertDAO2Impl extends AlertDAO implements AlertDAO2
                 {
                     if(condition.getAlertSubTypes() == null || condition.getAlertSubTypes().length == 0)
                     {
-                        alertOrExpr.addChild(Conditions.eq(type1.column).intValue(condition.getAlertType()));
+                        alertOrExpr.addChild(Conditions.eq(alertType.column).intValue(condition.getAlertType()));
                     }else
                     {
-                        alertOrExpr.addChild(Conditions.andExpr(Conditions.eq(type1.column).intValue(condition.getAlertType())
+                        alertOrExpr.addChild(Conditions.andExpr(Conditions.eq(alertType.column).intValue(condition.getAlertType())
                                 ,Conditions.in(subType.column).intValues(ArrayUtils.toObject(condition.getAlertSubTypes()))));
                     }
                 }
