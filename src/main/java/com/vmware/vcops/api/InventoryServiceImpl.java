@@ -115,8 +115,8 @@ public class InventoryServiceImpl implements InventoryService, Serializable {
     }
 
     /**
-     * A null root stands for the world object. Returns null when the root's own type is excluded
-     * or retrieval throws RemoteException.
+     * A null root stands for the world object. Returns null when the world object or the root is
+     * not found, when the root's own type is excluded, or when retrieval throws RemoteException.
      */
     @Override
 	public VMResource getResourceTree(VMResource root,
