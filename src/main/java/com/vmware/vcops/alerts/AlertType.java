@@ -1,6 +1,7 @@
 package com.vmware.vcops.alerts;
 
 import java.util.Arrays;
+import java.util.function.Supplier;
 
 /**
  * Top-level alert categories with ids 7 to 12. Each lists its subtypes, and these lists mirror the
@@ -8,27 +9,29 @@ import java.util.Arrays;
  */
 public enum AlertType {
 
-   SMART(7, "Smart", new AlertSubType[] { AlertSubType.SMART_EARLYWARNING, AlertSubType.SMART_KPI_BREACH,
-         AlertSubType.SMART_KPI_PREDICTION }), CLASSIC(8, "Classic", new AlertSubType[] {
+   SMART(7, "Smart", () -> new AlertSubType[] { AlertSubType.SMART_EARLYWARNING, AlertSubType.SMART_KPI_BREACH,
+         AlertSubType.SMART_KPI_PREDICTION }), CLASSIC(8, "Classic", () -> new AlertSubType[] {
          AlertSubType.CLASSIC_KPI_HT_BREACH, AlertSubType.CLASSIC_NOTIFICATION, AlertSubType.ABNORMALITY }), ADMINISTRATIVE(
-         9, "Administrative", new AlertSubType[] { AlertSubType.ADMINISTRATIVE_SYSTEM,
-               AlertSubType.ADMINISTRATIVE_ENVIRONMENT }), HEALTH(10, "Health", new AlertSubType[] {
+         9, "Administrative", () -> new AlertSubType[] { AlertSubType.ADMINISTRATIVE_SYSTEM,
+               AlertSubType.ADMINISTRATIVE_ENVIRONMENT }), HEALTH(10, "Health", () -> new AlertSubType[] {
          AlertSubType.WORKLOAD, AlertSubType.ANOMALIES, AlertSubType.FAULTS, AlertSubType.CRITICAL_STANDARDS }), RISK(
-         11, "Risk", new AlertSubType[] { AlertSubType.TIME_REMAINING, AlertSubType.CAPACITY, AlertSubType.STRESS,
-               AlertSubType.IMPORTANT_STANDARDS }), EFFICIENCY(12, "Efficiency", new AlertSubType[] {
+         11, "Risk", () -> new AlertSubType[] { AlertSubType.TIME_REMAINING, AlertSubType.CAPACITY, AlertSubType.STRESS,
+               AlertSubType.IMPORTANT_STANDARDS }), EFFICIENCY(12, "Efficiency", () -> new AlertSubType[] {
          AlertSubType.WASTE, AlertSubType.DENSITY });
 
    private int typeId;
    private String name;
-   private final AlertSubType[] alertSubTypes;
+   // Read when asked for, not at class setup: AlertSubType's constants name their AlertType, so
+   // whichever enum loads first would otherwise see the other's constants still null.
+   private final Supplier<AlertSubType[]> alertSubTypes;
 
-   private AlertType(int typeId, String name, AlertSubType[] alertSubTypes) {
+   private AlertType(int typeId, String name, Supplier<AlertSubType[]> alertSubTypes) {
       this.typeId = typeId;
       this.name = name;
 
-      // A null subtype array becomes an empty one, so getAlertSubTypes never returns null.
+      // A null subtype list becomes an empty one, so getAlertSubTypes never returns null.
       if (alertSubTypes == null) {
-         this.alertSubTypes = new AlertSubType[] {};
+         this.alertSubTypes = () -> new AlertSubType[] {};
       } else {
          this.alertSubTypes = alertSubTypes;
       }
@@ -69,6 +72,7 @@ public enum AlertType {
     * subtypes. An empty array is returned as is because it has no elements to change.
     */
    public AlertSubType[] getAlertSubTypes() {
+      AlertSubType[] alertSubTypes = this.alertSubTypes.get();
       if (alertSubTypes.length == 0) {
          return alertSubTypes;
       } else {

@@ -18,6 +18,8 @@ import com.galvarex.alive.util.DBUtils;
 import com.vmware.vcops.alerts.AlertField;
 import com.vmware.vcops.alerts.AlertManager;
 import com.vmware.vcops.alerts.AlertQuerySpec;
+import com.vmware.vcops.alerts.AlertSubType;
+import com.vmware.vcops.alerts.AlertType;
 import com.vmware.vcops.alerts.AlertTypeFilter;
 import com.vmware.vcops.alerts.CompareOperator;
 import com.vmware.vcops.alerts.dao.impl.AlertDAO2Impl;
@@ -271,6 +273,19 @@ public class AlertBOImplTest {
          AlertQuerySpecImpl.newQuery().addFilter(AlertField.ALERT_ID, CompareOperator.EQ, new Integer[] { 1, 2 });
          fail("EQ with two values");
       } catch (IllegalArgumentException expected) {
+      }
+   }
+
+   /** Each type lists its subtypes and each subtype names its type, whichever enum loads first. */
+   @Test
+   public void typesAndSubtypesNameEachOther() {
+      for (AlertSubType subType : AlertSubType.values()) {
+         assertTrue(subType.name(), Arrays.asList(subType.getAlertType().getAlertSubTypes()).contains(subType));
+      }
+      for (AlertType type : AlertType.values()) {
+         for (AlertSubType subType : type.getAlertSubTypes()) {
+            assertEquals(type, subType.getAlertType());
+         }
       }
    }
 }
