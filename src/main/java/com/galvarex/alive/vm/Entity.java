@@ -476,7 +476,7 @@ public class Entity implements Serializable  {
         if (this.getAttrkeyId() != null) {
             String sparkLineSrc =
                 "dynamicImageRender.action?mainAction=sparkline&ms=" + System.currentTimeMillis() + "&resourceId=" + this.getId() + "&attrkeyId=" + this.getAttrkeyId()
-                    + "&width=100&height=20&label=&drawLabel=false&dateFilter=" + (this.metricType.isPlanningMetric() != null && this.metricType.isPlanningMetric().booleanValue() ? DateRange.LAST_7_DAYS.getRange() : WebConstants.getShowHistoryRange().getRange());
+                    + "&width=100&height=20&label=&drawLabel=false&dateFilter=" + (this.metricType != null && this.metricType.isPlanningMetric() != null && this.metricType.isPlanningMetric().booleanValue() ? DateRange.LAST_7_DAYS.getRange() : WebConstants.getShowHistoryRange().getRange());
             sparkLine =
                 "<img src='" + sparkLineSrc +
                 "' align='middle' height='20px' width='100px' onerror='imgLoadError(this);' />";
@@ -502,9 +502,8 @@ public class Entity implements Serializable  {
 
         if(showCommonMetrics) {
             Collection<MetricType> baseMetricTypes = VMUtils.getBasemetrics(namedSettingId).values();
-            // This branch reads this.metricType without a null check, so showCommonMetrics needs a
-            // non-null metric type.
-            boolean isPlanning = this.metricType.isPlanningMetric() != null && this.metricType.isPlanningMetric();
+            // Without a metric type, the non-planning metrics are shown.
+            boolean isPlanning = this.metricType != null && this.metricType.isPlanningMetric() != null && this.metricType.isPlanningMetric();
             
             // Skipped metrics are VCM metrics while VCM is unavailable, the entity's own metric
             // (already shown above), metrics with no planning flag, and metrics whose planning
@@ -551,7 +550,7 @@ public class Entity implements Serializable  {
             
             String dependentSparkLineSrc =
                 "dynamicImageRender.action?mainAction=sparkline&ms=" + System.currentTimeMillis() + "&resourceId=" + this.getId() + "&attrkeyId=" + metricInfo.getAttrkeyId()
-                    + "&width=100&height=20&label=&drawLabel=false&dateFilter=" + (this.metricType.isPlanningMetric() != null && this.metricType.isPlanningMetric().booleanValue() ? DateRange.LAST_7_DAYS.getRange() : WebConstants.getShowHistoryRange().getRange());
+                    + "&width=100&height=20&label=&drawLabel=false&dateFilter=" + (this.metricType != null && this.metricType.isPlanningMetric() != null && this.metricType.isPlanningMetric().booleanValue() ? DateRange.LAST_7_DAYS.getRange() : WebConstants.getShowHistoryRange().getRange());
             String dependentSparkLine =
                 "<img src='" + dependentSparkLineSrc +
                 "' align='middle' height='20px' width='100px' onerror='imgLoadError(this);' />";

@@ -2,6 +2,7 @@ package com.galvarex.alive.vm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.galvarex.alive.util.DBConfig;
 import com.galvarex.alive.util.DBUtilsTest;
@@ -54,5 +55,15 @@ public class EntityTest {
 		assertEquals("Restricted", json.getString("name"));
 		assertEquals(true, json.getBoolean("restricted"));
 		assertFalse(new Entity(1, null).getJsonObject().has("alertsCount"));
+	}
+
+	/** The tooltip of an entity without a metric type: its value is labelled VALUE, with a sparkline. */
+	@Test
+	public void infoWithoutMetricType() {
+		Entity entity = new Entity(58, "disk-01", null, EntityTypes.VM, null, null, null,
+				new MetricInfo(6, "Usage", null, 40.0, null, null, null, null), true, 0, null, false);
+		String info = entity.getInfo();
+		assertTrue(info.contains("VALUE:</td><td><b>40"));
+		assertTrue(info.contains("attrkeyId=6"));
 	}
 }
