@@ -1630,7 +1630,7 @@ public class MockDataRetrieverImpl implements DataRetriever {
 					if (start != null && limit != null) {
 						alertsCount = alertDAO.getAlertsCount(tagIdsFiltered, tagIdsInteracted, resourceIdsInteracted, andOrCondition,
 								notConditionFiltered, notConditionInteracted, customJoinedFilteringSubquery, statusIds, typesMap, controlStateIds,
-								ownAlerts, criticalLevelIds, timeRange, search);
+								ownAlerts, criticalLevelIds, resourceKindIds, timeRange, search);
 					} else {
 						alertsCount = alertInfoList.size();
 					}

@@ -351,6 +351,10 @@ public class DataRetrieverImpl2Test {
 				new Pair<Long, Long>(0L, 5000L), null, new String[] { "startTimeUtc" }, new String[] { "desc" }, 0, 1);
 		assertEquals(1, page.getAlerts().size());
 		assertEquals(Integer.valueOf(3), page.getTotalCount());
+		// of VMs only: the total counts vm-a's alert alone
+		page = dr.getAlertList(null, null, null, null, null, null, null, null, null, null, false, null, Collections.singleton(5),
+				new Pair<Long, Long>(0L, 5000L), null, new String[] { "startTimeUtc" }, new String[] { "desc" }, 0, 25);
+		assertEquals(Integer.valueOf(1), page.getTotalCount());
 		assertEquals("Virtual Machine", dr.getAlertDetailsInfoBase(901, false).getResourceKindName());
 		assertNull(dr.getAlertDetailsInfoBase(999, false));
 	}

@@ -59,7 +59,7 @@ public class AlertDetailRetriever extends RetrieverBase {
                 if (start != null && limit != null) {
                     count = alertDAO.getAlertsCount(tagIdsFiltered, tagIdsInteracted, resourceIdsInteracted, andOrCondition,
                             notConditionFiltered, notConditionInteracted, customJoinedFilteringSubquery, statusIds, typesMap,
-                            controlStateIds, ownAlerts, criticalLevelIds, timeRange, search);
+                            controlStateIds, ownAlerts, criticalLevelIds, resourceKindIds, timeRange, search);
                 }
                 return new AlertList(alerts, count);
             }

@@ -307,16 +307,16 @@ public class AlertDAO extends BaseDAO {
 				null, timeRange, search, sortColumnNames, sortColumnDirs, start, limit);
 	}
 
-	/** The number of alerts getAlerts (of all resource kinds) gives unpaged. */
+	/** The number of alerts getAlerts gives unpaged. */
 	public Integer getAlertsCount(String[] tagIdsFiltered, String[] tagIdsInteracted, String[] resourceIdsInteracted,
 			Integer andOrCondition, Integer notConditionFiltered, Integer notConditionInteracted, String customJoinedFilteringSubquery,
 			String[] statusIds, Map<String, List<String>> typesMap, String[] controlStateIds, Boolean ownAlerts,
-			String[] criticalLevelIds, Pair<Long, Long> timeRange, String search) throws Exception {
+			String[] criticalLevelIds, Collection<Integer> resourceKindIds, Pair<Long, Long> timeRange, String search) throws Exception {
 		List<Object> params = new ArrayList<Object>();
 		Language language = getDefaultLanguage();
 		params.add(language == null ? -1 : language.getLangId());
 		String where = alertWhere(params, tagIdsFiltered, tagIdsInteracted, resourceIdsInteracted, andOrCondition, notConditionFiltered,
-				notConditionInteracted, statusIds, typesMap, controlStateIds, ownAlerts, criticalLevelIds, null, timeRange, search);
+				notConditionInteracted, statusIds, typesMap, controlStateIds, ownAlerts, criticalLevelIds, resourceKindIds, timeRange, search);
 		return count("select count(*) from ALERT a" + text(customJoinedFilteringSubquery) + ALERT_FROM + where, params);
 	}
 

@@ -72,8 +72,8 @@ public class AlertDAOTest {
 						"RESOURCE_ID", "a", 1, false, null, "5");
 				return new Object[] {
 						alertDAO.getAlerts(null, null, null, null, null, null, null, active, null, null, null, null, null, null, null, null, 1, 1),
-						alertDAO.getAlertsCount(null, null, null, null, null, null, null, active, null, null, null, null, null, null),
-						alertDAO.getAlertsCount(null, null, null, null, null, null, children, null, null, null, null, null, null, null) };
+						alertDAO.getAlertsCount(null, null, null, null, null, null, null, active, null, null, null, null, null, null, null),
+						alertDAO.getAlertsCount(null, null, null, null, null, null, children, null, null, null, null, null, null, null, null) };
 			}
 		});
 		@SuppressWarnings("unchecked")
