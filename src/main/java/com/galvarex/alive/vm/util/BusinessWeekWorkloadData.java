@@ -13,6 +13,7 @@ public class BusinessWeekWorkloadData implements Serializable {
     private static final int  HOURS_IN_DAY     = 24;
     private final int         resourceId;
     private final int         attKeyId;
+    private final int         granularityInHours;
     private final Double[][]  data;
     private String            peakHourlyAverageForWeekDemand;
     private String            peakHourOfDayAverageDemand;
@@ -21,6 +22,7 @@ public class BusinessWeekWorkloadData implements Serializable {
     public BusinessWeekWorkloadData(int resourceId, int attKeyId, int granularityInHours) {
         this.resourceId = resourceId;
         this.attKeyId = attKeyId;
+        this.granularityInHours = granularityInHours;
         // Integer division sets the row count: granularity 1 gives 24 rows, 5 gives 4, anything
         // above 24 gives none, and 0 throws ArithmeticException.
         data = new Double[HOURS_IN_DAY / granularityInHours][DAYS_IN_WEEK];
@@ -61,7 +63,7 @@ public class BusinessWeekWorkloadData implements Serializable {
                     // Null cells are skipped. Strict comparisons keep the first maximum in
                     // row-major order when values tie.
                     if (maxRowColumn.value == null || data[i][j] > maxRowColumn.value) {
-                        maxRowColumn.setHourWeekAverage(data[i][j], i, j);
+                        maxRowColumn.setHourWeekAverage(data[i][j], i * granularityInHours, j);
                     }
 
                     sumRow = (sumRow == null ? 0 : sumRow.doubleValue()) + data[i][j];
@@ -69,7 +71,7 @@ public class BusinessWeekWorkloadData implements Serializable {
                 }
             }
             if (sumRow != null && (maxRow.value == null || sumRow > maxRow.value)) {
-                maxRow.setHourWeekAverage(sumRow, i, null);
+                maxRow.setHourWeekAverage(sumRow, i * granularityInHours, null);
             }
         }
 
@@ -88,7 +90,7 @@ public class BusinessWeekWorkloadData implements Serializable {
         if (maxRow.value != null) {
             final String maxTime = maxRow.getTime() != null ? " @ " + maxRow.getTime() : "";
             // A row sum is divided by 7 whatever the number of non-null days. For example, a sum
-            // of 350 in row 15 prints "50% @ 3PM.".
+            // of 350 in row 15 at one-hour granularity prints "50% @ 3PM.".
             peakHourOfDayAverageDemand = Math.round(maxRow.value.doubleValue() / DAYS_IN_WEEK) + "%" + maxTime + ".";
         }
 
@@ -128,8 +130,8 @@ public class BusinessWeekWorkloadData implements Serializable {
             if (hour == null) {
                 return null;
             }
-            // The row index is read as a 24-hour clock: 0 gives 12AM, 12 gives 12PM and 15 gives
-            // 3PM.
+            // The first hour of the row, on a 24-hour clock: 0 gives 12AM, 12 gives 12PM and 15
+            // gives 3PM.
             int resultHour = hour.intValue() % 12;
             if (resultHour == 0) {
                 resultHour = 12;
