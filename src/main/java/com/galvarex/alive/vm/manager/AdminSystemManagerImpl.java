@@ -305,7 +305,7 @@ public class AdminSystemManagerImpl implements AdminSystemManager
 	        try {
 	            url = MiscUtils.canonizeVcUrl(vcInfo.url);
 
-	            String certCheckEnabled = new PropertyManagerImpl(ALIVE_BASE + "/tomcat/webapps/vcops-vsphere/WEB-INF/aliveconfig.properties").getProperty("certCheckEnabled", "false");
+	            String certCheckEnabled = new PropertyManagerImpl(ALIVE_BASE + "/tomcat/webapps/vcops-vsphere/WEB-INF/aliveconfig.properties").getProperty("certCheckEnabled", "true");
 	        	
 	            boolean isCertCheckEnabled = false;
 	            if (certCheckEnabled.equalsIgnoreCase("true")) {
